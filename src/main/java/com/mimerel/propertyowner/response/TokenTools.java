@@ -1,0 +1,16 @@
+package com.mimerel.propertyowner.response;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+
+public class TokenTools extends BaseServiceBean<String> {
+
+
+    public static TokenTools getToken(String str) {
+        // Parses the whole response envelope, whose payload type is a plain String.
+        TokenTools s = JSON.parseObject(str, new TypeReference<TokenTools>() {
+        });
+        return s;
+    }
+
+}
