@@ -21,6 +21,6 @@ for aar in "$out"/*.aar; do
   [ -n "$pkg" ] && pkgs+=("$pkg")
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay --non-constant-id -J target/generated-sources/r \
+aapt package -f -m --auto-add-overlay -J target/generated-sources/r \
   -M src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
   -S src/main/res "${res[@]}" --extra-packages "$extra" -F target/resources.ap_

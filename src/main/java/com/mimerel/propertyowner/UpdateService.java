@@ -79,7 +79,7 @@ public class UpdateService extends Service {
                         mBuilder.setContentIntent(pIntent);
                     method_downok();
                     if (getUninatllApkInfo(UpdateService.this, (String) msg.obj)) {
-                        AppUtils.installApp((String) msg.obj, "com.mimerel.propertyowner.fileprovider");
+                        AppUtils.installApp((String) msg.obj);
                     }
                     break;
                 case CANCELNOTIFICATION:
@@ -237,7 +237,7 @@ public class UpdateService extends Service {
             File mFile = new File(mkdirBluetooth("downapp") + File.separator + down_url.substring(down_url.lastIndexOf("/") + 1));
             if (FileUtils.isFileExists(mFile)) {
                 if (getUninatllApkInfo(Utils.getApp(), mFile.getAbsolutePath())) {
-                    AppUtils.installApp(mFile.getAbsolutePath(), "com.mimerel.propertyowner.fileprovider");
+                    AppUtils.installApp(mFile.getAbsolutePath());
                     mCompositeDisposable.add(Observable.timer(1, TimeUnit.SECONDS)
                             .subscribe(new Consumer<Long>() {
                                 @Override

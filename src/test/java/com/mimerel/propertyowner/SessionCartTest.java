@@ -1,8 +1,5 @@
 package com.mimerel.propertyowner;
 
-import android.app.Application;
-
-import com.blankj.utilcode.util.Utils;
 import com.mimerel.propertyowner.dao.ShopGoodsEntity;
 import com.mimerel.propertyowner.event.EventNumber;
 import com.mimerel.propertyowner.listener.PreferenceManager;
@@ -14,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -33,9 +29,6 @@ public class SessionCartTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        Utils.init(app);
-        PreferenceManager.init(app);
         EventBus.getDefault().register(this);
     }
 

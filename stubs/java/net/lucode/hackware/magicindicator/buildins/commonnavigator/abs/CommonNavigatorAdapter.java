@@ -1,0 +1,14 @@
+// Stands in for net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter:
+// the app's source of tab titles and of the indicator.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+import android.content.Context;
+
+public abstract class CommonNavigatorAdapter {
+
+    public abstract int getCount();
+
+    public abstract IPagerTitleView getTitleView(Context context, int index);
+
+    public abstract IPagerIndicator getIndicator(Context context);
+}
