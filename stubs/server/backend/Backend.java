@@ -61,9 +61,14 @@ public class Backend {
         }
     }
 
-    /** The areas, one line each. */
-    private static final Area[] AREAS = {
-            new CoreApi(),
+    /** The areas, one line each; each Backend makes its own instances. */
+    private static final Class<?>[] AREAS = {
+            CoreApi.class,
+            HomeApi.class,
+            ShopApi.class,
+            FeeApi.class,
+            RepairApi.class,
+            UserApi.class,
     };
 
     public static final int OK = 20000;
@@ -75,6 +80,7 @@ public class Backend {
     private final Map<String, Route> exact = new HashMap<>();
     private final Map<String, Route> prefixes = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private final List<Area> areas = new ArrayList<>();
     private long lastId = 1000000;
 
     // Core state.
@@ -107,14 +113,26 @@ public class Backend {
             for (JSONObject user : seed.getJSONArray("users").toJavaList(JSONObject.class)) {
                 b.users.put(user.getString("customerId"), user);
             }
-            for (Area area : AREAS) {
+            for (Class<?> type : AREAS) {
+                Area area = (Area) type.getDeclaredConstructor().newInstance();
+                b.areas.add(area);
                 area.register(b);
             }
             b.server.start();
             return b;
-        } catch (IOException e) {
+        } catch (ReflectiveOperationException | IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** This server's instance of an area, for state that another area or a test reads. */
+    public <T extends Area> T area(Class<T> type) {
+        for (Area area : areas) {
+            if (type.isInstance(area)) {
+                return type.cast(area);
+            }
+        }
+        throw new IllegalArgumentException(type.getName());
     }
 
     public int port() {
