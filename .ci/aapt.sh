@@ -2,6 +2,7 @@
 # Unpacks every AAR that Maven copied into target/aar (classes into target/classes) and links the app's
 # resources with each non-androidx AAR's res/ into R classes and target/resources.ap_ (read by Robolectric).
 set -euo pipefail
+shopt -s nullglob
 cd "$(dirname "$0")/.."
 out=target/aar
 mkdir -p target/classes target/generated-sources/r

@@ -4,9 +4,11 @@ package backend;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * The config, the device token, the login SMS code and the login.
+ * The config, the device token, the login SMS code, the login and logout, and the app update.
  */
 public class CoreApi implements Backend.Area {
+
+    private Backend backend;
 
     /** Seconds the app waits before it may ask for another code. */
     private static final int SMS_COUNTDOWN = 60;
@@ -16,6 +18,7 @@ public class CoreApi implements Backend.Area {
 
     @Override
     public void register(final Backend b) {
+        backend = b;
         b.route("/pub/v1/config/getConfig", r -> Backend.ok(b.configList()));
 
         // The device's uuid is the last path segment.
@@ -52,5 +55,21 @@ public class CoreApi implements Backend.Area {
             }
             return Backend.ok(data);
         });
+
+        // Ends the login of the request's token (and of its device).
+        b.route("/auth/v1/login/goToExitVue", r -> {
+            b.logout(r);
+            return Backend.ok(null);
+        });
+    }
+
+    /**
+     * Publishes a new app version: serves the APK under /app/fileName and names it in the
+     * config's apk_download_url. Returns its URL.
+     */
+    public String publishApk(String fileName, byte[] apk) {
+        String url = backend.putFile("/app/" + fileName, apk);
+        backend.setConfig("apk_download_url", url);
+        return url;
     }
 }

@@ -5,7 +5,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.alibaba.fastjson.JSONObject;
+import com.mimerel.propertyowner.listener.DoubleClickListener;
+import com.mimerel.propertyowner.utils.CommUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,11 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import butterknife.internal.DebouncingOnClickListener;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +48,22 @@ public abstract class AppTestCase {
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
         app = RuntimeEnvironment.getApplication();
         session = TestSupport.freshSession();
+        resetLibraryState();
+    }
+
+    /**
+     * What a new process starts without, but statics keep from one test to the next: the app's
+     * last click time and reused toast, ButterKnife's click guard (off when a test ends before the
+     * looper re-enabled it) and the file provider's cached folders of an earlier Application.
+     */
+    private static void resetLibraryState() {
+        ReflectionHelpers.setStaticField(DoubleClickListener.class, "lastClickTime", -500L);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.setStaticField(CommUtils.class, "toast", null);
+        ReflectionHelpers.setStaticField(CommUtils.class, "oldMsg", null);
+        ReflectionHelpers.setStaticField(CommUtils.class, "oneTime", 0L);
+        ReflectionHelpers.setStaticField(CommUtils.class, "twoTime", 0L);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @After

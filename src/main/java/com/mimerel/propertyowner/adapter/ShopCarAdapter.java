@@ -208,6 +208,8 @@ public class ShopCarAdapter extends BaseQuickAdapter<ShopCartBean, BaseViewHolde
             }
         }else if(isPutSale==0) {
             //不管库存,下架
+            CommUtils.setViewGone(textviewstoreshort);
+            CommUtils.setText(textviewstoreshort, "");
             CommUtils.setViewVisible(blurview);
             CommUtils.setViewVisible(roundrelativelayoutinadapter);
             CommUtils.setText(textviewflaginshopcart, "已下架");

@@ -326,14 +326,15 @@ public class OrderFragment extends FragmentClamour {
                         ArrayList<MyOrderBean> _dataResources = (ArrayList<MyOrderBean>) myOrderTools.getData();
                         if (_dataResources != null) {
                             // Appends the page and moves the cursor to the last item's order id.
-                            // An empty or null page ends paging and shows the empty-state message,
-                            // even if earlier pages are already listed.
+                            // An empty page ends paging; the empty-state message shows only when
+                            // no earlier page is listed.
                             if (!_dataResources.isEmpty()) {
                                 mDataResources.addAll(_dataResources);
                                 orderIdPass = mDataResources.get(mDataResources.size() - 1).getOrderId();
                             } else {
                                 setEnableLoadmore(refreshLayoutInFragment, false);
-                                CommUtils.checkCurrently(OrderFragment.this, R.drawable.errororder, messageNull, "目前暂无数据");
+                                if (mDataResources.isEmpty())
+                                    CommUtils.checkCurrently(OrderFragment.this, R.drawable.errororder, messageNull, "目前暂无数据");
                             }
                         } else {
                             setEnableLoadmore(refreshLayoutInFragment, false);

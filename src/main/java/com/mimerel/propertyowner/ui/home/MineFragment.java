@@ -292,8 +292,8 @@ public class MineFragment extends FragmentClamour {
     }
 
     private void method_sex(String sex) {
-        // "1", "2" and "3" map to male, female and secrecy icons, and null or empty shows unknown;
-        // any other non-empty value leaves the current icon unchanged.
+        // "1", "2" and "3" map to male, female and secrecy icons; any other value (null, empty,
+        // or "0" as stored at logout) shows unknown.
         if (!TextUtils.isEmpty(sex)) {
             if (TextUtils.equals(sex, "2")) {
                 imageSexheader.setImageResource(R.drawable.female);
@@ -301,6 +301,8 @@ public class MineFragment extends FragmentClamour {
                 imageSexheader.setImageResource(R.drawable.male);
             } else if (TextUtils.equals(sex, "3")) {
                 imageSexheader.setImageResource(R.drawable.secrecy);
+            } else {
+                imageSexheader.setImageResource(R.drawable.unknown);
             }
         } else {
             imageSexheader.setImageResource(R.drawable.unknown);

@@ -829,7 +829,7 @@ public class PaymentFeeActivity extends ErrorActivity {
                                 } else if (integer == 3) {
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("extra_category_id", 277);
-                                    bundle.putString("extra_payment_paytype", "微信支付");
+                                    bundle.putString("extra_payment_paytype", curCheckPayTypeBean.getPayName());
                                     bundle.putString("extra_payment_payamount", mSession.getCurrencySymbol() + priceTotal);
                                     ActivityUtils.startActivity(bundle, SubmitSuccessActivity.class);
                                     methodBack();

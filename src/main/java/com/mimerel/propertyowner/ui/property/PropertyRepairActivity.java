@@ -311,8 +311,8 @@ public class PropertyRepairActivity extends ErrorActivity {
                             onStart(what);
                             ArrayList<PropertyRepairBean> repairList = (ArrayList<PropertyRepairBean>) propertyRepairTools.getData();
                             if (repairList != null) {
-                                // An empty or null page disables load-more and shows the
-                                // empty-state view.
+                                // An empty or null page disables load-more; an empty page shows
+                                // the empty-state view only when no rows are loaded.
                                 if (!repairList.isEmpty()) {
                                     mDatasResources.addAll(repairList);
                                     // The cursor is always the last item of the whole accumulated
@@ -324,7 +324,8 @@ public class PropertyRepairActivity extends ErrorActivity {
                                     }
                                 } else {
                                     setEnableLoadmore(refreshLayoutinrepair, false);
-                                    CommUtils.checkCurrently(PropertyRepairActivity.this, R.drawable.errorrepair, messageNull, "目前暂无数据");
+                                    if (mDatasResources.isEmpty())
+                                        CommUtils.checkCurrently(PropertyRepairActivity.this, R.drawable.errorrepair, messageNull, "目前暂无数据");
                                 }
                             } else {
                                 setEnableLoadmore(refreshLayoutinrepair, false);

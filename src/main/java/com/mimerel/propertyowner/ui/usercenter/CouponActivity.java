@@ -210,12 +210,14 @@ public class CouponActivity extends ErrorActivity {
                             onStart(what);
                             ArrayList<CouponBean> couponBeanArrayList = (ArrayList<CouponBean>) couponBeansTools.getData();
                             // A null or empty page leaves the list and cursor unchanged, so the
-                            // next load more repeats the same cursor.
+                            // next load more repeats the same cursor. With nothing listed the
+                            // placeholder shows.
                             if (couponBeanArrayList != null && !couponBeanArrayList.isEmpty()) {
                                 mDataResources.addAll(couponBeanArrayList);
                                 couponCustomerIdPass = mDataResources.get(mDataResources.size() - 1).getCouponCustomerId();
                             } else {
                                 if (mDataResources.isEmpty()) {
+                                    networkErrorReplace(messageNull);
                                 }
                             }
                             if (couponMineAdapter != null) {

@@ -332,8 +332,9 @@ public class FamilyMemberFragment extends FragmentClamour {
                                     // a full reload turns it back on.
                                     setEnableLoadmore(refreshLayoutinmember,false);
                                     // The reply can arrive after the fragment is detached;
-                                    // checkCurrently is called only while it is still added.
-                                    if (isAdded())
+                                    // checkCurrently is called only while it is still added,
+                                    // and only when no rows are listed.
+                                    if (isAdded() && mDataResoureces.isEmpty())
                                     CommUtils.checkCurrently(FamilyMemberFragment.this,R.drawable.errorfamily, messageNull, "目前暂无数据");
 
 

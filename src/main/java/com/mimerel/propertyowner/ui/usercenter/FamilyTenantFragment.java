@@ -300,8 +300,8 @@ public class FamilyTenantFragment extends FragmentClamour{
                                 // An empty page means no more data, so load-more is switched off.
                                 setEnableLoadmore(refreshLayoutintenant,false);
                                 // isAdded guards against touching the UI after the fragment has
-                                // left its activity.
-                                if(isAdded()){
+                                // left its activity; the placeholder is only for an empty list.
+                                if(isAdded()&&mDataResources.isEmpty()){
                                     CommUtils.checkCurrently(FamilyTenantFragment.this, R.drawable.errortentan,messageNull,"目前暂无数据");
                                 }
                             }

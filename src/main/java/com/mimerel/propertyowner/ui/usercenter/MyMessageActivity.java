@@ -79,10 +79,11 @@ public class MyMessageActivity extends ErrorActivity {
                         // is applied.
                         onStart(what);
                         ArrayList<MessageBean> itemData = (ArrayList<MessageBean>) messagDatasTools.getData();
-                        // A null or empty page ends paging: load-more is switched off and the
-                        // no-data view is shown.
+                        // A null or empty page ends paging: load-more is switched off and, when
+                        // no message is listed, the no-data view is shown.
                         if(itemData==null||itemData.isEmpty()){
                             setEnableLoadmore(refreshLayoutinmessage,false);
+                            if(mDatasResources.isEmpty())
                             CommUtils.checkCurrently(MyMessageActivity.this,R.drawable.errormessage,messageNull,"目前暂无数据");
                         }else{
 
@@ -236,8 +237,9 @@ public class MyMessageActivity extends ErrorActivity {
     public void gainDatas() {
         if (NetworkUtils.isConnected()) {//判断网络通
             // An empty notificationId asks for the first page, and it replaces the cursor from
-            // earlier load-more calls.
+            // earlier load-more calls; the rows already listed are dropped, as pages are appended.
             notificationIdPass="";
+            mDatasResources.clear();
             getServerDatas(notificationIdPass);//获取服务器数据
         } else {
             netWorkError();
