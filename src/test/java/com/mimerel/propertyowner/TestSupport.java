@@ -23,20 +23,15 @@ public final class TestSupport {
         return session;
     }
 
+    /**
+     * The settings thread is an anonymous Thread subclass of Session: found by its class (a thread
+     * just started has no stack frames yet, so its stack cannot tell it) and joined.
+     */
     private static void awaitSettingsThread() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            boolean running = false;
-            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-                for (StackTraceElement frame : stack) {
-                    if (frame.getClassName().startsWith(Session.class.getName() + "$")) {
-                        running = true;
-                    }
-                }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith(Session.class.getName() + "$")) {
+                thread.join(10000);
             }
-            if (!running) {
-                return;
-            }
-            Thread.sleep(10);
         }
     }
 }

@@ -29,7 +29,7 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
 
     public ClearEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mClearDrawable = ContextCompat.getDrawable(context, R.drawable.views_clear);
+        mClearDrawable = ContextCompat.getDrawable(context, R.drawable.clear);
         int size = (int) (18 * getResources().getDisplayMetrics().density);
         mClearDrawable.setBounds(0, 0, size, size);
         setClearIconVisible(false);

@@ -19,7 +19,7 @@ public class DividerItemDecorationLine extends RecyclerView.ItemDecoration {
     private final int mHeight = 1;
 
     public DividerItemDecorationLine(Context context) {
-        mPaint.setColor(ContextCompat.getColor(context, R.color.views_divider));
+        mPaint.setColor(ContextCompat.getColor(context, R.color.divider));
     }
 
     @Override

@@ -55,12 +55,12 @@ public class EditListDialog extends DialogFragment {
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         View view = inflater.inflate(R.layout.view_edit_list_dialog, container, false);
-        ((TextView) view.findViewById(R.id.views_list_title)).setText(mTitle);
+        ((TextView) view.findViewById(R.id.list_title)).setText(mTitle);
         ArrayList<String> names = new ArrayList<>();
         for (OperationBean bean : mDatas) {
             names.add(bean.getName());
         }
-        ListView listView = (ListView) view.findViewById(R.id.views_list_items);
+        ListView listView = (ListView) view.findViewById(R.id.list_items);
         listView.setAdapter(new ArrayAdapter<>(mContext, R.layout.view_edit_list_item, names));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class EditListDialog extends DialogFragment {
                 }
             }
         });
-        view.findViewById(R.id.views_list_cancel).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.list_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onCancelClickListener != null) {

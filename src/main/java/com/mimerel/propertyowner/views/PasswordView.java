@@ -36,24 +36,24 @@ public class PasswordView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_password, this, true);
-        layoutCloseCancel = (RelativeLayout) findViewById(R.id.views_pwd_close);
-        forgetTextView = (TextView) findViewById(R.id.views_pwd_forget);
+        layoutCloseCancel = (RelativeLayout) findViewById(R.id.pwd_close);
+        forgetTextView = (TextView) findViewById(R.id.pwd_forget);
         float density = getResources().getDisplayMetrics().density;
 
-        LinearLayout boxes = (LinearLayout) findViewById(R.id.views_pwd_boxes);
+        LinearLayout boxes = (LinearLayout) findViewById(R.id.pwd_boxes);
         for (int i = 0; i < LENGTH; i++) {
             TextView box = new TextView(context);
             LayoutParams params = new LayoutParams((int) (40 * density), (int) (40 * density));
             params.leftMargin = params.rightMargin = (int) (3 * density);
             box.setLayoutParams(params);
             box.setGravity(Gravity.CENTER);
-            box.setTextColor(ContextCompat.getColor(context, R.color.views_text));
-            box.setBackgroundColor(ContextCompat.getColor(context, R.color.views_box_bg));
+            box.setTextColor(ContextCompat.getColor(context, R.color.text_main));
+            box.setBackgroundColor(ContextCompat.getColor(context, R.color.box_bg));
             boxes.addView(box);
             tvList[i] = box;
         }
 
-        LinearLayout keys = (LinearLayout) findViewById(R.id.views_pwd_keys);
+        LinearLayout keys = (LinearLayout) findViewById(R.id.pwd_keys);
         for (int row = 0; row < 4; row++) {
             LinearLayout line = new LinearLayout(context);
             line.setOrientation(HORIZONTAL);
@@ -64,9 +64,9 @@ public class PasswordView extends LinearLayout {
                 key.setText(KEYS[position]);
                 key.setGravity(Gravity.CENTER);
                 key.setTextSize(20);
-                key.setTextColor(ContextCompat.getColor(context, R.color.views_text));
+                key.setTextColor(ContextCompat.getColor(context, R.color.text_main));
                 key.setBackgroundColor(ContextCompat.getColor(context, position == 9 || position == 11
-                        ? R.color.views_key_func : R.color.views_dialog_bg));
+                        ? R.color.key_func : R.color.white));
                 LayoutParams params = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
                 params.setMargins(1, 1, 1, 1);
                 line.addView(key, params);

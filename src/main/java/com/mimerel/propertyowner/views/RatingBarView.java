@@ -54,7 +54,7 @@ public class RatingBarView extends LinearLayout {
     private void setStar(int count) {
         starCount = count;
         for (int i = 0; i < getChildCount(); i++) {
-            ((ImageView) getChildAt(i)).setImageResource(i < count ? R.drawable.views_star_on : R.drawable.views_star_off);
+            ((ImageView) getChildAt(i)).setImageResource(i < count ? R.drawable.star_on : R.drawable.star_off);
         }
     }
 

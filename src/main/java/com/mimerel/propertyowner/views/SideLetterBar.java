@@ -54,7 +54,7 @@ public class SideLetterBar extends View {
         float singleHeight = (float) getHeight() / LETTERS.length;
         for (int i = 0; i < LETTERS.length; i++) {
             paint.setColor(ContextCompat.getColor(getContext(),
-                    i == choose ? R.color.views_letter_selected : R.color.views_letter));
+                    i == choose ? R.color.link : R.color.text_sub));
             float y = singleHeight * i + singleHeight / 2 - (paint.descent() + paint.ascent()) / 2;
             canvas.drawText(LETTERS[i], getWidth() / 2f, y, paint);
         }

@@ -49,14 +49,14 @@ public class ErrorOverlayTest extends StartAccountTestCase {
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertEquals(View.VISIBLE, messages.findViewById(R.id.layout_nodata).getVisibility());
 
-        tapLater(overlay);
+        tap(overlay);
         tapAlert("网络未连接，是否打开设置？", "打开");
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, awaitStarted().getAction());
 
         // Back online, but the server is down.
         shadowOf(connectivity).setActiveNetworkInfo(network);
         backend.stop();
-        tapLater(overlay);
+        tap(overlay);
         View screen = messages.getWindow().getDecorView();
         waitFor(() -> screen.findViewById(R.id.layout_nulldata).getVisibility() == View.VISIBLE);
         assertOverlay(screen, "网络不给力，请稍后重试", R.drawable.errorwork);

@@ -76,7 +76,7 @@ public class CommUtilsTest extends StartAccountTestCase {
         tap(login.findViewById(R.id.btn_get_verify_code_again));
         waitFor(() -> backend.lastSmsCode("13800000001") != null);
         ((EditText) login.findViewById(R.id.etcoderesult)).setText(backend.lastSmsCode("13800000001"));
-        tapLater(login.findViewById(R.id.btn_next));
+        tap(login.findViewById(R.id.btn_next));
         Intent home = awaitStarted();
         assertEquals(HomeTabActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(20401, home.getIntExtra("loginkey", 0));

@@ -49,16 +49,16 @@ public class AlertView {
         int position = 0;
         if (destructive != null) {
             for (String text : destructive) {
-                addButton(context, buttons, text, R.color.views_destructive, position++);
+                addButton(context, buttons, text, R.color.destructive, position++);
             }
         }
         if (others != null) {
             for (String text : others) {
-                addButton(context, buttons, text, R.color.views_link, position++);
+                addButton(context, buttons, text, R.color.link, position++);
             }
         }
         if (cancel != null) {
-            addButton(context, buttons, cancel, R.color.views_text_light, -1);
+            addButton(context, buttons, cancel, R.color.text_sub, -1);
         }
         dialog.setContentView(root);
         Window window = dialog.getWindow();

@@ -461,8 +461,8 @@ public class GoodsMainFragment extends FragmentClamour {
         if (!mDataResources.isEmpty()) {
             mDataResources.clear();
         }
-        // The subscriber is unregistered only while the fragment is still attached.
-        if (isAdded()) {
+        // Unregistered also when the tab host has detached the fragment (isAdded() is false then).
+        if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
 

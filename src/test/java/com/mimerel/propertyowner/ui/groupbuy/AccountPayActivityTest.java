@@ -73,15 +73,6 @@ public class AccountPayActivityTest extends ShopTestCase {
         }
     }
 
-    private Intent started(Class<?> screen) {
-        for (Intent next = nextStarted(); next != null; next = nextStarted()) {
-            if (next.getComponent().getClassName().equals(screen.getName())) {
-                return next;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void fromTheCartAppliesACouponAndAlipayStaysUnpaid() throws Exception {
         enterCommunity();
@@ -113,7 +104,7 @@ public class AccountPayActivityTest extends ShopTestCase {
         // The order is placed, unpaid, with the coupon; its rows left the cart.
         assertEquals(0, shop().cartCount("10001", 2001) + shop().cartCount("10001", 2003));
         assertEquals(2, shop().coupons("10001", 1).size());
-        assertEquals(null, started(AccountPayResultActivity.class));
+        assertEquals(null, nextStarted(AccountPayResultActivity.class));
     }
 
     @Test
@@ -125,7 +116,7 @@ public class AccountPayActivityTest extends ShopTestCase {
         tap(pay.buttonnextroundinpayment);
         waitFor(() -> dialogTexts().contains("开通钱包"));
         tapInDialog("开通钱包");
-        Intent wallet = started(WebViewNormalActivity.class);
+        Intent wallet = nextStarted(WebViewNormalActivity.class);
         assertEquals(3, wallet.getIntExtra("extra_webview_flag", 0));
         assertEquals("wallet", wallet.getStringExtra("jumpfrom_payment"));
         assertTrue(pay.isFinishing());
@@ -153,7 +144,7 @@ public class AccountPayActivityTest extends ShopTestCase {
         typePin("123456");
         waitFor(() -> pay.isFinishing());
         EventBus.getDefault().unregister(this);
-        assertEquals(1, started(AccountPayResultActivity.class).getIntExtra("extra_pay_resultflag", 0));
+        assertEquals(1, nextStarted(AccountPayResultActivity.class).getIntExtra("extra_pay_resultflag", 0));
         assertEquals(Arrays.asList(272), shopEvents);
         assertEquals(new BigDecimal("75.00"), shop().walletBalance("10001"));
     }

@@ -52,7 +52,7 @@ public class CommunityBulletinActivityTest extends AppTestCase {
     private void loadMore() {
         list().scrollToPosition(adapter().getItemCount() - 1);
         advance(100);
-        HomeScreens.drag(activity.findViewById(R.id.refreshLayoutinbullet), -300);
+        drag(activity.findViewById(R.id.refreshLayoutinbullet), -300);
     }
 
     @Test
@@ -61,7 +61,7 @@ public class CommunityBulletinActivityTest extends AppTestCase {
         waitFor(() -> rows.size() == 5);
         assertEquals("6月3日3栋临时停水", rows.get(0).getTitle());
         assertEquals("绿化修剪通知", rows.get(4).getTitle());
-        assertTrue(HomeScreens.rows(list()).contains("阅读量：128"));
+        assertTrue(rowTexts(list()).contains("阅读量：128"));
 
         loadMore();
         waitFor(() -> rows.size() == 7);
@@ -84,7 +84,7 @@ public class CommunityBulletinActivityTest extends AppTestCase {
         waitFor(() -> rows.size() == 5);
         assertEquals("6月3日3栋临时停水", rows.get(0).getTitle());
 
-        HomeScreens.rows(list());
+        rowTexts(list());
         list().findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent page = nextStarted();
         assertEquals(WebViewNormalActivity.class.getName(), page.getComponent().getClassName());

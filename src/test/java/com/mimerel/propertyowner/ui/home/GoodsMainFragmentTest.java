@@ -60,10 +60,7 @@ public class GoodsMainFragmentTest extends ShopTestCase {
         assertTrue(texts(row(list, 4)).contains("剩余0份"));
 
         tap(row(list, 1));
-        Intent next = nextStarted();
-        while (next != null && !WebGoodDetaillActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = nextStarted();
-        }
+        Intent next = nextStarted(WebGoodDetaillActivity.class);
         GoodsBean product = next.getExtras().getParcelable("extra_productbean");
         assertEquals(2001, product.getProductId());
         assertEquals("阿克苏冰糖心苹果", product.getProductName());

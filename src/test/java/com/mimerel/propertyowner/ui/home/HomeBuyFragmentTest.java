@@ -76,22 +76,21 @@ public class HomeBuyFragmentTest extends AppTestCase {
     @Test
     public void pageAsksForANewLoginThroughTheBridge() throws Exception {
         openTab("10");
+        // The tab's loading (and its progress dialog) is over before the page calls.
+        awaitAnswers();
         Object bridge = web.getJavascriptInterface("Android");
         Method loginOut = bridge.getClass().getMethod("methodLoginOut", int.class, String.class);
         loginOut.setAccessible(true);
         loginOut.invoke(bridge, 20001, "其它错误");
-        assertNull(HomeScreens.dialog());
+        assertNull(showingDialog());
         assertTrue(session.isLogin());
 
         loginOut.invoke(bridge, 20401, "");
-        Dialog dialog = HomeScreens.dialog();
-        assertTrue(HomeScreens.texts(dialog.getWindow().getDecorView()).contains("您的账号已在其它设备登录"));
+        Dialog dialog = showingDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("您的账号已在其它设备登录"));
         assertFalse(session.isLogin());
-        HomeScreens.click(dialog.getWindow().getDecorView(), "重新登录");
-        Intent login = nextStarted();
-        while (!LoginActivity.class.getName().equals(login.getComponent().getClassName())) {
-            login = nextStarted();
-        }
+        tap(dialog.getWindow().getDecorView(), "重新登录");
+        Intent login = nextStarted(LoginActivity.class);
         assertEquals(20401, login.getIntExtra("request_20401", 0));
     }
 

@@ -63,7 +63,7 @@ public class HomeFragmentTest extends AppTestCase {
     @Test
     public void bannerAndLatestNoticesReloadOnRefreshAndCommunityChange() throws Exception {
         assertEquals(2, banners());
-        List<String> rows = HomeScreens.rows(list());
+        List<String> rows = rowTexts(list());
         // The pinned notice first, then the newest ones.
         assertEquals("6月3日3栋临时停水", adapter.getData().get(0).getTitle());
         assertTrue(rows.contains("置顶"));
@@ -90,7 +90,7 @@ public class HomeFragmentTest extends AppTestCase {
         waitFor(() -> banners() == 1);
         assertTrue(adapter.getData().isEmpty());
         assertEquals(1, adapter.getFooterLayoutCount());
-        assertTrue(HomeScreens.rows(list()).contains("还未发布社区公告，请您持续关注~"));
+        assertTrue(rowTexts(list()).contains("还未发布社区公告，请您持续关注~"));
 
         // An unknown community: the server's message, the list as it was.
         session.setCommunityId("99");
@@ -101,7 +101,7 @@ public class HomeFragmentTest extends AppTestCase {
     @Test
     public void tilesAndNoticeRowsOpenTheirScreens() {
         FragmentTabHost host = activity.findViewById(android.R.id.tabhost);
-        assertTrue(HomeScreens.rows(list()).contains("更多  》"));
+        assertTrue(rowTexts(list()).contains("更多  》"));
         view.findViewById(R.id.layoutpayment).performClick();
         assertEquals(PropertyPaymentActivity.class.getName(), nextStarted().getComponent().getClassName());
         view.findViewById(R.id.layoutrepair).performClick();

@@ -18,7 +18,6 @@ import com.mimerel.propertyowner.ui.usercenter.MyHomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,8 +102,7 @@ public class HomeTabActivityTest extends AppTestCase {
     @Test
     public void loginKeyPicksTheTab() throws Exception {
         inSunnyGarden();
-        ActivityController<HomeTabActivity> controller =
-                Robolectric.buildActivity(HomeTabActivity.class, new Intent(app, HomeTabActivity.class)).setup();
+        ActivityController<HomeTabActivity> controller = launch(HomeTabActivity.class, new Intent(app, HomeTabActivity.class));
         FragmentTabHost host = controller.get().findViewById(android.R.id.tabhost);
         int[] keys = {404, 406, 410, 402};
         String[] tabs = {"frag_4", "frag_2", "frag_3", "frag_1"};
@@ -116,9 +114,9 @@ public class HomeTabActivityTest extends AppTestCase {
         host.setCurrentTabByTag("frag_4");
         controller.newIntent(new Intent(app, HomeTabActivity.class).putExtra("loginkey", 674));
         assertEquals("frag_1", host.getCurrentTabTag());
-        waitFor(() -> HomeScreens.dialog() != null);
-        assertTrue(HomeScreens.texts(HomeScreens.dialog().getWindow().getDecorView()).contains("您还未认证房产信息~"));
-        HomeScreens.click(HomeScreens.dialog().getWindow().getDecorView(), "去认证");
+        // The tabs' loading dialogs may come and go meanwhile: the prompt is waited for by its text.
+        waitFor(() -> alert("您还未认证房产信息~") != null);
+        tapAlert("您还未认证房产信息~", "去认证");
         assertEquals(MyHomeActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
@@ -156,9 +154,9 @@ public class HomeTabActivityTest extends AppTestCase {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         HomeTabActivity activity = open(HomeTabActivity.class);
         activity.findViewById(R.id.toolbar_layoutrightlianxi).performClick();
-        View alert = HomeScreens.dialog().getWindow().getDecorView();
-        assertTrue(HomeScreens.texts(alert).contains("0755-88886666"));
-        HomeScreens.click(alert, "呼叫");
+        View alert = showingDialog().getWindow().getDecorView();
+        assertTrue(texts(alert).contains("0755-88886666"));
+        tap(alert, "呼叫");
         Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:0755-88886666", call.getDataString());

@@ -29,8 +29,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -56,24 +56,18 @@ public class MineFragmentTest extends AppTestCase {
         host.setCurrentTab(3);
         advance(10);
         view = activity.getSupportFragmentManager().findFragmentByTag("frag_4").getView();
-        HomeScreens.rows((RecyclerView) view.findViewById(R.id.rv_list));
+        rowTexts((RecyclerView) view.findViewById(R.id.rv_list));
         shadowOf(app).clearNextStartedActivities();
     }
 
-    /** Taps the view (after the double-tap guard's interval) and gives the screen it opened. */
-    private Intent tap(View target) {
-        advance(600);
-        target.performClick();
+    /** Taps the view and gives the screen it opened. */
+    private Intent started(int id) {
+        tap(view.findViewById(id));
         return nextStarted();
     }
 
-    private Intent tap(int id) {
-        return tap(view.findViewById(id));
-    }
-
     private Intent tapMenu(String title) {
-        advance(600);
-        HomeScreens.click(view, title);
+        tap(view, title);
         return nextStarted();
     }
 
@@ -87,20 +81,20 @@ public class MineFragmentTest extends AppTestCase {
         assertEquals("老张", ((TextView) view.findViewById(R.id.textusername)).getText().toString());
         assertEquals(R.drawable.male, shadowOf(((ImageView) view.findViewById(R.id.imagearrowgender)).getDrawable()).getCreatedFromResId());
         assertEquals("（阳光花园）", ((TextView) view.findViewById(R.id.textusercommunity)).getText().toString());
-        assertEquals(MyInfoActivity.class.getName(), screen(tap(R.id.layouteditbutton)));
+        assertEquals(MyInfoActivity.class.getName(), screen(started(R.id.layouteditbutton)));
 
         // No avatar yet: nothing to preview. A new one comes in and can be previewed.
-        assertNull(tap(R.id.imageviewhead));
+        assertNull(started(R.id.imageviewhead));
         String photo = backend.url("/files/avatar/10001.png");
         session.setPhotoUrl(photo);
         advance(10);
-        Intent preview = tap(R.id.imageviewhead);
+        Intent preview = started(R.id.imageviewhead);
         assertEquals(GalleryActivity.class.getName(), screen(preview));
         assertEquals("[" + photo + "]", String.valueOf(preview.getStringArrayListExtra(Album.KEY_INPUT_CHECKED_LIST)));
 
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        assertNull(tap(R.id.imageviewhead));
+        assertNull(started(R.id.imageviewhead));
         assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
 
         session.setCommunityName("翠湖苑");
@@ -124,7 +118,7 @@ public class MineFragmentTest extends AppTestCase {
         int[] shortcuts = {R.id.layoutallmyorderinto, R.id.rl_daifukuan, R.id.rl_daishouhuo, R.id.rl_daipingjia, R.id.rl_quanbu};
         int[] states = {100, 223, 222, 224, 219};
         for (int i = 0; i < shortcuts.length; i++) {
-            Intent order = tap(shortcuts[i]);
+            Intent order = started(shortcuts[i]);
             assertEquals(OrderTransActivity.class.getName(), screen(order));
             assertEquals(states[i], order.getIntExtra("extra_order_state", 0));
         }
@@ -140,7 +134,7 @@ public class MineFragmentTest extends AppTestCase {
         assertEquals(WebViewNormalActivity.class.getName(), screen(help));
         assertEquals(2, help.getIntExtra("extra_webview_flag", 0));
         assertEquals("帮助中心", help.getStringExtra("extra_category_id"));
-        assertEquals(SettingActivity.class.getName(), screen(tap(R.id.layoutsetcontent)));
+        assertEquals(SettingActivity.class.getName(), screen(started(R.id.layoutsetcontent)));
         // A quick second tap on settings is ignored.
         advance(100);
         view.findViewById(R.id.layoutsetcontent).performClick();
@@ -151,9 +145,8 @@ public class MineFragmentTest extends AppTestCase {
     public void familyMembersAskOthersToVerifyAHouseFirst() {
         openMine("13800000002");
         assertNull(tapMenu("家庭成员"));
-        View alert = HomeScreens.dialog().getWindow().getDecorView();
-        assertTrue(HomeScreens.texts(alert).contains("您还未认证房产信息~"));
-        HomeScreens.click(alert, "去认证");
+        assertNotNull(alert("您还未认证房产信息~"));
+        tapAlert("您还未认证房产信息~", "去认证");
         assertEquals(MyHomeActivity.class.getName(), screen(nextStarted()));
     }
 }

@@ -70,10 +70,10 @@ public class PaymentFeeActivityTest extends FeeTestCase {
         tap(row(feeList, 1, 0));
         tap(row(feeList, 1, 6));
         tap(fees.findViewById(R.id.buttonnextround));
-        pay = follow(PaymentFeeActivity.class);
+        pay = openStarted(PaymentFeeActivity.class);
         RecyclerView list = pay.findViewById(R.id.recyclerviewinpaymentfee);
         waitFor(() -> rows(list) == 2);
-        assertEquals("5栋0802", text(row(list, 0, 1), R.id.textpayroomnuinlist));
+        assertEquals("0802", text(row(list, 0, 1), R.id.textpayroomnuinlist));
         assertEquals(View.GONE, row(list, 0, 1).findViewById(R.id.layoutcheckbox).getVisibility());
         assertEquals("¥414.75", text(pay, R.id.textviewamountfee));
 
@@ -90,17 +90,17 @@ public class PaymentFeeActivityTest extends FeeTestCase {
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(new BigDecimal("585.25"), balance());
 
-        SubmitSuccessActivity done = follow(SubmitSuccessActivity.class);
+        SubmitSuccessActivity done = openStarted(SubmitSuccessActivity.class);
         assertEquals("缴费支付成功", text(done, R.id.toolbar_title));
         assertEquals("钱包支付", text(done, R.id.textViewpaycontent));
         assertEquals("¥414.75", text(done, R.id.textViewpayorder));
 
         waitFor(() -> rows(feeList) == 10 && "2024-02-01 至 2024-02-29".equals(text(row(feeList, 1, 0), R.id.textpaydatetime)));
         assertEquals("物业管理费", text(row(feeList, 1, 5), R.id.textViewpaymentname));
-        assertEquals("5栋0802", text(row(feeList, 1, 5), R.id.textpayroomnuinlist));
+        assertEquals("0802", text(row(feeList, 1, 5), R.id.textpayroomnuinlist));
 
         tap(done.findViewById(R.id.textviewlookconent));
-        PaymentNotesActivity notes = follow(PaymentNotesActivity.class);
+        PaymentNotesActivity notes = openStarted(PaymentNotesActivity.class);
         RecyclerView history = notes.findViewById(R.id.recyclerViewinpaymentnotes);
         waitFor(() -> rows(history) == 10);
         View receipt = row(history, 0, 0);
@@ -115,7 +115,7 @@ public class PaymentFeeActivityTest extends FeeTestCase {
         backend.area(ShopApi.class).openWallet("10001", new BigDecimal("100.00"), "123456");
         openPayment("224.00", "70001");
         choose("钱包支付");
-        tap(sheet(pay, "paymentdaguanjiafee").findViewById(R.id.views_pwd_close));
+        tap(sheet(pay, "paymentdaguanjiafee").findViewById(R.id.pwd_close));
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
 
         choose("钱包支付");

@@ -59,7 +59,7 @@ public class PaymentNotesActivityTest extends FeeTestCase {
         assertEquals("¥404.75", text(detail, R.id.textfinalamountall));
         assertEquals("2023-12-17 13:22:00", text(detail, R.id.textpaytimeindetail));
         View fee = row(rows, 1, 1);
-        assertEquals("5栋0802", text(fee, R.id.textuinlistindetail));
+        assertEquals("0802", text(fee, R.id.textuinlistindetail));
         assertEquals("物业管理费", text(fee, R.id.textViewpaymentnameindetail));
         assertEquals("2.50元/㎡·月 × 76.30㎡", text(fee, R.id.textmarksorder));
         assertEquals("2023-12-01 至 2023-12-31", text(fee, R.id.textdatetime));

@@ -43,7 +43,7 @@ public class PropertyPaymentActivityTest extends FeeTestCase {
         openFees(OWNER);
         waitFor(() -> rows(list) == 10);
         View first = row(list, 1, 0);
-        assertEquals("3栋1201", text(first, R.id.textpayroomnuinlist));
+        assertEquals("1201", text(first, R.id.textpayroomnuinlist));
         assertEquals("物业管理费", text(first, R.id.textViewpaymentname));
         assertEquals("2.50元/㎡·月 × 89.60㎡", text(first, R.id.textvieworder));
         assertEquals("2024-01-01 至 2024-01-31", text(first, R.id.textpaydatetime));
@@ -114,14 +114,14 @@ public class PropertyPaymentActivityTest extends FeeTestCase {
         View second = row(roomList, 0, 1);
         assertEquals("阳光花园", text(second, R.id.textviecommunityname));
         assertEquals("5栋", text(second, R.id.textviewbuillding));
-        assertEquals("5栋0802", text(second, R.id.textroomnumber));
+        assertEquals("0802", text(second, R.id.textroomnumber));
         tap(second);
         tap(rooms.findViewById(R.id.toolbar_layoutright));
         assertTrue(rooms.isFinishing());
 
-        waitFor(() -> "5栋0802".equals(text(screen, R.id.textviewroom)) && rows(list) == 5);
+        waitFor(() -> "0802".equals(text(screen, R.id.textviewroom)) && rows(list) == 5);
         for (int i = 0; i < 5; i++) {
-            assertEquals("5栋0802", text(row(list, 1, i), R.id.textpayroomnuinlist));
+            assertEquals("0802", text(row(list, 1, i), R.id.textpayroomnuinlist));
         }
         assertEquals("停车管理费", text(row(list, 1, 4), R.id.textViewpaymentname));
         loadMore(screen.findViewById(R.id.refreshLayoutinproperptyment), list);
@@ -131,6 +131,6 @@ public class PropertyPaymentActivityTest extends FeeTestCase {
         refresh(screen.findViewById(R.id.refreshLayoutinproperptyment), list);
         waitFor(() -> rows(list) == 10);
         assertEquals("", text(screen, R.id.textviewroom));
-        assertEquals("3栋1201", text(row(list, 1, 0), R.id.textpayroomnuinlist));
+        assertEquals("1201", text(row(list, 1, 0), R.id.textpayroomnuinlist));
     }
 }

@@ -30,7 +30,7 @@ public class PropertyRepairActivityTest extends RepairTestCase {
         RecyclerView list = screen.findViewById(R.id.recyclerViewinrepair);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         View first = row(list, 0);
-        assertTrue(texts(first).containsAll(Arrays.asList("2024-05-20 09:00:00", "待处理", "阳光花园", "3栋1201",
+        assertTrue(texts(first).containsAll(Arrays.asList("2024-05-20 09:00:00", "待处理", "阳光花园", "1201",
                 "厨房水槽下面的水管漏水")));
         // Only finished repairs (20, 21) can be rated.
         assertEquals(View.GONE, first.findViewById(R.id.layoutpingjia).getVisibility());
@@ -68,14 +68,14 @@ public class PropertyRepairActivityTest extends RepairTestCase {
 
         screen.findViewById(R.id.toolbar_layoutright).performClick();
         assertEquals(RepairAddSubmitActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertNull(overlay(screen));
+        assertNull(overlay(screen.getWindow().getDecorView()));
     }
 
     @Test
     public void noRepairsShowTheEmptyStateWhileTheEndOfAListKeepsItsRows() throws Exception {
         signIn("13800000002");
         PropertyRepairActivity none = open(PropertyRepairActivity.class);
-        waitFor(() -> "暂无报修提交~".equals(overlay(none)));
+        waitFor(() -> "暂无报修提交~".equals(overlay(none.getWindow().getDecorView())));
 
         signIn("13800000001");
         PropertyRepairActivity screen = open(PropertyRepairActivity.class);
@@ -87,7 +87,7 @@ public class PropertyRepairActivityTest extends RepairTestCase {
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         row(list, 11);
         answered(() -> drag(refresh, -400));
-        assertNull(overlay(screen));
+        assertNull(overlay(screen.getWindow().getDecorView()));
         assertEquals(12, list.getAdapter().getItemCount());
     }
 

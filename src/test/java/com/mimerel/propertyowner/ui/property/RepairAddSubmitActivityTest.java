@@ -20,7 +20,6 @@ import com.yanzhenjie.album.ui.CameraActivity;
 import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -70,7 +69,7 @@ public class RepairAddSubmitActivityTest extends RepairTestCase {
         waitFor(() -> roomList.getAdapter().getItemCount() == 2);
         row(roomList, 1).performClick();
         rooms.findViewById(R.id.toolbar_layoutright).performClick();
-        waitFor(() -> text(screen, R.id.textviewroom).equals("阳光花园   5栋0802"));
+        waitFor(() -> text(screen, R.id.textviewroom).equals("阳光花园   0802"));
 
         advance(600);
         screen.findViewById(R.id.layoutchooseleibie).performClick();
@@ -84,7 +83,7 @@ public class RepairAddSubmitActivityTest extends RepairTestCase {
         waitFor(() -> text(screen, R.id.textviewLeibieName).equals("水管漏水"));
 
         ((EditText) screen.findViewById(R.id.editviewName)).setText("张伟");
-        ((EditText) screen.findViewById(R.id.views_count_edit)).setText("卫生间水管爆了");
+        ((EditText) screen.findViewById(R.id.count_edit)).setText("卫生间水管爆了");
 
         shoot(screen, 40, 30);
 
@@ -106,7 +105,7 @@ public class RepairAddSubmitActivityTest extends RepairTestCase {
         }
         assertTrue(screen.isFinishing());
         // The list beneath reloads with the new repair on top.
-        waitFor(() -> texts(row(rows, 0)).contains("卫生间水管爆了"));
+        waitFor(() -> rows.getAdapter().getItemCount() > 0 && texts(row(rows, 0)).contains("卫生间水管爆了"));
 
         SubmitSuccessActivity done = open(SubmitSuccessActivity.class, started);
         assertEquals("报修提交成功", text(done, R.id.toolbar_title));
@@ -123,7 +122,7 @@ public class RepairAddSubmitActivityTest extends RepairTestCase {
         HouseAuthBean room = new HouseAuthBean();
         room.setHouseId("501");
         room.setCommunityName("阳光花园");
-        room.setHouseNo("3栋1201");
+        room.setHouseNo("1201");
         RxFamilyMember roomEvent = new RxFamilyMember();
         roomEvent.setMessage(271);
         roomEvent.setRoomBean(room);
@@ -192,7 +191,7 @@ public class RepairAddSubmitActivityTest extends RepairTestCase {
         assertTrue(untouched.isFinishing());
 
         RepairAddSubmitActivity screen = open(RepairAddSubmitActivity.class);
-        ((EditText) screen.findViewById(R.id.views_count_edit)).setText("漏水");
+        ((EditText) screen.findViewById(R.id.count_edit)).setText("漏水");
         screen.dispatchKeyEvent(back);
         assertTrue(dialogTexts().contains("退出此次编辑?"));
         tapInDialog("取消");
@@ -210,7 +209,7 @@ public class RepairAddSubmitActivityTest extends RepairTestCase {
         RepairAddSubmitActivity screen = open(RepairAddSubmitActivity.class);
         pickRoomAndCategory(screen, true);
         ((EditText) screen.findViewById(R.id.editviewName)).setText("张伟");
-        ((EditText) screen.findViewById(R.id.views_count_edit)).setText("插座冒火花");
+        ((EditText) screen.findViewById(R.id.count_edit)).setText("插座冒火花");
         shoot(screen, 40, 30);
         shoot(screen, 20, 10);
         GridView grid = (GridView) ((ViewGroup) screen.findViewById(R.id.it_picker_view)).getChildAt(0);
@@ -235,7 +234,7 @@ public class RepairAddSubmitActivityTest extends RepairTestCase {
         grid.getChildAt(0).performClick();
         tapInDialog("拍照");
         // The system asks; the user refuses.
-        PermissionActivity ask = Robolectric.buildActivity(PermissionActivity.class, nextStarted()).setup().get();
+        PermissionActivity ask = open(PermissionActivity.class, nextStarted());
         ShadowActivity.PermissionsRequest request = shadowOf(ask).getLastRequestedPermission();
         String[] asked = request.requestedPermissions;
         int[] refused = new int[asked.length];

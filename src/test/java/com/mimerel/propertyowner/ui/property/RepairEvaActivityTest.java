@@ -51,7 +51,7 @@ public class RepairEvaActivityTest extends RepairTestCase {
         stars(screen, R.id.ratingbartaidu, 5);
         stars(screen, R.id.ratingbarzhiliang, 4);
         stars(screen, R.id.ratingbarchengdu, 3);
-        ((EditText) screen.findViewById(R.id.views_count_edit)).setText("师傅很专业");
+        ((EditText) screen.findViewById(R.id.count_edit)).setText("师傅很专业");
         screen.findViewById(R.id.buttontoeva).performClick();
         waitFor(screen::isFinishing);
 
@@ -63,7 +63,7 @@ public class RepairEvaActivityTest extends RepairTestCase {
         assertEquals(Arrays.asList("1", "3"), evaluation.getJSONArray("tagIds").toJavaList(String.class));
         assertEquals("师傅很专业", evaluation.getString("content"));
         // The list reloads: the repair is rated and offers no rating any more.
-        waitFor(() -> texts(row(rows, 2)).contains("已评价"));
+        waitFor(() -> rows.getAdapter().getItemCount() > 2 && texts(row(rows, 2)).contains("已评价"));
         assertFalse(texts(row(rows, 2)).contains("评价"));
     }
 

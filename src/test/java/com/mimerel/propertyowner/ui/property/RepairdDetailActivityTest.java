@@ -39,7 +39,7 @@ public class RepairdDetailActivityTest extends RepairTestCase {
         RepairdDetailActivity screen = detail("2012");
         waitFor(() -> text(screen, R.id.textviewcontenttext).equals("厨房水槽下面的水管漏水"));
         assertEquals("阳光花园", text(screen, R.id.textviewxiaoquname));
-        assertEquals("3栋1201", text(screen, R.id.textviewroomcode));
+        assertEquals("1201", text(screen, R.id.textviewroomcode));
         assertEquals("2024-05-20 09:00:00", text(screen, R.id.textviewroomtime));
         assertEquals("13800000001", text(screen, R.id.textviewroomphone));
         assertEquals("张伟", text(screen, R.id.textviewroomname));
@@ -54,7 +54,7 @@ public class RepairdDetailActivityTest extends RepairTestCase {
         waitFor(screen::isFinishing);
         assertEquals(40, repairs().repair("2012").getIntValue("repairStatus"));
         // The list reloads and shows the new status.
-        waitFor(() -> texts(row(rows, 0)).contains("已取消"));
+        waitFor(() -> rows.getAdapter().getItemCount() > 0 && texts(row(rows, 0)).contains("已取消"));
     }
 
     @Test
@@ -86,6 +86,6 @@ public class RepairdDetailActivityTest extends RepairTestCase {
         assertFalse(screen.isFinishing());
 
         RepairdDetailActivity unknown = detail("9999");
-        waitFor(() -> "报修记录不存在".equals(overlay(unknown)));
+        waitFor(() -> "报修记录不存在".equals(overlay(unknown.getWindow().getDecorView())));
     }
 }

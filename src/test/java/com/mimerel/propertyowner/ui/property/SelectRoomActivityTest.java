@@ -56,7 +56,7 @@ public class SelectRoomActivityTest extends FeeTestCase {
         assertEquals(1, posted.size());
         assertEquals(268, posted.get(0).getMessage());
         assertEquals("501", posted.get(0).getRoomBean().getHouseId());
-        assertEquals("3栋1201", posted.get(0).getRoomBean().getHouseNo());
+        assertEquals("1201", posted.get(0).getRoomBean().getHouseNo());
     }
 
     @Test

@@ -64,7 +64,7 @@ public class FamilyMemberActivityTest extends UserCenterTestCase {
         row(roomList, 1).performClick();
         tapToolbarRight(rooms);
         ShadowLooper.idleMainLooper();
-        assertTrue(text(add, R.id.textviewauthbuildnumberinadd).endsWith("0802"));
+        assertEquals("0802", text(add, R.id.textviewauthbuildnumberinadd));
         tapToolbarRight(add);
         waitFor(add::isFinishing);
         waitFor(() -> person(list, 0).equals("张小明 13600000099"));

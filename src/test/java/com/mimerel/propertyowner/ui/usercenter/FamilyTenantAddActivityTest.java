@@ -46,7 +46,7 @@ public class FamilyTenantAddActivityTest extends UserCenterTestCase {
     @Test
     public void aTenantNeedsAValidIdNumberAndAPhoto() throws Exception {
         openTenants();
-        assertEquals("赵磊( 5栋0802 ) 13700000031", person(list, 0));
+        assertEquals("赵磊( 0802 ) 13700000031", person(list, 0));
         View refresh = screen.findViewById(R.id.refreshLayoutintenant);
         answered(() -> drag(refresh, -400));
         for (android.support.v4.app.Fragment tab : screen.getSupportFragmentManager().getFragments()) {
@@ -89,7 +89,7 @@ public class FamilyTenantAddActivityTest extends UserCenterTestCase {
         tapToolbarRight(add);
         waitFor(add::isFinishing);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals("周杰( 3栋1201 ) 13500000077", person(list, 0));
+        assertEquals("周杰( 1201 ) 13500000077", person(list, 0));
     }
 
     @Test
@@ -98,12 +98,12 @@ public class FamilyTenantAddActivityTest extends UserCenterTestCase {
         swipeMenu(list, 0, "编辑");
         FamilyTenantAddActivity edit = openStarted(FamilyTenantAddActivity.class);
         assertEquals("44030519900101123X", text(edit, R.id.editviewtentidcard));
-        assertTrue(text(edit, R.id.textviewauthbuildnumber).endsWith("0802"));
+        assertEquals("0802", text(edit, R.id.textviewauthbuildnumber));
         waitFor(() -> pictures(edit).getAdapter().getCount() == 3);
         ((TextView) edit.findViewById(R.id.editviewtentphone)).setText("13700000039");
         tapToolbarRight(edit);
         waitFor(edit::isFinishing);
-        waitFor(() -> person(list, 0).equals("赵磊( 5栋0802 ) 13700000039"));
+        waitFor(() -> person(list, 0).equals("赵磊( 0802 ) 13700000039"));
         assertEquals(2, list.getAdapter().getItemCount());
 
         swipeMenu(list, 0, "编辑");

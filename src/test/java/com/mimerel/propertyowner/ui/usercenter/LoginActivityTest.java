@@ -57,7 +57,7 @@ public class LoginActivityTest extends StartAccountTestCase {
         assertTrue(codeButton().isEnabled());
 
         type("13800000001", backend.lastSmsCode("13800000001"));
-        tapLater(login.findViewById(R.id.btn_next));
+        tap(login.findViewById(R.id.btn_next));
         Intent home = awaitStarted();
         assertEquals(HomeTabActivity.class.getName(), home.getComponent().getClassName());
         assertFalse(home.hasExtra("loginkey"));
@@ -86,13 +86,13 @@ public class LoginActivityTest extends StartAccountTestCase {
         tap(codeButton());
         assertNotNull(alert("请输入有效手机号"));
         type("13800000001", "");
-        tapLater(login.findViewById(R.id.btn_next));
+        tap(login.findViewById(R.id.btn_next));
         assertNotNull(alert("请获取验证码"));
 
         tap(codeButton());
         waitFor(() -> backend.lastSmsCode("13800000001") != null);
         type("13800000001", "000000".equals(backend.lastSmsCode("13800000001")) ? "111111" : "000000");
-        tapLater(login.findViewById(R.id.btn_next));
+        tap(login.findViewById(R.id.btn_next));
         waitFor(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(session.isLogin());
         assertNull(nextStarted());
@@ -109,7 +109,7 @@ public class LoginActivityTest extends StartAccountTestCase {
         tap(codeButton());
         waitFor(() -> backend.lastSmsCode("13800000002") != null);
         type("13800000002", backend.lastSmsCode("13800000002"));
-        tapLater(login.findViewById(R.id.btn_next));
+        tap(login.findViewById(R.id.btn_next));
         Intent home = awaitStarted();
         assertEquals(674, home.getIntExtra("loginkey", 0));
         assertEquals("", session.getCommunityId());

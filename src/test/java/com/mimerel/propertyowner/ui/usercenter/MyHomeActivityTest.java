@@ -53,8 +53,8 @@ public class MyHomeActivityTest extends UserCenterTestCase {
         RecyclerView list = home.findViewById(R.id.recyclerViewinhouse);
         assertTrue(texts(row(list, 0)).containsAll(Arrays.asList("阳光花园", "深圳市南山区科技园路1号")));
         assertEquals("阳光花园", texts(row(list, 1)).get(0));
-        assertTrue(texts(row(list, 1)).get(1).endsWith("1201    张伟    13800000001"));
-        assertTrue(texts(row(list, 2)).get(1).endsWith("0802    张伟    13800000001"));
+        assertEquals("3栋1201    张伟    13800000001", texts(row(list, 1)).get(1));
+        assertEquals("5栋0802    张伟    13800000001", texts(row(list, 2)).get(1));
     }
 
     @Test
@@ -86,6 +86,8 @@ public class MyHomeActivityTest extends UserCenterTestCase {
         ((EditText) confirm.findViewById(R.id.textviewauthname)).setText("李娜");
         tapToolbarRight(confirm);
         waitFor(confirm::isFinishing);
+        // The list's reload on the sent verification is answered before the office approves.
+        awaitAnswers();
 
         // The property office approves; a pull on the list shows the house.
         assertTrue(users().approveHouse("10002", "503"));
@@ -131,7 +133,7 @@ public class MyHomeActivityTest extends UserCenterTestCase {
             tapInDialog("关    闭");
             return new String[0];
         }
-        ListView items = dialog.getDialog().findViewById(R.id.views_list_items);
+        ListView items = dialog.getDialog().findViewById(R.id.list_items);
         String[] names = new String[items.getAdapter().getCount()];
         for (int i = 0; i < names.length; i++) {
             names[i] = (String) items.getAdapter().getItem(i);
@@ -145,7 +147,7 @@ public class MyHomeActivityTest extends UserCenterTestCase {
         tap(confirm.findViewById(rowId));
         ShadowLooper.idleMainLooper();
         DialogFragment dialog = (DialogFragment) confirm.getSupportFragmentManager().findFragmentByTag(tag);
-        ListView items = dialog.getDialog().findViewById(R.id.views_list_items);
+        ListView items = dialog.getDialog().findViewById(R.id.list_items);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (name.equals(items.getAdapter().getItem(i))) {
                 items.performItemClick(null, i, i);

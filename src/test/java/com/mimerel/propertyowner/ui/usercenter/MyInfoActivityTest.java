@@ -56,8 +56,8 @@ public class MyInfoActivityTest extends UserCenterTestCase {
         info.findViewById(R.id.layoutsetxingzuo).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment dialog = (DialogFragment) info.getSupportFragmentManager().findFragmentByTag("layoutsetxingzuo");
-        assertEquals("选择星座", ((TextView) dialog.getDialog().findViewById(R.id.views_list_title)).getText().toString());
-        ListView items = dialog.getDialog().findViewById(R.id.views_list_items);
+        assertEquals("选择星座", ((TextView) dialog.getDialog().findViewById(R.id.list_title)).getText().toString());
+        ListView items = dialog.getDialog().findViewById(R.id.list_items);
         assertEquals(12, items.getAdapter().getCount());
         items.performItemClick(null, 2, 2);
         waitFor(() -> "双子座".equals(text(info, R.id.textviewconstion)));
@@ -95,7 +95,7 @@ public class MyInfoActivityTest extends UserCenterTestCase {
         DialogFragment dialog = (DialogFragment) info.getSupportFragmentManager().findFragmentByTag("layoutsetgender");
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
-        ((ListView) dialog.getDialog().findViewById(R.id.views_list_items)).performItemClick(null, 1, 1);
+        ((ListView) dialog.getDialog().findViewById(R.id.list_items)).performItemClick(null, 1, 1);
         ShadowLooper.idleMainLooper();
         assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.getDialog().isShowing());

@@ -58,13 +58,13 @@ public class SettingActivityTest extends StartAccountTestCase {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        tapLater(settings.findViewById(R.id.textviewloginout));
+        tap(settings.findViewById(R.id.textviewloginout));
         tapAlert("确定退出此账号？", "确定");
         assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
         assertTrue(session.isLogin());
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
-        tapLater(settings.findViewById(R.id.textviewloginout));
+        tap(settings.findViewById(R.id.textviewloginout));
         tapAlert("确定退出此账号？", "确定");
         Intent login = awaitStarted();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -84,7 +84,7 @@ public class SettingActivityTest extends StartAccountTestCase {
         assertEquals(View.VISIBLE, settings.findViewById(R.id.imageviewupdatedian).getVisibility());
         assertFalse(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
 
-        tapLater(settings.findViewById(R.id.layoutcheckversion));
+        tap(settings.findViewById(R.id.layoutcheckversion));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("管家物业发布新版本，请下载安装", dialog.getContentView().getText().toString());
@@ -95,7 +95,7 @@ public class SettingActivityTest extends StartAccountTestCase {
         assertTrue(session.isQuitUpdate());
 
         backend.area(CoreApi.class).publishApk("PropertyOwner1.apk", new byte[]{1, 2, 3});
-        tapLater(settings.findViewById(R.id.layoutcheckversion));
+        tap(settings.findViewById(R.id.layoutcheckversion));
         waitFor(() -> alert("已是最新版本") != null);
         assertEquals(View.GONE, hint.getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.imageviewupdatedian).getVisibility());
@@ -111,13 +111,13 @@ public class SettingActivityTest extends StartAccountTestCase {
         settings = open(SettingActivity.class);
         TextView size = settings.findViewById(R.id.textViewCacheContent);
         assertEquals("2.00KB", size.getText().toString());
-        tapLater(settings.findViewById(R.id.rl_clean_cache));
+        tap(settings.findViewById(R.id.rl_clean_cache));
         tapAlert("确定要清理缓存吗？", "确定");
         advance(500);
         assertEquals("0B", size.getText().toString());
         assertEquals(0, downloads.list().length);
 
-        tapLater(settings.findViewById(R.id.rl_about_me));
+        tap(settings.findViewById(R.id.rl_about_me));
         assertEquals(AboutMeActivity.class.getName(), awaitStarted().getComponent().getClassName());
 
         // The device's settings app shows app details.
@@ -126,7 +126,7 @@ public class SettingActivityTest extends StartAccountTestCase {
         details.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.android.settings", "Details"));
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.android.settings", "Details"), details);
-        tapLater(settings.findViewById(R.id.layoutsetdetail));
+        tap(settings.findViewById(R.id.layoutsetdetail));
         Intent app = awaitStarted();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, app.getAction());
         assertEquals("package:com.mimerel.propertyowner", app.getDataString());
