@@ -1,7 +1,6 @@
 package com.mimerel.propertyowner.ui;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
