@@ -830,7 +830,7 @@ public class PaymentFeeActivity extends ErrorActivity {
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("extra_category_id", 277);
                                     bundle.putString("extra_payment_paytype", curCheckPayTypeBean.getPayName());
-                                    bundle.putString("extra_payment_payamount", mSession.getCurrencySymbol() + priceTotal);
+                                    bundle.putString("extra_payment_payamount", textViewAmountFee.getText().toString());
                                     ActivityUtils.startActivity(bundle, SubmitSuccessActivity.class);
                                     methodBack();
                                 }

@@ -191,6 +191,7 @@ public class PaymentFeeActivityTest extends FeeTestCase {
         typePin("123456");
         waitFor(() -> pay.isFinishing());
         assertEquals(new BigDecimal("605.25"), balance());
+        assertEquals("¥394.75", text(openStarted(SubmitSuccessActivity.class), R.id.textViewpayorder));
         assertTrue(backend.area(ShopApi.class).coupons("10001", 2).isEmpty());
     }
 }
