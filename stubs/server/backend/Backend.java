@@ -10,6 +10,8 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -28,6 +30,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+
+import javax.imageio.ImageIO;
 
 /**
  * The server. Every answer is HTTP 200 with a JSON envelope {"code":..,"message":..,"data":..}
@@ -181,6 +185,40 @@ public class Backend {
         reply.put("message", message);
         reply.put("data", data);
         return reply;
+    }
+
+    /** A copy of these keys of the object, in this order. */
+    static JSONObject pick(JSONObject from, String... keys) {
+        JSONObject to = new JSONObject(true);
+        for (String key : keys) {
+            to.put(key, from.get(key));
+        }
+        return to;
+    }
+
+    /** A plain UTF-8 web page. */
+    static byte[] html(String title, String body) {
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" "
+                + "content=\"width=device-width\"><title>" + title + "</title></head><body>" + body
+                + "</body></html>").getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** A plain one-colour PNG (placeholder picture). */
+    static byte[] png(String rgb, int width, int height) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        int colour = Integer.parseInt(rgb, 16);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, colour);
+            }
+        }
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A new unique id, as text. */

@@ -24,7 +24,6 @@ import java.util.UUID;
 public class FeeApi implements Backend.Area {
 
     static final int PAGE = 10;
-    static final String WALLET = "91DGJ";
     /** ShopApi's coupon type of property fees. */
     static final int COUPON_TYPE = 2;
 
@@ -176,7 +175,7 @@ public class FeeApi implements Backend.Area {
                 wechat.put("pkg", "Sign=WXPay");
                 wechat.put("sign", payToken.substring(16));
                 data.put("wechatPay", wechat);
-            } else if (WALLET.equals(payType.getString("payTypeCode"))) {
+            } else if (ShopApi.WALLET.equals(payType.getString("payTypeCode"))) {
                 b.area(ShopApi.class).walletPay(r.customerId(), r.param("password"), finalAmount);
                 settle(bill);
             }
@@ -204,7 +203,7 @@ public class FeeApi implements Backend.Area {
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject receipt : receipts) {
                 if (r.customerId().equals(receipt.getString("customerId"))) {
-                    list.add(pick(receipt, RECEIPT));
+                    list.add(Backend.pick(receipt, RECEIPT));
                 }
             }
             return Backend.ok(Backend.pageAfter(list, "receiptId", r.param("receiptId"), PAGE));
@@ -213,7 +212,7 @@ public class FeeApi implements Backend.Area {
         b.routePrefix("/auth/v1/receipt/detail/getReceiptDetailList/", r -> {
             for (JSONObject receipt : receipts) {
                 if (r.customerId().equals(receipt.getString("customerId")) && receipt.getString("receiptId").equals(r.rest())) {
-                    return Backend.ok(pick(receipt, DETAIL));
+                    return Backend.ok(Backend.pick(receipt, DETAIL));
                 }
             }
             throw new Backend.Failure(20002, "缴费记录不存在");
@@ -225,7 +224,7 @@ public class FeeApi implements Backend.Area {
         List<JSONObject> list = new ArrayList<>();
         if (houses.containsKey(customerId)) {
             for (JSONObject house : houses.get(customerId)) {
-                list.add(pick(house, HOUSE));
+                list.add(Backend.pick(house, HOUSE));
             }
         }
         return list;
@@ -249,9 +248,9 @@ public class FeeApi implements Backend.Area {
         if (!houses.containsKey(customerId)) {
             houses.put(customerId, new ArrayList<>());
         }
-        JSONObject kept = pick(house, HOUSE);
+        JSONObject kept = Backend.pick(house, HOUSE);
         houses.get(customerId).add(kept);
-        return pick(kept, HOUSE);
+        return Backend.pick(kept, HOUSE);
     }
 
     /** What the customer's coupon takes off a fee payment of this total; 21012 when it cannot be used. */
@@ -310,15 +309,7 @@ public class FeeApi implements Backend.Area {
         row.putAll(fee);
         row.put("communityName", house.getString("communityName"));
         row.put("houseNo", house.getString("houseNo"));
-        return pick(row, FEE);
-    }
-
-    private static JSONObject pick(JSONObject from, String... keys) {
-        JSONObject to = new JSONObject(true);
-        for (String key : keys) {
-            to.put(key, from.get(key));
-        }
-        return to;
+        return Backend.pick(row, FEE);
     }
 
     private static boolean isEmpty(String text) {

@@ -4,17 +4,11 @@ package backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 /**
  * The endpoints of this area; its seed data is in seed-home.json. Cities, their communities (with
@@ -49,10 +43,10 @@ public class HomeApi implements Backend.Area {
         }
         for (JSONObject banner : seed.getJSONArray("banners").toJavaList(JSONObject.class)) {
             banner.put("imgUrl", b.putFile("/files/home/banner/" + banner.getString("broadcastingId") + ".png",
-                    png(banner.getString("color"), 96, 40)));
+                    Backend.png(banner.getString("color"), 96, 40)));
             banners.add(banner);
         }
-        String logo = b.putFile("/files/home/notice.png", png("7986CB", 32, 32));
+        String logo = b.putFile("/files/home/notice.png", Backend.png("7986CB", 32, 32));
         for (JSONObject notice : seed.getJSONArray("notices").toJavaList(JSONObject.class)) {
             notice.put("logoImg", logo);
             notices.add(notice);
@@ -65,13 +59,13 @@ public class HomeApi implements Backend.Area {
             JSONArray broadcastings = new JSONArray();
             for (JSONObject banner : banners) {
                 if (communityId.equals(banner.getString("communityId"))) {
-                    broadcastings.add(pick(banner, "broadcastingId", "imgUrl", "interlinkage", "title"));
+                    broadcastings.add(Backend.pick(banner, "broadcastingId", "imgUrl", "interlinkage", "title"));
                 }
             }
             JSONArray latest = new JSONArray();
             for (JSONObject notice : noticesOf(communityId)) {
                 if (latest.size() < HOME_NOTICES) {
-                    latest.add(pick(notice, "noticeId", "title", "top", "createTime", "summary", "logoImg"));
+                    latest.add(Backend.pick(notice, "noticeId", "title", "top", "createTime", "summary", "logoImg"));
                 }
             }
             JSONObject data = new JSONObject(true);
@@ -88,7 +82,7 @@ public class HomeApi implements Backend.Area {
             }
             JSONArray page = new JSONArray();
             for (JSONObject notice : Backend.pageAfter(list, "noticeId", r.param("noticeId"), NOTICE_PAGE)) {
-                JSONObject row = pick(notice, "noticeId", "typeName", "title", "createTime", "summary");
+                JSONObject row = Backend.pick(notice, "noticeId", "typeName", "title", "createTime", "summary");
                 row.put("readTotal", notice.getString("readTotal"));
                 page.add(row);
             }
@@ -145,7 +139,7 @@ public class HomeApi implements Backend.Area {
                 return Backend.fail(20001, "附近暂无开通服务的社区");
             }
             JSONObject data = new JSONObject(true);
-            data.put("city", pick(city, "cityId", "name"));
+            data.put("city", Backend.pick(city, "cityId", "name"));
             data.put("community", nearest == null ? null : communityBean(nearest));
             return Backend.ok(data);
         });
@@ -159,9 +153,9 @@ public class HomeApi implements Backend.Area {
             JSONObject community = communities.get(knownCommunity(communityId));
             String height = r.param("actionBarHeight");
             String name = community.getString("communityName");
-            String cases = b.putFile("/web/homebuy/" + communityId + "/cases.html", html("装修案例",
+            String cases = b.putFile("/web/homebuy/" + communityId + "/cases.html", Backend.html("装修案例",
                     "<h3>" + name + "装修案例</h3><p>三室两厅现代简约风格，工期45天。</p>"));
-            return Backend.ok(b.putFile("/web/homebuy/" + communityId + ".html", html("家装家居",
+            return Backend.ok(b.putFile("/web/homebuy/" + communityId + ".html", Backend.html("家装家居",
                     "<div style=\"padding-top:" + (height == null ? "0" : height) + "px\"><h3>" + name
                             + "家装家居</h3><p>本社区业主专享装修、家具、家电优惠。</p><p><a href=\"" + cases
                             + "\">查看装修案例</a></p></div>")));
@@ -198,7 +192,7 @@ public class HomeApi implements Backend.Area {
             return null;
         }
         notice.put("readTotal", notice.getIntValue("readTotal") + 1);
-        return b.putFile("/web/notice/" + noticeId + ".html", html(notice.getString("title"),
+        return b.putFile("/web/notice/" + noticeId + ".html", Backend.html(notice.getString("title"),
                 "<h3>" + notice.getString("title") + "</h3><p>" + notice.getString("typeName") + " "
                         + notice.getString("createTime") + "</p><p>" + notice.getString("content") + "</p>"));
     }
@@ -221,15 +215,7 @@ public class HomeApi implements Backend.Area {
     }
 
     private static JSONObject communityBean(JSONObject community) {
-        return pick(community, "communityId", "communityName", "pickingAdd", "address", "telephone", "firstSpell");
-    }
-
-    private static JSONObject pick(JSONObject from, String... keys) {
-        JSONObject to = new JSONObject(true);
-        for (String key : keys) {
-            to.put(key, from.get(key));
-        }
-        return to;
+        return Backend.pick(community, "communityId", "communityName", "pickingAdd", "address", "telephone", "firstSpell");
     }
 
     /** Great-circle distance in metres. */
@@ -239,29 +225,5 @@ public class HomeApi implements Backend.Area {
         double a = Math.pow(Math.sin((p2 - p1) / 2), 2)
                 + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
         return 2 * 6371000 * Math.asin(Math.sqrt(a));
-    }
-
-    private static byte[] html(String title, String body) {
-        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" "
-                + "content=\"width=device-width\"><title>" + title + "</title></head><body>" + body
-                + "</body></html>").getBytes(StandardCharsets.UTF_8);
-    }
-
-    /** A plain one-colour PNG (placeholder picture). */
-    private static byte[] png(String rgb, int width, int height) {
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        int colour = Integer.parseInt(rgb, 16);
-        for (int x = 0; x < width; x++) {
-            for (int y = 0; y < height; y++) {
-                image.setRGB(x, y, colour);
-            }
-        }
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", out);
-            return out.toByteArray();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -44,7 +44,6 @@ public class Req {
     private static final Pattern NAME = Pattern.compile(";\\s*name=\"([^\"]*)\"");
     private static final Pattern FILE_NAME = Pattern.compile(";\\s*filename=\"([^\"]*)\"");
 
-    private final String method;
     private final String path;
     private final String token;
     private final Map<String, String> fields = new HashMap<>();
@@ -53,15 +52,9 @@ public class Req {
     String rest = "";
     JSONObject user;
 
-    Req(String method, String path, String token) {
-        this.method = method;
+    Req(String path, String token) {
         this.path = path;
         this.token = token;
-    }
-
-    /** GET, POST, ... */
-    public String method() {
-        return method;
     }
 
     /** The decoded path, always starting with one "/". */
@@ -136,7 +129,7 @@ public class Req {
             target = target.substring(0, question);
         }
         String path = decode(target.replace("+", "%2B")).replaceAll("/{2,}", "/");
-        Req r = new Req(exchange.getRequestMethod(), path, exchange.getRequestHeaders().getFirst("userToken"));
+        Req r = new Req(path, exchange.getRequestHeaders().getFirst("userToken"));
         if (query != null) {
             r.parseForm(query);
         }

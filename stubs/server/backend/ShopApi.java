@@ -33,7 +33,7 @@ public class ShopApi implements Backend.Area {
 
     private static final int PAGE_SIZE = 5;
     private static final int WALLET_TRIES = 3;
-    private static final String WALLET = "91DGJ";
+    static final String WALLET = "91DGJ";
     private static final Map<String, String> STATE_INFO = new HashMap<>();
 
     static {

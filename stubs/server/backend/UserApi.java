@@ -3,20 +3,12 @@ package backend;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 /**
  * The endpoints of this area; its seed data is in seed-user.json. A user's profile lives in the
@@ -55,11 +47,11 @@ public class UserApi implements Backend.Area {
             if (!buildings.containsKey(communityId)) {
                 buildings.put(communityId, new ArrayList<>());
             }
-            buildings.get(communityId).add(pick(building, "buildingId", "buildingName"));
+            buildings.get(communityId).add(Backend.pick(building, "buildingId", "buildingName"));
             rooms.put(building.getInteger("buildingId"), new ArrayList<>());
         }
         for (JSONObject room : seed.getJSONArray("rooms").toJavaList(JSONObject.class)) {
-            rooms.get(room.getInteger("buildingId")).add(pick(room, "houseId", "houseNo"));
+            rooms.get(room.getInteger("buildingId")).add(Backend.pick(room, "houseId", "houseNo"));
         }
         for (JSONObject member : seed.getJSONArray("members").toJavaList(JSONObject.class)) {
             member.put("houseCustomerId", b.newId());
@@ -71,8 +63,8 @@ public class UserApi implements Backend.Area {
             tenant.put("auditType", "2");
             List<String> urls = new ArrayList<>();
             for (int i = 0; i < tenant.getIntValue("images"); i++) {
-                urls.add(b.putFile("/upload/idcard/" + tenant.getString("houseCustomerId") + "-" + i + ".jpg",
-                        idCardPicture(i)));
+                urls.add(b.putFile("/upload/idcard/" + tenant.getString("houseCustomerId") + "-" + i + ".png",
+                        Backend.png(i == 0 ? "D8E6F3" : "F3E6C8", 86, 54)));
             }
             tenant.remove("images");
             tenant.put("idCardImgsUrl", urls);
@@ -139,7 +131,7 @@ public class UserApi implements Backend.Area {
             for (JSONObject room : roomsOf(r.rest())) {
                 String houseId = room.getString("houseId");
                 if (!hasOrAwaits(r.customerId(), houseId)) {
-                    list.add(pick(room, "houseId", "houseNo"));
+                    list.add(Backend.pick(room, "houseId", "houseNo"));
                 }
             }
             return Backend.ok(list);
@@ -186,7 +178,7 @@ public class UserApi implements Backend.Area {
             for (JSONObject one : family) {
                 JSONObject house = houseOf(r.customerId(), one);
                 if (type.equals(one.getString("auditType")) && house != null) {
-                    JSONObject row = pick(one, "houseCustomerId", "houseId", "userName", "userPhone");
+                    JSONObject row = Backend.pick(one, "houseCustomerId", "houseId", "userName", "userPhone");
                     row.put("houseNo", house.getString("houseNo"));
                     if ("2".equals(type)) {
                         row.put("idCard", one.getString("idCard"));
@@ -245,7 +237,7 @@ public class UserApi implements Backend.Area {
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject message : messages) {
                 if (r.customerId().equals(message.getString("customerId"))) {
-                    list.add(pick(message, "notificationId", "title", "createTime", "content"));
+                    list.add(Backend.pick(message, "notificationId", "title", "createTime", "content"));
                 }
             }
             return Backend.ok(Backend.pageAfter(list, "notificationId", r.param("notificationId"), PAGE));
@@ -273,7 +265,7 @@ public class UserApi implements Backend.Area {
                 body.append("<h4>").append(entry.getString("question")).append("</h4><p>")
                         .append(entry.getString("answer")).append("</p>");
             }
-            return Backend.ok(b.putFile("/web/help.html", html("帮助中心", body.toString())));
+            return Backend.ok(b.putFile("/web/help.html", Backend.html("帮助中心", body.toString())));
         });
 
         // The wallet (kept by ShopApi) as the user's own pages show it: home, recharge, PIN.
@@ -433,46 +425,14 @@ public class UserApi implements Backend.Area {
         return copies;
     }
 
-    private static JSONObject pick(JSONObject from, String... keys) {
-        JSONObject to = new JSONObject(true);
-        for (String key : keys) {
-            to.put(key, from.get(key));
-        }
-        return to;
-    }
-
     /** JPEG or PNG data. */
     private static boolean isPicture(byte[] data) {
         return data.length > 4 && ((data[0] & 0xff) == 0xff && (data[1] & 0xff) == 0xd8
                 || (data[0] & 0xff) == 0x89 && data[1] == 'P' && data[2] == 'N' && data[3] == 'G');
     }
 
-    /** A plain JPEG standing for a photographed ID card (front or back). */
-    private static byte[] idCardPicture(int side) {
-        BufferedImage image = new BufferedImage(86, 54, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(side == 0 ? new Color(0xd8e6f3) : new Color(0xf3e6c8));
-        g.fillRect(0, 0, 86, 54);
-        g.setColor(new Color(0x6b7c93));
-        g.fillRect(side == 0 ? 58 : 6, 8, 22, 28);
-        g.dispose();
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(image, "jpg", out);
-            return out.toByteArray();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Serves the user's wallet page of this kind; returns its URL. */
     private String walletPage(Req r, String kind, String title, String body) {
-        return b.putFile("/web/wallet/" + r.customerId() + "/" + kind + ".html", html(title, "<h3>" + title + "</h3>" + body));
-    }
-
-    private static byte[] html(String title, String body) {
-        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" "
-                + "content=\"width=device-width\"><title>" + title + "</title></head><body>" + body
-                + "</body></html>").getBytes(StandardCharsets.UTF_8);
+        return b.putFile("/web/wallet/" + r.customerId() + "/" + kind + ".html", Backend.html(title, "<h3>" + title + "</h3>" + body));
     }
 }

@@ -1,9 +1,8 @@
 // Plain stand-in for com.baidu.location.LocationClient (Baidu location SDK): the device's own
-// position from Android's LocationManager. start() reports the newest last-known fix of the enabled
-// providers the option allows, then each update (every scan span at most; once when the span is
-// below 1000 ms). The city comes from Android's Geocoder when the option asks for the address (null
-// when none is found). Reports reach the listeners on the main thread; without a fix (or without the
-// location permission) nothing is reported.
+// position from Android's LocationManager. While started, it reports the newest last-known fix of the
+// enabled providers, then each update, with the city from Android's Geocoder (null when none is
+// found). Reports reach the listeners on the main thread; without a fix (or without the location
+// permission) nothing is reported.
 package com.baidu.location;
 
 import android.content.Context;
@@ -38,16 +37,12 @@ public class LocationClient {
         }
     });
     private final List<BDAbstractLocationListener> mListeners = new CopyOnWriteArrayList<>();
-    private LocationClientOption mOption = new LocationClientOption();
     private boolean mStarted;
 
     private final LocationListener mUpdates = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
             report(location);
-            if (mOption.scanSpan < 1000) {
-                mManager.removeUpdates(this);
-            }
         }
 
         @Override
@@ -68,10 +63,8 @@ public class LocationClient {
         mManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
+    /** Taken and not applied (see LocationClientOption). */
     public void setLocOption(LocationClientOption option) {
-        if (option != null) {
-            mOption = option;
-        }
     }
 
     public void registerLocationListener(BDAbstractLocationListener listener) {
@@ -107,14 +100,10 @@ public class LocationClient {
         }
         if (last != null) {
             report(last);
-            if (mOption.scanSpan < 1000) {
-                return;
-            }
         }
-        long interval = Math.max(mOption.scanSpan, 1000);
         for (String provider : providers) {
             try {
-                mManager.requestLocationUpdates(provider, interval, 0f, mUpdates, Looper.getMainLooper());
+                mManager.requestLocationUpdates(provider, 1000, 0f, mUpdates, Looper.getMainLooper());
             } catch (SecurityException e) {
                 return;
             }
@@ -126,18 +115,10 @@ public class LocationClient {
         mManager.removeUpdates(mUpdates);
     }
 
-    /** The enabled providers the option allows. */
+    /** The enabled providers of GPS and network. */
     private List<String> providers() {
-        List<String> providers = new ArrayList<>();
-        LocationClientOption.LocationMode mode = mOption.locationMode;
-        if (mode != LocationClientOption.LocationMode.Battery_Saving && mOption.openGps) {
-            providers.add(LocationManager.GPS_PROVIDER);
-        }
-        if (mode != LocationClientOption.LocationMode.Device_Sensors) {
-            providers.add(LocationManager.NETWORK_PROVIDER);
-        }
         List<String> enabled = new ArrayList<>();
-        for (String provider : providers) {
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             if (mManager.isProviderEnabled(provider)) {
                 enabled.add(provider);
             }
@@ -147,11 +128,10 @@ public class LocationClient {
 
     /** Looks the city up off the main thread, then hands the fix to the listeners on it. */
     private void report(final Location location) {
-        final boolean needAddress = mOption.isNeedAddress;
         GEOCODING.execute(new Runnable() {
             @Override
             public void run() {
-                String city = needAddress ? city(location) : null;
+                String city = city(location);
                 int type = LocationManager.GPS_PROVIDER.equals(location.getProvider())
                         ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation;
                 final BDLocation fix = new BDLocation(type, location.getLatitude(), location.getLongitude(), city);

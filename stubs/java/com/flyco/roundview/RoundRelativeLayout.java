@@ -1,5 +1,5 @@
-// Stands in for com.flyco.roundview.RoundRelativeLayout (FlycoRoundView): a RelativeLayout whose
-// background is painted by a RoundViewDelegate.
+// Stands in for com.flyco.roundview.RoundRelativeLayout (FlycoRoundView): the app's layouts use it
+// as a plain RelativeLayout.
 package com.flyco.roundview;
 
 import android.content.Context;
@@ -7,23 +7,8 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 public class RoundRelativeLayout extends RelativeLayout {
-    private final RoundViewDelegate delegate;
-
-    public RoundRelativeLayout(Context context) {
-        this(context, null);
-    }
 
     public RoundRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        delegate = new RoundViewDelegate(this, context, attrs);
-        delegate.setBgSelector();
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        super.onLayout(changed, left, top, right, bottom);
-        if (changed) {
-            delegate.setBgSelector();
-        }
     }
 }

@@ -9,25 +9,12 @@ import android.widget.TextView;
 public class RoundTextView extends TextView {
     private final RoundViewDelegate delegate;
 
-    public RoundTextView(Context context) {
-        this(context, null);
-    }
-
     public RoundTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        delegate = new RoundViewDelegate(this, context, attrs);
-        delegate.setBgSelector();
+        delegate = new RoundViewDelegate(this);
     }
 
     public RoundViewDelegate getDelegate() {
         return delegate;
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        super.onLayout(changed, left, top, right, bottom);
-        if (changed) {
-            delegate.setBgSelector();
-        }
     }
 }

@@ -142,8 +142,7 @@ public class Banner extends FrameLayout {
         mIndicator.removeAllViews();
         int count = mImages.size();
         mIndicator.setVisibility(count > 1 ? VISIBLE : GONE);
-        mIndicator.setGravity(mIndicatorGravity == BannerConfig.LEFT ? Gravity.START
-                : mIndicatorGravity == BannerConfig.RIGHT ? Gravity.END : Gravity.CENTER_HORIZONTAL);
+        mIndicator.setGravity(mIndicatorGravity == BannerConfig.CENTER ? Gravity.CENTER_HORIZONTAL : Gravity.START);
         int size = dp(7);
         for (int i = 0; i < count; i++) {
             View dot = new View(getContext());
@@ -178,7 +177,7 @@ public class Banner extends FrameLayout {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Context context = container.getContext();
-            ImageView imageView = mImageLoader != null ? mImageLoader.createImageView(context) : new ImageView(context);
+            ImageView imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));

@@ -1,9 +1,7 @@
-// Stands in for com.youth.banner.BannerConfig (Banner 1.4.x): the indicator gravity values that
-// Banner.setIndicatorGravity takes.
+// Stands in for com.youth.banner.BannerConfig (Banner 1.4.x): the centred indicator gravity that
+// Banner.setIndicatorGravity takes (the app passes its value, 6).
 package com.youth.banner;
 
 public class BannerConfig {
-    public static final int LEFT = 5;
     public static final int CENTER = 6;
-    public static final int RIGHT = 7;
 }

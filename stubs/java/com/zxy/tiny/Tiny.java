@@ -1,11 +1,9 @@
 // Stands in for com.zxy.tiny.Tiny: compresses an image file into a new JPEG file in the app's cache
 // directory (tiny/), decoding it with a power-of-two inSampleSize so the longer side is at most
-// 1280 px, on a worker thread, and reports the result on the main thread. init(Application) is
-// optional: without it the application comes from utilcode's Utils.getApp().
+// 1280 px, on a worker thread, and reports the result on the main thread. The application comes
+// from utilcode's Utils.getApp().
 package com.zxy.tiny;
 
-import android.app.Application;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -23,18 +21,9 @@ public class Tiny {
     private static final int MAX_SIDE = 1280;
     private static final int QUALITY = 76;
     private static final Tiny INSTANCE = new Tiny();
-    private Application mApplication;
 
     public static Tiny getInstance() {
         return INSTANCE;
-    }
-
-    public void init(Application application) {
-        mApplication = application;
-    }
-
-    private Context context() {
-        return mApplication != null ? mApplication : Utils.getApp();
     }
 
     public CompressEngine source(String filePath) {
@@ -74,7 +63,7 @@ public class Tiny {
 
         public void compress(final FileCallback callback) {
             final Handler main = new Handler(Looper.getMainLooper());
-            final File dir = new File(context().getCacheDir(), "tiny");
+            final File dir = new File(Utils.getApp().getCacheDir(), "tiny");
             final Bitmap.Config config = mOptions.config;
             Thread worker = new Thread(new Runnable() {
                 @Override

@@ -2,16 +2,10 @@
 // (layout, view listener, dim amount, cancel on outside touch, tag) and shown with show().
 package me.shaohui.bottomdialog;
 
-import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 public class BottomDialog extends BaseBottomDialog {
-    private static final String KEY_LAYOUT_RES = "bottom_layout_res";
-    private static final String KEY_DIM = "bottom_dim";
-    private static final String KEY_CANCEL_OUTSIDE = "bottom_cancel_outside";
-    private static final String KEY_TAG = "bottom_tag";
-
     private FragmentManager mFragmentManager;
     private int mLayoutRes;
     private float mDimAmount = super.getDimAmount();
@@ -27,26 +21,6 @@ public class BottomDialog extends BaseBottomDialog {
         BottomDialog dialog = new BottomDialog();
         dialog.mFragmentManager = manager;
         return dialog;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            mLayoutRes = savedInstanceState.getInt(KEY_LAYOUT_RES);
-            mDimAmount = savedInstanceState.getFloat(KEY_DIM);
-            mCancelOutside = savedInstanceState.getBoolean(KEY_CANCEL_OUTSIDE);
-            mTag = savedInstanceState.getString(KEY_TAG);
-        }
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt(KEY_LAYOUT_RES, mLayoutRes);
-        outState.putFloat(KEY_DIM, mDimAmount);
-        outState.putBoolean(KEY_CANCEL_OUTSIDE, mCancelOutside);
-        outState.putString(KEY_TAG, mTag);
     }
 
     @Override

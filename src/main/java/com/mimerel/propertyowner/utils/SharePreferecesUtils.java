@@ -11,7 +11,7 @@ public class SharePreferecesUtils {
     private static final String FILE_NAME = "share_data";
 
     /**
-     * Stores a String, Integer, Boolean, Float or Long; any other value is stored as its String.
+     * Stores a String, Integer or Boolean; any other value is stored as its String.
      */
     public static void saveData(Context context, String key, Object data) {
         SharedPreferences.Editor editor = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
@@ -19,10 +19,6 @@ public class SharePreferecesUtils {
             editor.putInt(key, (Integer) data);
         } else if (data instanceof Boolean) {
             editor.putBoolean(key, (Boolean) data);
-        } else if (data instanceof Float) {
-            editor.putFloat(key, (Float) data);
-        } else if (data instanceof Long) {
-            editor.putLong(key, (Long) data);
         } else {
             editor.putString(key, data == null ? null : data.toString());
         }
@@ -39,10 +35,6 @@ public class SharePreferecesUtils {
             return sp.getInt(key, (Integer) defValue);
         } else if (defValue instanceof Boolean) {
             return sp.getBoolean(key, (Boolean) defValue);
-        } else if (defValue instanceof Float) {
-            return sp.getFloat(key, (Float) defValue);
-        } else if (defValue instanceof Long) {
-            return sp.getLong(key, (Long) defValue);
         }
         return sp.getString(key, defValue == null ? null : defValue.toString());
     }

@@ -57,13 +57,13 @@ public class SettingActivityTest extends StartAccountTestCase {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        tap(settings.findViewById(R.id.textviewloginout));
+        tap(settings.getWindow().getDecorView(), "退出登录");
         tapAlert("确定退出此账号？", "确定");
         assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
         assertTrue(session.isLogin());
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
-        tap(settings.findViewById(R.id.textviewloginout));
+        tap(settings.getWindow().getDecorView(), "退出登录");
         tapAlert("确定退出此账号？", "确定");
         Intent login = awaitStarted();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
