@@ -196,10 +196,7 @@ public class RepairApi implements Backend.Area {
 
     /** The repair's fields under these keys, with the status text. */
     private JSONObject view(JSONObject repair, String... keys) {
-        JSONObject item = new JSONObject(true);
-        for (String key : keys) {
-            item.put(key, repair.get(key));
-        }
+        JSONObject item = Backend.pick(repair, keys);
         item.put("repairStatusInfo", statuses.getString(repair.getString("repairStatus")));
         return item;
     }
