@@ -102,6 +102,8 @@ public class AccountPayAdapter extends BaseQuickAdapter<ShopCartBean, BaseViewHo
             }
 
         }else if(isPutSale == 0){// 下架
+            CommUtils.setViewGone(textViewStoreShort);
+            CommUtils.setText(textViewStoreShort, "");
             CommUtils.setViewVisible(realTimeBlurViewInAccount);
             CommUtils.setViewVisible(roundRelativeLayoutInAccount);
             CommUtils.setText(textViewFlag, "已下架");

@@ -158,7 +158,7 @@ public class OrderFragment extends FragmentClamour {
         if (mCompositeDisposable != null) {
             mCompositeDisposable.clear();
         }
-        if (isAdded()) {
+        if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
     }
@@ -183,6 +183,7 @@ public class OrderFragment extends FragmentClamour {
                     public void run() {
                         if (!mDataResources.isEmpty()) {
                             mDataResources.clear();
+                            orderTransAdapter.notifyDataSetChanged();
                         }
                         orderIdPass = "";
                         gainDatas();
@@ -227,6 +228,7 @@ public class OrderFragment extends FragmentClamour {
         // Retrying from the empty view restarts paging from the first page.
         if (!mDataResources.isEmpty()) {
             mDataResources.clear();
+            orderTransAdapter.notifyDataSetChanged();
         }
         orderIdPass = "";
         gainDatas();
@@ -244,6 +246,7 @@ public class OrderFragment extends FragmentClamour {
             orderIdPass = "";
             if (!mDataResources.isEmpty()) {
                 mDataResources.clear();
+                orderTransAdapter.notifyDataSetChanged();
             }
             getServerDatas(orderIdPass, orderStatePass);
         } else {
@@ -338,7 +341,8 @@ public class OrderFragment extends FragmentClamour {
                             }
                         } else {
                             setEnableLoadmore(refreshLayoutInFragment, false);
-                            CommUtils.checkCurrently(OrderFragment.this, R.drawable.errororder, messageNull, "目前暂无数据");
+                            if (mDataResources.isEmpty())
+                                CommUtils.checkCurrently(OrderFragment.this, R.drawable.errororder, messageNull, "目前暂无数据");
                         }
                         if (orderTransAdapter != null) {
                             orderTransAdapter.notifyDataSetChanged();

@@ -528,14 +528,14 @@ public class ShopCartActivity extends ErrorActivity {
             if (direction == -1) {//删除
                 CommUtils.checkDialog(mAlertView);
                 String mStr = "确定要删除该商品吗？";
+                // The row is read when the swipe item is tapped, so a cart reloaded while the
+                // dialog is open cannot change which product is deleted.
+                final ShopCartBean itemBean = shopCarAdapter.getItem(adapterPosition);
                 mAlertView = new AlertView("", mStr, "取消", new String[]{"删除"}, null, ShopCartActivity.this, AlertView.Style.Alert, new OnItemClickListener() {
                     @Override
                     public void onItemClick(Object o, int position) {
                         if (position != -1) {
                             ArrayList<Integer> deleteList = new ArrayList<>();
-                            // adapterPosition is captured when the swipe item is tapped. The row
-                            // is read only when the user confirms the delete.
-                            ShopCartBean itemBean = shopCarAdapter.getItem(adapterPosition);
                             int productId = itemBean.getProductId();
                             deleteList.add(productId);
                             methodDeleteListener(deleteList);
@@ -897,6 +897,8 @@ public class ShopCartActivity extends ErrorActivity {
                                     // and only then is the local store rebuilt.
                                     listListener.accountTotalPrice();
                                     methodRestData(mDataResources);
+                                    // Select-all follows the server's flags, on when every row is checked.
+                                    methodItemHandlerChooseAll(isEditCanableState);
                                 } else {
                                     method_nulldata(shopCart_message);
                                 }

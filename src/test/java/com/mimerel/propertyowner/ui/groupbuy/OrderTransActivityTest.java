@@ -12,6 +12,8 @@ import com.mimerel.propertyowner.ui.home.HomeTabActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.Backend;
+
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -65,6 +67,18 @@ public class OrderTransActivityTest extends ShopTestCase {
         Intent next = nextStarted();
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("SO202406070007", next.getStringExtra("extra_order_number"));
+    }
+
+    @Test
+    public void aNextPageWithoutDataKeepsTheOrdersInView() throws Exception {
+        enterCommunity();
+        orders = open(OrderTransActivity.class, new Intent(app, OrderTransActivity.class).putExtra("extra_order_state", 223));
+        waitFor(() -> list(1).getAdapter().getItemCount() == 2);
+        backend.route("/auth/v1/order/getOrderList", r -> Backend.ok(null));
+        drag(tab(1).findViewById(R.id.refreshLayoutinorder), -400);
+        awaitAnswers();
+        assertEquals(2, list(1).getAdapter().getItemCount());
+        assertNull(overlay(tab(1)));
     }
 
     @Test
