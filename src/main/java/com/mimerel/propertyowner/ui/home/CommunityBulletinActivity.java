@@ -133,6 +133,9 @@ public class CommunityBulletinActivity extends ErrorActivity {
                     @Override
                     public void run() {
                         if (!mDatas.isEmpty()) mDatas.clear();
+                        if (communityBulletinAdapter != null) {
+                            communityBulletinAdapter.notifyDataSetChanged();
+                        }
                         noticeIdPass = "";
                         getServerData(noticeIdPass);
                         refreshlayout.finishRefresh();

@@ -274,6 +274,9 @@ public class GoodsMainFragment extends FragmentClamour {
                             if(!mDataResources.isEmpty()){
                                 mDataResources.clear();
                             }
+                            if(goodsAdapter!=null){
+                                goodsAdapter.notifyDataSetChanged();
+                            }
                             GoodsDataBean goodsDataBean = goodsDatasTools.getData();
                             if(!TextUtils.isEmpty("")){
                                 if(textViewTopNotice!=null){

@@ -1,8 +1,10 @@
 package com.mimerel.propertyowner.ui.home;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -276,11 +278,18 @@ public class HomeBuyFragment extends FragmentClamour {
                     LogUtils.d("webdebug----onPageStarted加载开始--->" + url);
                 }
 
-                //在当前WebView内打开链接
+                //在当前WebView内打开本应用服务器的链接
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     LogUtils.d("webdebug---shouldOverrideUrlLoading----页面==>" + url);
                     if (!TextUtils.isEmpty(url)) {
+                        // A link to another host than the app's server opens outside this WebView,
+                        // so that page never gets the "Android" bridge.
+                        String ownHost = Uri.parse(Constants.getInstance().getDecorationHomeWebPage()).getHost();
+                        if (ownHost == null || !ownHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                            return true;
+                        }
                         curWebUrl=url;//打开新页面的时候把这个换成当前的
                         isPageError=false;
                         view.loadUrl(url);

@@ -166,7 +166,7 @@ public class HomeFragment extends FragmentClamour{
                     bundle.putString("extra_webview_noticeid",noticeId);
                     ActivityUtils.startActivity(bundle,WebViewNormalActivity.class);
                 }else {
-                    CommUtils.displayToastShort(getActivity(),"");
+                    CommUtils.displayToastShort(getActivity(),"暂无公告详情");
                 }
             }
         });
@@ -181,6 +181,9 @@ public class HomeFragment extends FragmentClamour{
                     public void run() {
                         if (!mDatas.isEmpty()){
                             mDatas.clear();
+                        }
+                        if (homeAdapter!=null) {
+                            homeAdapter.notifyDataSetChanged();
                         }
                         gainDatas();
                         refreshlayout.finishRefresh();

@@ -13,6 +13,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import com.tencent.smtt.sdk.WebView;
 
+import backend.Backend;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowToast;
@@ -97,6 +99,24 @@ public class CommunityBulletinActivityTest extends AppTestCase {
         waitFor(() -> backend.url("/web/notice/702.html").equals(web.getLastLoadedUrl()));
         ((SmartRefreshLayout) activity.findViewById(R.id.refreshLayoutinbullet)).autoRefresh();
         waitFor(() -> rows.size() == 5 && "57".equals(rows.get(1).getReadTotal()));
+    }
+
+    @Test
+    public void aFailedRefreshTellsTheListItsRowsAreGone() throws Exception {
+        openIn("10");
+        waitFor(() -> rows.size() == 5);
+        final int[] changes = {0};
+        adapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        backend.route("/auth/v1/notice/getNoticePage", r -> Backend.fail(20001, "暂无公告"));
+        ((SmartRefreshLayout) activity.findViewById(R.id.refreshLayoutinbullet)).autoRefresh();
+        waitFor(rows::isEmpty);
+        awaitAnswers();
+        assertEquals(1, changes[0]);
     }
 
     @Test

@@ -14,6 +14,10 @@ import com.mimerel.propertyowner.response.GoodsBean;
 import com.mimerel.propertyowner.ui.groupbuy.ShopTestCase;
 import com.mimerel.propertyowner.ui.groupbuy.WebGoodDetaillActivity;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import backend.Backend;
+
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -70,5 +74,29 @@ public class GoodsMainFragmentTest extends ShopTestCase {
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(0, pager(goods.getView().findViewById(R.id.goodbanner)).getAdapter().getCount());
         assertTrue(texts(row(list, 1)).contains("新一波团购正在准备中，敬请期待~"));
+    }
+
+    @Test
+    public void anAnswerWithoutDataTellsTheListItsProductsAreGone() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        enterCommunity();
+        HomeTabActivity home = open(HomeTabActivity.class);
+        ((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        advance(1);
+        View goods = home.getSupportFragmentManager().findFragmentByTag("frag_2").getView();
+        RecyclerView list = goods.findViewById(R.id.recyclerViewingoods);
+        waitFor(() -> list.getAdapter().getItemCount() == 6);
+        final int[] changes = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        backend.route("/auth/v1/home/getShopHome", r -> Backend.ok(null));
+        ((SmartRefreshLayout) goods.findViewById(R.id.refreshLayout)).autoRefresh();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        awaitAnswers();
+        assertEquals(1, changes[0]);
     }
 }

@@ -74,6 +74,24 @@ public class HomeBuyFragmentTest extends AppTestCase {
     }
 
     @Test
+    public void linksToOtherHostsOpenOutsideTheBridgedPage() throws Exception {
+        openTab("10");
+        final String page = backend.url("/web/homebuy/10.html");
+        waitFor(() -> page.equals(web.getLastLoadedUrl()));
+        android.webkit.WebView view = (android.webkit.WebView) x5.getView();
+        // A link to the app's own server stays in the page.
+        String cases = backend.url("/web/homebuy/10/cases.html");
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, cases));
+        assertEquals(cases, web.getLastLoadedUrl());
+        // Another host's page goes to the browser.
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "http://example.com/a.html"));
+        assertEquals(cases, web.getLastLoadedUrl());
+        Intent browser = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://example.com/a.html", browser.getDataString());
+    }
+
+    @Test
     public void pageAsksForANewLoginThroughTheBridge() throws Exception {
         openTab("10");
         // The tab's loading (and its progress dialog) is over before the page calls.

@@ -17,6 +17,8 @@ import com.mimerel.propertyowner.ui.usercenter.WebViewNormalActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
 
+import backend.Backend;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -96,6 +98,22 @@ public class HomeFragmentTest extends AppTestCase {
         session.setCommunityId("99");
         waitFor(() -> "社区不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, banners());
+    }
+
+    @Test
+    public void aFailedRefreshTellsTheListItsNoticesAreGone() throws Exception {
+        final int[] changes = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        backend.route("/auth/v1/home/getAppHome", r -> Backend.fail(20001, "服务繁忙"));
+        ((SmartRefreshLayout) view.findViewById(R.id.refreshLayouthome)).autoRefresh();
+        waitFor(() -> "服务繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(adapter.getData().isEmpty());
+        assertEquals(1, changes[0]);
     }
 
     @Test
