@@ -489,9 +489,9 @@ public class Session extends Observable {
     }
 
     public final boolean isDebug() {
-        // Only a true value is checked again against storage. A false value is returned without
-        // reading.
-        if (isDebug) {
+        // A false value, which may be the unloaded default, is checked again against storage, as
+        // isLogin does.
+        if (!isDebug) {
             this.isDebug = PreferenceManager.getInstance().getSaveBooleanData("p_isdebug", false);
         }
         return isDebug;

@@ -82,6 +82,12 @@ public class UpdateService extends Service {
                         AppUtils.installApp((String) msg.obj);
                     }
                     break;
+                case UPDATEPROGRESS:
+                    if (contentView != null)
+                        contentView.setTextViewText(R.id.notificationPercent, (String) msg.obj);
+                    if (notificationManager != null && notification != null)
+                        notificationManager.notify(notification_id, notification);
+                    break;
                 case CANCELNOTIFICATION:
                     if (notificationManager != null && notification != null)
                         notificationManager.cancel(notification_id);
@@ -245,6 +251,8 @@ public class UpdateService extends Service {
                                     method_downcancel();
                                 }
                             }));
+                } else {
+                    method_downApk();
                 }
             } else {
                 method_downApk();

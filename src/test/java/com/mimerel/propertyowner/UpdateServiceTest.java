@@ -110,6 +110,16 @@ public class UpdateServiceTest extends StartAccountTestCase {
     }
 
     @Test
+    public void aBrokenEarlierDownloadIsFetchedAgain() throws Exception {
+        String url = backend.area(CoreApi.class).publishApk("PropertyOwner2.apk", apk);
+        saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), new byte[]{1, 2, 3});
+        startService(updateIntent(url));
+        assertEquals(Intent.ACTION_VIEW, awaitStarted().getAction());
+        assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
     public void aFailedDownloadRemovesTheNotificationAndStops() throws Exception {
         String url = backend.url("/app/PropertyOwner2.apk");
         backend.stop();

@@ -39,7 +39,7 @@ public class Constants {
     }
 
     public void setPublic_url_prefix_p(String public_url_prefix) {
-        this.public_url_prefix = public_url_prefix;
+        this.public_url_prefix_p = public_url_prefix;
     }
 
     public String getToken() {

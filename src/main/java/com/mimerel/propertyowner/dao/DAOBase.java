@@ -170,7 +170,7 @@ public class DAOBase<T> {
                         field.set(item, cursor.getDouble(cIndex));
                     } else if (String.class == fType) {
                         field.set(item,
-                                String.valueOf(cursor.getString(cIndex)));
+                                cursor.getString(cIndex));
                     } else if (Blob.class == fType) {
                         field.set(item, cursor.getBlob(cIndex));
                     } else if (char.class == fType) {
@@ -280,8 +280,8 @@ public class DAOBase<T> {
             mSQLiteDatabase = this.getDatabase();
             ContentValues values = new ContentValues();
             this.setContentValues(item, values, CREATE);
-            mSQLiteDatabase.insert(mTableName, null, values);
-            result = true;
+            // insert answers -1 instead of throwing when the row is refused.
+            result = mSQLiteDatabase.insert(mTableName, null, values) != -1;
         } catch (Exception ex) {
             result = false;
         } finally {

@@ -28,6 +28,8 @@ public class OpenHelperBase extends SQLiteOpenHelper {
         try {
             TableHelper.createTablesByClasses(db, mModelClasses);
         } catch (Exception e) {
+            // Rethrown, so the creation is rolled back and tried again on the next open.
+            throw e;
         }
     }
 
@@ -40,6 +42,7 @@ public class OpenHelperBase extends SQLiteOpenHelper {
                 TableHelper.dropTablesByClasses(db, mModelClasses);
             }
         } catch (Exception e) {
+            throw e;
         }
         onCreate(db);
     }

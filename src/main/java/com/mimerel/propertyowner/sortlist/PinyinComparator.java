@@ -11,9 +11,11 @@ public class PinyinComparator implements Comparator<CommunityBean> {
 
     @Override
     public int compare(CommunityBean o1, CommunityBean o2) {
-        // An "@" spelling sorts first and a "#" spelling sorts last. Other spellings compare in
-        // natural String order. A null spelling throws.
-        if (o1.getFirstSpell().equals("@")|| o2.getFirstSpell().equals("#")) {
+        // An "@" spelling sorts first and a "#" spelling sorts last. Equal spellings compare as 0;
+        // other spellings compare in natural String order. A null spelling throws.
+        if (o1.getFirstSpell().equals(o2.getFirstSpell())) {
+            return 0;
+        } else if (o1.getFirstSpell().equals("@")|| o2.getFirstSpell().equals("#")) {
             return -1;
         } else if (o1.getFirstSpell().equals("#")|| o2.getFirstSpell().equals("@")) {
             return 1;

@@ -228,6 +228,8 @@ public abstract class FragmentClamour extends FragmentEvent implements OnRequest
      */
     public void fillNullDataView(String tip, int pic) {
 
+        if (!isAdded())
+            return;
         if (loading == null)
             return;
         //显示加载覆盖
@@ -249,6 +251,7 @@ public abstract class FragmentClamour extends FragmentEvent implements OnRequest
     @Override
     public void onDestroy() {
         super.onDestroy();
+        CallServer.getInstance().cancelBySign(cancelSign);
         if (onEventlistener != null) {
             onEventlistener = null;
         }

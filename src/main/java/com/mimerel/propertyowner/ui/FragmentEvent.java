@@ -12,8 +12,7 @@ import android.support.v4.app.Fragment;
  */
 public class FragmentEvent extends Fragment {
     /**
-     * Set only in onAttach(Context) and never cleared. getContext returns null before the first
-     * attach.
+     * Set in onAttach(Context) and cleared in onDetach. getContext returns null while detached.
      */
     private Context mContext;
     /**
@@ -53,6 +52,12 @@ public class FragmentEvent extends Fragment {
                 throw new RuntimeException(context.toString() + " must implement OnEventListener");
             onEventlistener = (OnEventListener) context;
             super.onAttach(context);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mContext = null;
     }
 
     public interface OnEventListener {

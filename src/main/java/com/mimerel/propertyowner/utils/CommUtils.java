@@ -773,9 +773,9 @@ public class CommUtils {
         if (!isNumber(resultStr)) {
             return new BigDecimal("0.00");
         }
-        // ROUND_UNNECESSARY means input with more than two decimal places, such as "1.234", throws
-        // ArithmeticException instead of rounding. "100,000" becomes 100000.00.
-        BigDecimal result = new BigDecimal(resultStr).setScale(2, BigDecimal.ROUND_UNNECESSARY);
+        // Input with more than two decimal places is rounded half up, so "1.235" becomes 1.24.
+        // "100,000" becomes 100000.00.
+        BigDecimal result = new BigDecimal(resultStr).setScale(2, BigDecimal.ROUND_HALF_UP);
         return result;
     }
 

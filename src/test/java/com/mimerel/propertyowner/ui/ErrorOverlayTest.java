@@ -1,6 +1,7 @@
 package com.mimerel.propertyowner.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
@@ -15,11 +16,13 @@ import com.mimerel.propertyowner.ui.usercenter.LoginActivity;
 import com.mimerel.propertyowner.ui.usercenter.MyMessageActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +74,17 @@ public class ErrorOverlayTest extends StartAccountTestCase {
         waitFor(() -> screen.findViewById(R.id.layout_nulldata) != null
                 && screen.findViewById(R.id.layout_nulldata).getVisibility() == View.VISIBLE);
         assertOverlay(screen, "连接失败，请稍后重试", R.drawable.errorserver);
+    }
+
+    @Test
+    public void aFragmentOfAClosedScreenHasNoContextAndIgnoresALateEmptyPage() throws Exception {
+        signIn("13800000001");
+        ActivityController<FamilyMemberActivity> family = launch(FamilyMemberActivity.class, new Intent(app, FamilyMemberActivity.class));
+        awaitAnswers();
+        FragmentClamour members = (FragmentClamour) family.get().getSupportFragmentManager().findFragmentById(R.id.ll_container);
+        family.close();
+        assertNull(members.getContext());
+        members.fillNullDataView("暂无数据", R.drawable.errorserver);
     }
 
     @Test

@@ -15,6 +15,8 @@ import com.mimerel.propertyowner.ui.usercenter.MyMessageActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.math.BigDecimal;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -46,6 +48,11 @@ public class CommUtilsTest extends StartAccountTestCase {
         waitFor(() -> !first.equals(session.getToken()));
         assertEquals(session.getToken(), prefs.getSaveStringData("P_token", ""));
         assertEquals(apk, session.getDownloadurlCurrent());
+    }
+
+    @Test
+    public void amountsWithMoreDecimalsRoundToTwo() {
+        assertEquals(new BigDecimal("1234.57"), CommUtils.formatComma2BigDecimal("1,234.567"));
     }
 
     @Test

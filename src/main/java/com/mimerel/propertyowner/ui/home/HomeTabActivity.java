@@ -127,14 +127,13 @@ public class HomeTabActivity extends BaseFragmentActivity implements TabHost.OnT
         if (mCompositeDisposable == null) {
             mCompositeDisposable = new CompositeDisposable();
         }
-        // This runs before initViews, so any tab switch here finds fragmentTabHost null and does
-        // nothing. Only the delayed prompt for 674 takes effect from onCreate; tab switches apply
-        // when an intent arrives via onNewIntent.
-        processExtraData();
         //标题
         initToolbar();
         //视图
         initViews();
+        // After initViews, so the tab that "loginkey" asks for replaces the home tab that setup
+        // selects; later intents arrive via onNewIntent.
+        processExtraData();
 
         //权限管理
         mRationale = new DefaultRationale();

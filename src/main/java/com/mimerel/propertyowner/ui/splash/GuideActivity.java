@@ -70,6 +70,7 @@ public class GuideActivity extends Activity{
         releaseImageResouce(imageViewThree);
         releaseImageResouce(imageViewFour);
         releaseImageResouce(imageViewFive);
+        MianTaskManager.getInstance(this).popOneActivity(new WeakReference<Activity>(this));
         if (null != vpAdapter){
             vpAdapter = null;
         }

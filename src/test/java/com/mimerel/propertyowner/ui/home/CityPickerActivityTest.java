@@ -14,6 +14,7 @@ import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.event.EventCommunity;
 import com.mimerel.propertyowner.event.SingleHomeEvent;
 import com.mimerel.propertyowner.response.CommunityBean;
+import com.mimerel.propertyowner.sortlist.PinyinComparator;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -124,6 +125,18 @@ public class CityPickerActivityTest extends AppTestCase {
         assertEquals(210, changed.getMsg());
         assertEquals("11", changed.getCommunityId());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void equalSpecialSpellingsSortAsEqual() {
+        PinyinComparator comparator = new PinyinComparator();
+        for (String spell : new String[]{"@", "#"}) {
+            CommunityBean a = new CommunityBean();
+            a.setFirstSpell(spell);
+            CommunityBean b = new CommunityBean();
+            b.setFirstSpell(spell);
+            assertEquals(0, comparator.compare(a, b));
+        }
     }
 
     @Test

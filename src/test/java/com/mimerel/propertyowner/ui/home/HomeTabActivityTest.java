@@ -121,6 +121,13 @@ public class HomeTabActivityTest extends AppTestCase {
     }
 
     @Test
+    public void loginKeyPicksTheTabOnAColdStart() {
+        inSunnyGarden();
+        HomeTabActivity activity = open(HomeTabActivity.class, new Intent(app, HomeTabActivity.class).putExtra("loginkey", 404));
+        assertEquals("frag_4", ((FragmentTabHost) activity.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+    }
+
+    @Test
     public void locatesTheCommunityFromTheDevice() throws Exception {
         signIn("13800000002");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
