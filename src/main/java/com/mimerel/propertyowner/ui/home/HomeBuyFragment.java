@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 
 import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.Utils;
@@ -283,11 +284,11 @@ public class HomeBuyFragment extends FragmentClamour {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     LogUtils.d("webdebug---shouldOverrideUrlLoading----页面==>" + url);
                     if (!TextUtils.isEmpty(url)) {
-                        // A link to another host than the app's server opens outside this WebView,
-                        // so that page never gets the "Android" bridge.
+                        // A link to another host than the app's server opens outside this WebView (in
+                        // an app that handles it, if any), so that page never gets the "Android" bridge.
                         String ownHost = Uri.parse(Constants.getInstance().getDecorationHomeWebPage()).getHost();
                         if (ownHost == null || !ownHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                            ActivityUtils.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                             return true;
                         }
                         curWebUrl=url;//打开新页面的时候把这个换成当前的

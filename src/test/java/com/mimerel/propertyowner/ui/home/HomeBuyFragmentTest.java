@@ -3,6 +3,9 @@ package com.mimerel.propertyowner.ui.home;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 
@@ -84,6 +87,12 @@ public class HomeBuyFragmentTest extends AppTestCase {
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, cases));
         assertEquals(cases, web.getLastLoadedUrl());
         // Another host's page goes to the browser.
+        ResolveInfo browserApp = new ResolveInfo();
+        browserApp.activityInfo = new ActivityInfo();
+        browserApp.activityInfo.packageName = "browser";
+        browserApp.activityInfo.name = "browser.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/a.html")), browserApp);
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "http://example.com/a.html"));
         assertEquals(cases, web.getLastLoadedUrl());
         Intent browser = nextStarted();
