@@ -145,6 +145,9 @@ public class CouponActivity extends ErrorActivity {
             couponCustomerIdPass = "";
             if (!mDataResources.isEmpty()) {
                 mDataResources.clear();
+                if (couponMineAdapter != null) {
+                    couponMineAdapter.notifyDataSetChanged();
+                }
             }
             getServerDatas(couponCustomerIdPass);
         } else {
@@ -193,6 +196,7 @@ public class CouponActivity extends ErrorActivity {
         @Override
         public void onStart(int what) {
             loadingGone();
+            setEnableLoadmore(refreshLayoutinCoupon, true);
         }
 
         @Override
@@ -206,7 +210,7 @@ public class CouponActivity extends ErrorActivity {
                         // Only code 20000 counts as success. Any other code goes to onError with
                         // the server's code and message.
                         if (code == 20000) {
-                            // Hides the loading view.
+                            // Hides the loading view and turns load more back on.
                             onStart(what);
                             ArrayList<CouponBean> couponBeanArrayList = (ArrayList<CouponBean>) couponBeansTools.getData();
                             // A null or empty page leaves the list and cursor unchanged, so the

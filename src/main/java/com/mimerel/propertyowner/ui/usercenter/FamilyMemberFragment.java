@@ -132,6 +132,8 @@ public class FamilyMemberFragment extends FragmentClamour {
                         houseCustomerIdPass = "";
                         if (!mDataResoureces.isEmpty())
                             mDataResoureces.clear();
+                        if (familyMemberAdapter != null)
+                            familyMemberAdapter.notifyDataSetChanged();
                         gainDatas();
                         refreshlayout.finishRefresh();
                     }
@@ -421,7 +423,7 @@ public class FamilyMemberFragment extends FragmentClamour {
         houseCustomerIdPass = "";
         if (!mDataResoureces.isEmpty())
             mDataResoureces.clear();
-        if (isAdded())
+        if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
     }
 }

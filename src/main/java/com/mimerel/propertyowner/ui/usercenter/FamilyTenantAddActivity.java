@@ -159,6 +159,7 @@ public class FamilyTenantAddActivity extends ErrorActivity {
         mRationale = new DefaultRationale();
         mSetting = new PermissionSetting(this);
 
+        APP_PATH_ROOT = getAppRootPath(this).getAbsolutePath() + File.separator + "daguanjiaproperty";
         initViews();
 
         mCompositeDisposable = new CompositeDisposable();
@@ -183,8 +184,6 @@ public class FamilyTenantAddActivity extends ErrorActivity {
                         }
                     }
                 }));
-
-        APP_PATH_ROOT = getAppRootPath(this).getAbsolutePath() + File.separator + "daguanjiaproperty";
     }
 
     /**
@@ -221,6 +220,7 @@ public class FamilyTenantAddActivity extends ErrorActivity {
         if (tenantBean != null) {
             tenantBean = null;
         }
+        scheduleDismiss();
         //cancel the download queue
         if (mDownloadRequests != null && !mDownloadRequests.isEmpty()) {
             for (DownloadRequest downloadRequest : mDownloadRequests) {
@@ -405,8 +405,8 @@ public class FamilyTenantAddActivity extends ErrorActivity {
             //dismiss the progress dialog once the last image has been downloaded
             if (tenantBean.getIdCardImgsUrl() != null && !tenantBean.getIdCardImgsUrl().isEmpty()) {
                 if (tenantBean.getIdCardImgsUrl().size() > 1) {
-                    //what counts from 0
-                    if (what == 1) {
+                    //the last one when all the others are already in the list
+                    if (uploadImageListPass.size() == tenantBean.getIdCardImgsUrl().size() - 1) {
                         scheduleDismiss();
                     }
                 } else {
@@ -499,6 +499,8 @@ public class FamilyTenantAddActivity extends ErrorActivity {
                         mDownloadRequests.add(request);
                         CallServer.getInstance().download(i, mDownloadRequests.get(i), downloadListener);
                     }
+                } else {
+                    scheduleDismiss();
                 }
             }
         } else {
@@ -677,10 +679,11 @@ public class FamilyTenantAddActivity extends ErrorActivity {
     private HttpListener<JSONObject> httpListener = new HttpListener<JSONObject>() {
         @Override
         public void onSucceed(int what, Response<JSONObject> response) {
-            // Only HTTP 200 is forwarded. Any other status reaching onSucceed is dropped without a
-            // message.
+            // Only HTTP 200 is forwarded. Any other status is reported like a failed request.
             if (response.getHeaders().getResponseCode() == 200) {
                 apiRequestListener.onSuccess(what, response);
+            } else {
+                CommUtils.onFailed(FamilyTenantAddActivity.this, 202, response);
             }
         }
 

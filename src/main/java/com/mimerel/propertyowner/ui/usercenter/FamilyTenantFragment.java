@@ -122,6 +122,9 @@ public class FamilyTenantFragment extends FragmentClamour{
                         houseCustomerIdPass="";
                         if(!mDataResources.isEmpty()){
                             mDataResources.clear();
+                            if(familyTenantAdapter!=null){
+                                familyTenantAdapter.notifyDataSetChanged();
+                            }
                         }
                         gainDatas();
                         refreshlayout.finishRefresh();
@@ -273,10 +276,11 @@ public class FamilyTenantFragment extends FragmentClamour{
     private ApiRequestListener apiRequestListener=new ApiRequestListener() {
         @Override
         public void onStart(int what) {
-            // Only the list request hides the loading view; a delete leaves it to the reload that
-            // follows.
+            // Only the list request hides the loading view and turns load-more back on; a delete
+            // leaves it to the reload that follows.
             if(what==621){
                 loadingGone();
+                setEnableLoadmore(refreshLayoutintenant,true);
             }
         }
         @Override
@@ -374,7 +378,7 @@ public class FamilyTenantFragment extends FragmentClamour{
         if(!mDataResources.isEmpty()){
            mDataResources.clear();
         }
-        if(isAdded()){
+        if(EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().unregister(this);}
     }
 }

@@ -245,7 +245,7 @@ public class MyHomeActivity extends ErrorActivity {
         if (NetworkUtils.isConnected()) {
             // 619 must match the check in onSuccess; any other id is ignored there.
             startRequest(619, NoHttp.createJsonObjectRequest(Constants.getInstance().getCustomerHouse(), RequestMethod.GET), httpListener, true, true);
-        } else {
+        } else if (mDataResources.isEmpty()) {
             netWorkErrorReplace();
         }
     }

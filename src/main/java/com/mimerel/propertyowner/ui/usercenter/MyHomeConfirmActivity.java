@@ -124,11 +124,15 @@ public class MyHomeConfirmActivity extends ErrorActivity {
                             if (editListDialogBuilding != null) {
                                 editListDialogBuilding.dismissAllowingStateLoss();
                             }
-                            // Picking a building stores its id, shows its name, and requests that
-                            // building's rooms (618).
+                            // Picking a building stores its id, shows its name, drops the room
+                            // picked for the previous building, and requests that building's
+                            // rooms (618).
                             buildingIdPass = String.valueOf(bean.getNameId());
                             String name = bean.getName();
                             CommUtils.setText(textviewauthbuilding, name);
+                            houseIdPass = "";
+                            textviewauthbuildnumber.setText("");
+                            mDatasRooms.clear();
                             getDatasRooms(buildingIdPass);
                         }
                     });
@@ -540,9 +544,9 @@ public class MyHomeConfirmActivity extends ErrorActivity {
     };
 
     /**
-     * Only an HTTP 200 reaches the body parser. For any other status, only the building request
-     * (616) has its building and room lists emptied, so the pickers report no data; other request
-     * codes are dropped without a message.
+     * Only an HTTP 200 reaches the body parser. For any other status, the building request (616)
+     * has its building and room lists emptied, so the pickers report no data; the submit (617) is
+     * reported like a failed request; the room request is dropped without a message.
      */
     private HttpListener<JSONObject> httpListener = new HttpListener<JSONObject>() {
         @Override
@@ -559,6 +563,9 @@ public class MyHomeConfirmActivity extends ErrorActivity {
                             mDatasRooms.clear();
                         }
                         break;
+                    case 617://提交认证
+                        CommUtils.onFailed(MyHomeConfirmActivity.this, 202, response);
+                        break;
                     default:
                         break;
                 }
@@ -568,6 +575,8 @@ public class MyHomeConfirmActivity extends ErrorActivity {
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
             switch (what) {
+                case 616://楼栋列表
+                case 618://房间号
                 case 617://添加
                     CommUtils.onFailed(MyHomeConfirmActivity.this, 202, response);
                     break;

@@ -240,6 +240,9 @@ public class MyMessageActivity extends ErrorActivity {
             // earlier load-more calls; the rows already listed are dropped, as pages are appended.
             notificationIdPass="";
             mDatasResources.clear();
+            if(messageAdapter!=null){
+                messageAdapter.notifyDataSetChanged();
+            }
             getServerDatas(notificationIdPass);//获取服务器数据
         } else {
             netWorkError();

@@ -435,6 +435,7 @@ public class SettingActivity extends ErrorActivity {
             CommUtils.checkDialog(mAlertView);
             mAlertView = null;
         }
+        mHandler.removeCallbacksAndMessages(null);
         // Clearing stops any cleanup or version steps still queued, so none of them touch views
         // after destroy.
         if (mCompositeDisposable != null) {

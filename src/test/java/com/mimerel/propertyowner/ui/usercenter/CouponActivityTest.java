@@ -1,5 +1,8 @@
 package com.mimerel.propertyowner.ui.usercenter;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -14,6 +17,7 @@ import backend.ShopApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * F11 my coupons: the usable ones, paged; the placeholder when there are none.
@@ -43,5 +47,20 @@ public class CouponActivityTest extends UserCenterTestCase {
         CouponActivity screen = open(CouponActivity.class);
         waitFor(() -> overlay(screen.getWindow().getDecorView()) != null);
         assertEquals("暂无优惠券", overlay(screen.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void aRetryAfterAnOfflineStartPagesAgain() throws Exception {
+        signIn("13800000001");
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        CouponActivity screen = open(CouponActivity.class);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        tap(screen.findViewById(R.id.loadingfragmentall));
+        RecyclerView list = screen.findViewById(R.id.recyclerViewincommunty);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        drag(screen.findViewById(R.id.refreshLayoutincoupon), -400);
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,5 +110,25 @@ public class FamilyTenantAddActivityTest extends UserCenterTestCase {
         swipeMenu(list, 0, "编辑");
         FamilyTenantAddActivity again = openStarted(FamilyTenantAddActivity.class);
         waitFor(() -> pictures(again).getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void anEditedTenantsPhotosAreSavedInTheAppsFolder() throws Exception {
+        openTenants();
+        swipeMenu(list, 0, "编辑");
+        FamilyTenantAddActivity edit = openStarted(FamilyTenantAddActivity.class);
+        waitFor(() -> pictures(edit).getAdapter().getCount() == 3);
+        String[] saved = new File(edit.getAppRootPath(edit), "daguanjiaproperty").list();
+        assertNotNull(saved);
+        assertEquals(2, saved.length);
+    }
+
+    @Test
+    public void afterTheEndARefreshedListPagesAgain() throws Exception {
+        openTenants();
+        View refresh = screen.findViewById(R.id.refreshLayoutintenant);
+        answered(() -> drag(refresh, -400));
+        answered(() -> drag(refresh, 400));
+        answered(() -> drag(refresh, -400));
     }
 }

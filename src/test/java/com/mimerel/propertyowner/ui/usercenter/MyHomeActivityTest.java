@@ -157,4 +157,17 @@ public class MyHomeActivityTest extends UserCenterTestCase {
         }
         throw new AssertionError(name);
     }
+
+    @Test
+    public void anotherBuildingDropsTheRoomPickedBefore() throws Exception {
+        signIn("13800000001");
+        inCommunity10();
+        MyHomeConfirmActivity confirm = open(MyHomeConfirmActivity.class);
+        waitFor(() -> pickable(confirm, R.id.layoutautbuilding, "layoutautbuilding").length == 3);
+        pick(confirm, R.id.layoutautbuilding, "layoutautbuilding", "3栋");
+        waitFor(() -> pickable(confirm, R.id.layoutautbuildnumber, "layoutautrooms").length == 2);
+        pick(confirm, R.id.layoutautbuildnumber, "layoutautrooms", "1202");
+        pick(confirm, R.id.layoutautbuilding, "layoutautbuilding", "5栋");
+        assertEquals("", text(confirm, R.id.textviewauthbuildnumber));
+    }
 }
