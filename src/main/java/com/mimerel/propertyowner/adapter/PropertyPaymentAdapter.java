@@ -25,6 +25,7 @@ public class PropertyPaymentAdapter extends BaseQuickAdapter<PropertyPaymentBean
 
     public PropertyPaymentAdapter(int layoutResId, @Nullable List<PropertyPaymentBean> data) {
         super(layoutResId, data);
+        mSession=Session.get(mContext);
     }
 
     /**

@@ -190,6 +190,9 @@ public class PaymentDetailActivity extends ErrorActivity {
             // shows the no-data page.
             if (!mDatasResources.isEmpty()) {
                 mDatasResources.clear();
+                if (paymentDetailAdapter != null) {
+                    paymentDetailAdapter.notifyDataSetChanged();
+                }
             }
             getServerDatas(receiptIdPass);
         } else {

@@ -1088,6 +1088,8 @@ public class PaymentFeeActivity extends ErrorActivity {
             int responseCode = response.getHeaders().getResponseCode();
             if (responseCode == 200) {
                 apiRequestListener.onSuccess(requestId, response);
+            } else {
+                onFailed(requestId, response);
             }
         }
 
@@ -1098,6 +1100,7 @@ public class PaymentFeeActivity extends ErrorActivity {
                     CommUtils.onFailed(PaymentFeeActivity.this, 201, response);
                     break;
                 default:
+                    CommUtils.onFailed(PaymentFeeActivity.this, 202, response);
                     break;
             }
         }

@@ -167,7 +167,11 @@ public class PaymentNotesActivity extends ErrorActivity {
             receiptIdPass = "";
             if (!mDatasResources.isEmpty()) {
                 mDatasResources.clear();
+                if (paymentNotesAdapter != null) {
+                    paymentNotesAdapter.notifyDataSetChanged();
+                }
             }
+            setEnableLoadmore(refreshLayoutInPaymentNotes, true);
             getServerData(receiptIdPass);
         } else {
             netWorkError();
@@ -217,6 +221,7 @@ public class PaymentNotesActivity extends ErrorActivity {
                     int code = paymentNotesTools.getCode();
                     String message = paymentNotesTools.getMessage();
                     if (20000 == code) {
+                        onStart(what);
                         // A null data list changes nothing, not even the adapter.
                         ArrayList<PaymentNotesBean> data = (ArrayList<PaymentNotesBean>) paymentNotesTools.getData();
                         if (data != null) {

@@ -137,10 +137,12 @@ public class PropertyPaymentActivity extends ErrorActivity {
         public void onSucceed(int what, Response<JSONObject> response) {
 
             // Only HTTP 200 is passed on to apiRequestListener. Any other code reaching onSucceed
-            // is dropped without a message.
+            // is handled as a failed request.
             if(response.getHeaders().getResponseCode()==200) {
 
                 apiRequestListener.onSuccess(what,response);
+            }else{
+                onFailed(what,response);
             }
         }
 
@@ -436,6 +438,9 @@ public class PropertyPaymentActivity extends ErrorActivity {
                                     houseIdPass=rxFamilyMember.getRoomBean().getHouseId();
                                     if(!mDataResources.isEmpty()){
                                         mDataResources.clear();
+                                        if(propertyPaymentAdapter!=null){
+                                            propertyPaymentAdapter.notifyDataSetChanged();
+                                        }
                                     }
                                     chooseListener.unChooseAllItem();
                                     method_totalPrice(CommUtils.formatComma2BigDecimal(methodToatal(mDataResources)));
@@ -590,7 +595,7 @@ public class PropertyPaymentActivity extends ErrorActivity {
                         chooseListener.unChooseAllItem();
                         break;
                     }else if(tempChecked1==1){
-                        if(!chooseSeqList.contains(false)){
+                        if(!chooseSeqList.contains(false) && !isSelectAll){
 
                             chooseListener.chooseAllItem();
                             break;
@@ -628,6 +633,9 @@ public class PropertyPaymentActivity extends ErrorActivity {
 
                         if(!mDataResources.isEmpty()){
                             mDataResources.clear();
+                            if(propertyPaymentAdapter!=null){
+                                propertyPaymentAdapter.notifyDataSetChanged();
+                            }
                         }
                         chooseListener.unChooseAllItem();
                         method_totalPrice(CommUtils.formatComma2BigDecimal(methodToatal(mDataResources)));
@@ -701,6 +709,9 @@ public class PropertyPaymentActivity extends ErrorActivity {
 
             if (!mDataResources.isEmpty()) {
                 mDataResources.clear();
+                if (propertyPaymentAdapter != null) {
+                    propertyPaymentAdapter.notifyDataSetChanged();
+                }
             }
             chooseListener.unChooseAllItem();
             method_totalPrice(CommUtils.formatComma2BigDecimal(methodToatal(mDataResources)));

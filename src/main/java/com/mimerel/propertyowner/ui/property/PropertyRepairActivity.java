@@ -264,6 +264,9 @@ public class PropertyRepairActivity extends ErrorActivity {
             repairIdPass = null;
             if (mDatasResources != null) {
                 mDatasResources.clear();
+                if (propertyRepairAdapter != null) {
+                    propertyRepairAdapter.notifyDataSetChanged();
+                }
             }
             getServerDatas(repairIdPass);
         } else {
@@ -311,8 +314,8 @@ public class PropertyRepairActivity extends ErrorActivity {
                             onStart(what);
                             ArrayList<PropertyRepairBean> repairList = (ArrayList<PropertyRepairBean>) propertyRepairTools.getData();
                             if (repairList != null) {
-                                // An empty or null page disables load-more; an empty page shows
-                                // the empty-state view only when no rows are loaded.
+                                // An empty or null page disables load-more and shows the empty-state
+                                // view only when no rows are loaded.
                                 if (!repairList.isEmpty()) {
                                     mDatasResources.addAll(repairList);
                                     // The cursor is always the last item of the whole accumulated
@@ -329,7 +332,8 @@ public class PropertyRepairActivity extends ErrorActivity {
                                 }
                             } else {
                                 setEnableLoadmore(refreshLayoutinrepair, false);
-                                CommUtils.checkCurrently(PropertyRepairActivity.this, R.drawable.errorrepair, messageNull, "目前暂无数据");
+                                if (mDatasResources.isEmpty())
+                                    CommUtils.checkCurrently(PropertyRepairActivity.this, R.drawable.errorrepair, messageNull, "目前暂无数据");
                             }
                         } else {
                             // A non-20000 business code goes down the same path as a request

@@ -344,10 +344,12 @@ public class RepairAddSubmitActivity extends ErrorActivity {
         @Override
         public void onSucceed(int what, Response<JSONObject> response) {
             int responseCode = response.getHeaders().getResponseCode();//服务器响应码
-            // Only HTTP 200 reaches the business handler. Any other status code gets no handling
-            // here.
+            // Only HTTP 200 reaches the business handler. Any other status code is handled as a
+            // failed request.
             if (responseCode == 200) {
                 apiRequestListener.onSuccess(what, response);
+            } else {
+                onFailed(what, response);
             }
         }
 

@@ -360,9 +360,11 @@ public class RepairEvaActivity extends ErrorActivity{
     private HttpListener<JSONObject> httpListener = new HttpListener<JSONObject>() {
         @Override
         public void onSucceed(int what, Response<JSONObject> response) {
-            // Only HTTP 200 reaches onSuccess; other statuses are dropped here without a message.
+            // Only HTTP 200 reaches onSuccess; other statuses are handled as a failed request.
             if (response.getHeaders().getResponseCode()==200){
                 apiRequestListener.onSuccess(what, response);
+            }else {
+                onFailed(what, response);
             }
         }
         @Override

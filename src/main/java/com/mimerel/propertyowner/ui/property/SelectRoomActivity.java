@@ -398,8 +398,6 @@ public class SelectRoomActivity extends ErrorActivity {
             // With no rooms on screen, the failure replaces the list with the empty page and hides
             // the button. With rooms already listed, they stay and only the error is reported.
             if (mDataResources.isEmpty()) {
-                CommUtils.checkCurrently(SelectRoomActivity.this, R.drawable.errorjiaofei, errormessage, "目前暂无数据");
-                CommUtils.onError(false, SelectRoomActivity.this, errorcode, errormessage);
                 errorReplace(errormessage);
                 CommUtils.onError(false, SelectRoomActivity.this, errorcode, errormessage);
             } else {

@@ -111,6 +111,17 @@ public class PaymentFeeActivityTest extends FeeTestCase {
     }
 
     @Test
+    public void aWalletCheckThatCannotReachTheServerSaysSo() throws Exception {
+        openPayment("224.00", "70001");
+        // Nothing listens on port 1: the request fails to connect.
+        session.setPublic_url_prefix("http://127.0.0.1:1/");
+        choose("钱包支付");
+        awaitAnswers();
+        assertEquals("网络不给力，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
     public void walletRefusalsOfferRetryOrRecharge() throws Exception {
         backend.area(ShopApi.class).openWallet("10001", new BigDecimal("100.00"), "123456");
         openPayment("224.00", "70001");

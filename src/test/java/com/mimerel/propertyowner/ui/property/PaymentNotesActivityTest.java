@@ -1,6 +1,9 @@
 package com.mimerel.propertyowner.ui.property;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -9,6 +12,7 @@ import com.mimerel.propertyowner.R;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** D5 the payment history and D6 one receipt's detail. */
 public class PaymentNotesActivityTest extends FeeTestCase {
@@ -40,6 +44,32 @@ public class PaymentNotesActivityTest extends FeeTestCase {
     }
 
     @Test
+    public void aRefreshDropsTheOldRowsAtOnceAndPagingWorksAgainAfterAnOfflineOne() throws Exception {
+        signIn(OWNER);
+        PaymentNotesActivity notes = open(PaymentNotesActivity.class);
+        RecyclerView list = notes.findViewById(R.id.recyclerViewinpaymentnotes);
+        View refresh = notes.findViewById(R.id.refreshLayoutinpaynotes);
+        waitFor(() -> rows(list) == 10);
+        layout(list);
+        // What a pull to refresh runs: the old rows go before the answer comes.
+        notes.gainDatas();
+        layout(list);
+        assertEquals(0, list.getChildCount());
+        awaitAnswers();
+
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        refresh(refresh, list);
+        waitFor(() -> notes.findViewById(R.id.loadingfragmentall).getVisibility() == View.VISIBLE);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        answered(() -> refresh(refresh, list));
+        assertEquals(View.GONE, notes.findViewById(R.id.loadingfragmentall).getVisibility());
+        loadMore(refresh, list);
+        waitFor(() -> rows(list) == 11);
+    }
+
+    @Test
     public void showsAReceiptFromTheRowThenFromTheServer() throws Exception {
         signIn(OWNER);
         PaymentNotesActivity notes = open(PaymentNotesActivity.class);
@@ -64,6 +94,12 @@ public class PaymentNotesActivityTest extends FeeTestCase {
         assertEquals("2.50元/㎡·月 × 76.30㎡", text(fee, R.id.textmarksorder));
         assertEquals("2023-12-01 至 2023-12-31", text(fee, R.id.textdatetime));
         assertEquals("¥190.75", text(fee, R.id.textpayamountdes));
+
+        // What a pull to refresh runs: the old fee rows go before the answer comes.
+        detail.gainDatas();
+        layout(rows);
+        assertEquals(1, rows.getChildCount());
+        waitFor(() -> rows(rows) == 2);
     }
 
     @Test

@@ -6,11 +6,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.mimerel.propertyowner.R;
+import com.mimerel.propertyowner.event.EventRepair;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -89,6 +93,33 @@ public class PropertyRepairActivityTest extends RepairTestCase {
         answered(() -> drag(refresh, -400));
         assertNull(overlay(screen.getWindow().getDecorView()));
         assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aNullPageAtTheEndAlsoKeepsTheRows() throws Exception {
+        signIn("13800000001");
+        PropertyRepairActivity screen = open(PropertyRepairActivity.class);
+        RecyclerView list = screen.findViewById(R.id.recyclerViewinrepair);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        backend.route("/auth/v1/repair/getRepairList", r -> Backend.ok(null));
+        row(list, 9);
+        answered(() -> drag(screen.findViewById(R.id.refreshLayoutinrepair), -400));
+        assertNull(overlay(screen.getWindow().getDecorView()));
+        assertEquals(10, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aReloadDropsTheOldRowsAtOnce() throws Exception {
+        signIn("13800000001");
+        PropertyRepairActivity screen = open(PropertyRepairActivity.class);
+        RecyclerView list = screen.findViewById(R.id.recyclerViewinrepair);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        layout(list);
+        // A repair rated or added elsewhere reloads the list: the old rows go before the answer comes.
+        EventBus.getDefault().post(new EventRepair(302));
+        layout(list);
+        assertEquals(0, list.getChildCount());
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
     }
 
     @Test

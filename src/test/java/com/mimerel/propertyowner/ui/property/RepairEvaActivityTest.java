@@ -8,10 +8,12 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.mimerel.propertyowner.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -65,6 +67,34 @@ public class RepairEvaActivityTest extends RepairTestCase {
         // The list reloads: the repair is rated and offers no rating any more.
         waitFor(() -> rows.getAdapter().getItemCount() > 2 && texts(row(rows, 2)).contains("已评价"));
         assertFalse(texts(row(rows, 2)).contains("评价"));
+    }
+
+    @Test
+    public void aServerErrorIsShownForTheRatingAndForItsLabels() throws Exception {
+        signIn("13800000001");
+        RepairEvaActivity screen = rate("2010");
+        stars(screen, R.id.ratingbartaidu, 5);
+        stars(screen, R.id.ratingbarzhiliang, 4);
+        stars(screen, R.id.ratingbarchengdu, 3);
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        broken.start();
+        try {
+            session.setPublic_url_prefix("http://127.0.0.1:" + broken.getAddress().getPort() + "/");
+            answered(() -> screen.findViewById(R.id.buttontoeva).performClick());
+            assertEquals("连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+            assertFalse(screen.isFinishing());
+
+            RepairEvaActivity again = open(RepairEvaActivity.class,
+                    new Intent(app, RepairEvaActivity.class).putExtra("extra_repair_repairid", "2010"));
+            awaitAnswers();
+            assertEquals("连接失败，请稍后重试", overlay(again.getWindow().getDecorView()));
+        } finally {
+            broken.stop(0);
+        }
     }
 
     @Test
