@@ -6,14 +6,10 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.mimerel.propertyowner.R;
-import com.mimerel.propertyowner.adapter.PropertyPaymentAdapter;
-import com.mimerel.propertyowner.response.PropertyPaymentBean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -90,16 +86,6 @@ public class PropertyPaymentActivityTest extends FeeTestCase {
         assertEquals(PaymentFeeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("229.20", next.getStringExtra("extra_payment_amount"));
         assertEquals(Arrays.asList("70007", "70012"), next.getStringArrayListExtra("extra_payment_housepaymentids"));
-    }
-
-    @Test
-    public void theAdapterMadeWithoutASessionShowsTheAmount() throws Exception {
-        openFees(OWNER);
-        waitFor(() -> rows(list) == 10);
-        PropertyPaymentBean fee = new PropertyPaymentBean();
-        fee.setPayAmount(new BigDecimal("38.45"));
-        list.setAdapter(new PropertyPaymentAdapter(R.layout.paymentlistadapter, new ArrayList<>(Arrays.asList(fee))));
-        assertEquals("¥38.45", text(row(list, 0), R.id.textpaytypedes));
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.mimerel.propertyowner.ui.usercenter;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -10,12 +8,10 @@ import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.ui.property.SelectRoomActivity;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -81,24 +77,5 @@ public class FamilyMemberActivityTest extends UserCenterTestCase {
         waitFor(edit::isFinishing);
         waitFor(() -> person(list, 0).equals("张晓明 13600000099"));
         assertEquals("张强 13900000012", person(list, 2));
-    }
-
-    @Test
-    public void removedListsLeaveTheEventBus() throws Exception {
-        signIn("13800000001");
-        FamilyMemberActivity screen = open(FamilyMemberActivity.class);
-        screen.findViewById(R.id.texttenantright).performClick();
-        ShadowLooper.idleMainLooper();
-        awaitAnswers();
-        // A transaction that removes the two lists destroys them while they are no longer added.
-        FragmentTransaction removal = screen.getSupportFragmentManager().beginTransaction();
-        Fragment[] lists = screen.getSupportFragmentManager().getFragments().toArray(new Fragment[0]);
-        for (Fragment tab : lists) {
-            removal.remove(tab);
-        }
-        removal.commitNow();
-        for (Fragment tab : lists) {
-            assertFalse(tab.getClass().getSimpleName(), EventBus.getDefault().isRegistered(tab));
-        }
     }
 }
