@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -38,6 +41,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
 import butterknife.internal.DebouncingOnClickListener;
@@ -58,6 +62,7 @@ public abstract class AppTestCase {
     protected Backend backend;
     protected Application app;
     protected Session session;
+    private NetworkInfo network;
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
@@ -159,6 +164,15 @@ public abstract class AppTestCase {
             }
         }
         return null;
+    }
+
+    /** Takes the device's network away (false) or gives the first one back (true). */
+    protected void online(boolean online) {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network == null) {
+            network = connectivity.getActiveNetworkInfo();
+        }
+        shadowOf(connectivity).setActiveNetworkInfo(online ? network : null);
     }
 
     /** Runs the main looper until the condition holds; answers arrive from other threads. */
@@ -268,6 +282,18 @@ public abstract class AppTestCase {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position, holder);
         return holder.itemView;
+    }
+
+    /** Counts from now on how often the adapter is told that its whole list changed. */
+    protected static AtomicInteger changesOf(RecyclerView.Adapter<?> adapter) {
+        final AtomicInteger changes = new AtomicInteger();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes.incrementAndGet();
+            }
+        });
+        return changes;
     }
 
     /** The texts of the list's rows, once laid out. */

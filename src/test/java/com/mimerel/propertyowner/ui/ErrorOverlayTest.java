@@ -1,9 +1,6 @@
 package com.mimerel.propertyowner.ui;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
@@ -43,9 +40,7 @@ public class ErrorOverlayTest extends StartAccountTestCase {
     @Test
     public void offlineOverlayOffersSettingsAndOnlineRetriesShowingTheFailure() throws Exception {
         signIn("13800000001");
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        online(false);
         MyMessageActivity messages = open(MyMessageActivity.class);
         View overlay = messages.findViewById(R.id.loadingfragmentall);
         assertEquals(View.VISIBLE, overlay.getVisibility());
@@ -56,7 +51,7 @@ public class ErrorOverlayTest extends StartAccountTestCase {
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, awaitStarted().getAction());
 
         // Back online, but the server is down.
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        online(true);
         backend.stop();
         tap(overlay);
         View screen = messages.getWindow().getDecorView();

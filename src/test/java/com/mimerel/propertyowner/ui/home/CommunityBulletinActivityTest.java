@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -70,15 +71,9 @@ public class CommunityBulletinActivityTest extends AppTestCase {
         assertEquals("二季度物业费缴纳提醒", rows.get(5).getTitle());
         assertEquals("春季跳蚤市场", rows.get(6).getTitle());
         // Past the last page nothing changes.
-        final int[] answers = {0};
-        adapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                answers[0]++;
-            }
-        });
+        AtomicInteger answers = changesOf(adapter());
         loadMore();
-        waitFor(() -> answers[0] == 1);
+        waitFor(() -> answers.get() == 1);
         assertEquals(7, rows.size());
 
         // Pulling down starts again from the first page.
@@ -105,18 +100,12 @@ public class CommunityBulletinActivityTest extends AppTestCase {
     public void aFailedRefreshTellsTheListItsRowsAreGone() throws Exception {
         openIn("10");
         waitFor(() -> rows.size() == 5);
-        final int[] changes = {0};
-        adapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                changes[0]++;
-            }
-        });
+        AtomicInteger changes = changesOf(adapter());
         backend.route("/auth/v1/notice/getNoticePage", r -> Backend.fail(20001, "暂无公告"));
         ((SmartRefreshLayout) activity.findViewById(R.id.refreshLayoutinbullet)).autoRefresh();
         waitFor(rows::isEmpty);
         awaitAnswers();
-        assertEquals(1, changes[0]);
+        assertEquals(1, changes.get());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,16 +75,10 @@ public class HomeFragmentTest extends AppTestCase {
         assertTrue(rows.contains("因管道检修，3栋将于6月3日9:00-15:00停水。"));
 
         // Pull to refresh fetches the list again.
-        final int[] changes = {0};
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                changes[0]++;
-            }
-        });
+        AtomicInteger changes = changesOf(adapter);
         SmartRefreshLayout refresh = view.findViewById(R.id.refreshLayouthome);
         refresh.autoRefresh();
-        waitFor(() -> changes[0] > 0 && adapter.getData().size() == 3);
+        waitFor(() -> changes.get() > 0 && adapter.getData().size() == 3);
         assertFalse(refresh.isRefreshing());
 
         // Another community: its banner, and no notices yet.
@@ -102,18 +97,12 @@ public class HomeFragmentTest extends AppTestCase {
 
     @Test
     public void aFailedRefreshTellsTheListItsNoticesAreGone() throws Exception {
-        final int[] changes = {0};
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                changes[0]++;
-            }
-        });
+        AtomicInteger changes = changesOf(adapter);
         backend.route("/auth/v1/home/getAppHome", r -> Backend.fail(20001, "服务繁忙"));
         ((SmartRefreshLayout) view.findViewById(R.id.refreshLayouthome)).autoRefresh();
         waitFor(() -> "服务繁忙".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(adapter.getData().isEmpty());
-        assertEquals(1, changes[0]);
+        assertEquals(1, changes.get());
     }
 
     @Test

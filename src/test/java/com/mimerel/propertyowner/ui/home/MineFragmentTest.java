@@ -1,9 +1,7 @@
 package com.mimerel.propertyowner.ui.home;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -92,8 +90,7 @@ public class MineFragmentTest extends AppTestCase {
         assertEquals(GalleryActivity.class.getName(), screen(preview));
         assertEquals("[" + photo + "]", String.valueOf(preview.getStringArrayListExtra(Album.KEY_INPUT_CHECKED_LIST)));
 
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        online(false);
         assertNull(started(R.id.imageviewhead));
         assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
 

@@ -1,9 +1,6 @@
 package com.mimerel.propertyowner.ui.property;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -12,7 +9,6 @@ import com.mimerel.propertyowner.R;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** D5 the payment history and D6 one receipt's detail. */
 public class PaymentNotesActivityTest extends FeeTestCase {
@@ -57,12 +53,10 @@ public class PaymentNotesActivityTest extends FeeTestCase {
         assertEquals(0, list.getChildCount());
         awaitAnswers();
 
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        online(false);
         refresh(refresh, list);
         waitFor(() -> notes.findViewById(R.id.loadingfragmentall).getVisibility() == View.VISIBLE);
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        online(true);
         answered(() -> refresh(refresh, list));
         assertEquals(View.GONE, notes.findViewById(R.id.loadingfragmentall).getVisibility());
         loadMore(refresh, list);

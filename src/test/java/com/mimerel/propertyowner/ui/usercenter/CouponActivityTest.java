@@ -1,8 +1,5 @@
 package com.mimerel.propertyowner.ui.usercenter;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -17,7 +14,6 @@ import backend.ShopApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * F11 my coupons: the usable ones, paged; the placeholder when there are none.
@@ -52,11 +48,9 @@ public class CouponActivityTest extends UserCenterTestCase {
     @Test
     public void aRetryAfterAnOfflineStartPagesAgain() throws Exception {
         signIn("13800000001");
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        online(false);
         CouponActivity screen = open(CouponActivity.class);
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        online(true);
         tap(screen.findViewById(R.id.loadingfragmentall));
         RecyclerView list = screen.findViewById(R.id.recyclerViewincommunty);
         waitFor(() -> list.getAdapter().getItemCount() == 3);

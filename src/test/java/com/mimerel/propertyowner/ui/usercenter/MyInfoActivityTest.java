@@ -2,9 +2,7 @@ package com.mimerel.propertyowner.ui.usercenter;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,8 +91,7 @@ public class MyInfoActivityTest extends UserCenterTestCase {
         info.findViewById(R.id.layoutsetgender).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment dialog = (DialogFragment) info.getSupportFragmentManager().findFragmentByTag("layoutsetgender");
-        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(null);
+        online(false);
         ((ListView) dialog.getDialog().findViewById(R.id.list_items)).performItemClick(null, 1, 1);
         ShadowLooper.idleMainLooper();
         assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());

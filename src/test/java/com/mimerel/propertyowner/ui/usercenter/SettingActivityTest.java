@@ -2,11 +2,8 @@ package com.mimerel.propertyowner.ui.usercenter;
 
 import android.Manifest;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -54,15 +51,13 @@ public class SettingActivityTest extends StartAccountTestCase {
     public void logOutEndsTheServersLoginAndClearsTheSession() throws Exception {
         settings = open(SettingActivity.class);
         String token = session.getToken();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        online(false);
         tap(settings.getWindow().getDecorView(), "退出登录");
         tapAlert("确定退出此账号？", "确定");
         assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
         assertTrue(session.isLogin());
 
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        online(true);
         tap(settings.getWindow().getDecorView(), "退出登录");
         tapAlert("确定退出此账号？", "确定");
         Intent login = awaitStarted();
