@@ -24,6 +24,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.Utils;
 import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.Session;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.imagespick.alertview.AlertView;
 import com.mimerel.propertyowner.imagespick.alertview.OnItemClickListener;
@@ -71,23 +72,23 @@ public class CommUtils {
     private static String oldMsg;
     private static AlertView mAlertViewLogin;
 
-    public static void displayToastShort(Context context, String paramString) {
+    public static void displayToastShort(Context context, String message) {
 
         // One Toast instance built from the application context is reused. A different message
         // replaces its text and is shown at once.
         if (toast == null) {
-            toast = Toast.makeText(Utils.getApp(), paramString, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(Utils.getApp(), message, Toast.LENGTH_SHORT);
             toast.show();
             oneTime = System.currentTimeMillis();
         } else {
             twoTime = System.currentTimeMillis();
-            if (paramString.equals(oldMsg)) {
+            if (message.equals(oldMsg)) {
                 if ((twoTime - oneTime) > Toast.LENGTH_SHORT) {
                     toast.show();
                 }
             } else {
-                oldMsg = paramString;
-                toast.setText(paramString);
+                oldMsg = message;
+                toast.setText(message);
                 toast.show();
             }
         }
@@ -97,14 +98,13 @@ public class CommUtils {
 
     /**
      * 创建弹出框 只有一个按钮，按钮文字为："关  闭"
-     * paramString：弹出的文字
+     * message：弹出的文字
      */
-    public static final AlertView method_showAlertView(Context context, String paramString, OnItemClickListener listener) {
+    public static final AlertView method_showAlertView(Context context, String message, OnItemClickListener listener) {
 
         String[] buttonName = {"关    闭"};
         // Returned without being shown, so the caller has to show it.
-        AlertView alertView = new AlertView("", paramString, null, buttonName, null, context, AlertView.Style.Alert, listener);
-        return alertView;
+        return new AlertView("", message, null, buttonName, null, context, AlertView.Style.Alert, listener);
     }
 
     /**
@@ -119,17 +119,17 @@ public class CommUtils {
     /**
      * 设置控件为Null
      */
-    public static final void setText(TextView paramViews, String paramString) {
-        if (!TextUtils.isEmpty(paramString)) {
+    public static final void setText(TextView textView, String text) {
+        if (!TextUtils.isEmpty(text)) {
             // Only the exact strings "null" and "NULL" are blanked. Other spellings such as "Null"
             // are shown as they are.
-            if (TextUtils.equals(paramString, "null") || TextUtils.equals(paramString, "NULL")) {
-                paramViews.setText("");
+            if (TextUtils.equals(text, "null") || TextUtils.equals(text, "NULL")) {
+                textView.setText("");
             } else {
-                paramViews.setText(paramString);
+                textView.setText(text);
             }
         } else {
-            paramViews.setText("");
+            textView.setText("");
         }
     }
 
@@ -173,7 +173,7 @@ public class CommUtils {
         }
         wv.getSettings().setUserAgentString(System.getProperty("http.agent"));//去找系统默认浏览器用的UA.
 
-        if (CommUtils.getPhoneSDKInt() >= 14) {
+        if (CommUtils.getPhoneSDKInt() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
         // KITKAT is API 19. Older versions draw the WebView in software.
@@ -192,52 +192,52 @@ public class CommUtils {
      * 获取系统版本
      */
     public static final int getPhoneSDKInt() {
-        int j = 0;
+        int sdkInt = 0;
         try {
             // Parses the string SDK field. If it does not parse, 0 is returned, and the
             // hardware-acceleration check in SetWebView is then skipped.
-            j = Integer.valueOf(Build.VERSION.SDK).intValue();
-        } catch (NumberFormatException localNumberFormatException) {
-            localNumberFormatException.printStackTrace();
+            sdkInt = Integer.valueOf(Build.VERSION.SDK).intValue();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
-        return j;
+        return sdkInt;
     }
 
     /**
      * 设置 view可见
      */
-    public static final void setViewVisible(View paramView) {
-        if ((paramView != null) && ((paramView.getVisibility() == View.GONE) || (paramView.getVisibility() == View.INVISIBLE)))
-            paramView.setVisibility(View.VISIBLE);
+    public static final void setViewVisible(View view) {
+        if ((view != null) && ((view.getVisibility() == View.GONE) || (view.getVisibility() == View.INVISIBLE)))
+            view.setVisibility(View.VISIBLE);
     }
 
-    public static final void setViewGone(View paramView) {
+    public static final void setViewGone(View view) {
         // Only a VISIBLE view is changed, so an INVISIBLE view stays INVISIBLE. Null is ignored.
-        if ((paramView != null) && (paramView.getVisibility() == View.VISIBLE))
-            paramView.setVisibility(View.GONE);
+        if ((view != null) && (view.getVisibility() == View.VISIBLE))
+            view.setVisibility(View.GONE);
     }
 
-    public static final void setViewInvisible(View paramView) {
-        if ((paramView != null) && (paramView.getVisibility() == View.VISIBLE))
-            paramView.setVisibility(View.INVISIBLE);
+    public static final void setViewInvisible(View view) {
+        if ((view != null) && (view.getVisibility() == View.VISIBLE))
+            view.setVisibility(View.INVISIBLE);
     }
 
     /**
      * 获取存储器根目录
      */
-    public static File getAppRootPath(Context paramContext) {
+    public static File getAppRootPath(Context context) {
         if (sdCardIsAvailable())
             return Environment.getExternalStorageDirectory();
-        return paramContext.getFilesDir();
+        return context.getFilesDir();
     }
 
     /**
      * 判断SD卡可用性
      */
     public static boolean sdCardIsAvailable() {
-        // "mounted" is the value of Environment.MEDIA_MOUNTED. The directory also has to be
-        // writable, otherwise getAppRootPath falls back to the internal files directory.
-        if (Environment.getExternalStorageState().equals("mounted"))
+        // Mounted is not enough: the directory also has to be writable, otherwise getAppRootPath
+        // falls back to the internal files directory.
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
             return Environment.getExternalStorageDirectory().canWrite();
         return false;
     }
@@ -245,8 +245,8 @@ public class CommUtils {
     /**
      * 获取LayoutInflater.from(context)
      */
-    public static final LayoutInflater getLayoutInflater(Context paramContext) {
-        return (LayoutInflater) paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    public static final LayoutInflater getLayoutInflater(Context context) {
+        return (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
@@ -254,7 +254,7 @@ public class CommUtils {
      */
     public static final void getSystemConfig(final Activity activity, final Session session) {
         Request request = NoHttp.createJsonObjectRequest(Constants.getInstance().getSystemConfig(), RequestMethod.POST);
-        CallServer.getInstance().add(activity, 600, request, new HttpListener<JSONObject>() {
+        CallServer.getInstance().add(activity, ConstantApi.WHAT_GETSYSTEMCONFIG, request, new HttpListener<JSONObject>() {
             @Override
             public void onSucceed(int what, Response<JSONObject> response) {
                 int responseCode = response.getHeaders().getResponseCode();
@@ -333,7 +333,7 @@ public class CommUtils {
      */
     public static final void getSystemConfig2(final Activity activity, final Session session) {
         Request request = NoHttp.createJsonObjectRequest(Constants.getInstance().getSystemConfig(), RequestMethod.POST);
-        CallServer.getInstance().add(activity, 601, request, new HttpListener<JSONObject>() {
+        CallServer.getInstance().add(activity, ConstantApi.WHAT_GETSYSTEMCONFIG2, request, new HttpListener<JSONObject>() {
             @Override
             public void onSucceed(int what, Response<JSONObject> response) {
                 int responseCode = response.getHeaders().getResponseCode();
@@ -354,8 +354,7 @@ public class CommUtils {
      */
     public static final void getToken(final Activity activity) {
         final Session session = Session.get(activity);
-        String strAndroidID = DeviceUtils.getAndroidID();
-        session.setUuid(strAndroidID);
+        session.setUuid(DeviceUtils.getAndroidID());
         getTokenInterface(activity, session);
     }
 
@@ -363,23 +362,23 @@ public class CommUtils {
      * 数据获取Stoken接口
      */
     public static final void getTokenInterface(final Activity activity, final Session session) {
-        String saveStringData = PreferenceManager.getInstance().getSaveStringData("p_uuid", "");
+        String uuid = PreferenceManager.getInstance().getSaveStringData("p_uuid", "");
         // The path is completed with the uuid saved under "p_uuid", not with the Android ID that
         // getToken has just written to the session.
-        Request request = NoHttp.createJsonObjectRequest(Constants.getInstance().getToken() + saveStringData, RequestMethod.GET);
-        CallServer.getInstance().add(activity, 603, request, new HttpListener<JSONObject>() {
+        Request request = NoHttp.createJsonObjectRequest(Constants.getInstance().getToken() + uuid, RequestMethod.GET);
+        CallServer.getInstance().add(activity, ConstantApi.WHAT_USERTOKEN2, request, new HttpListener<JSONObject>() {
             @Override
             public void onSucceed(int what, Response<JSONObject> response) {
                 int responseCode = response.getHeaders().getResponseCode();
                 if (200 == responseCode) {
-                    TokenTools getToken = TokenTools.getToken(response.get().toString());
-                    if (null != getToken) {
-                        int code = getToken.getCode();
-                        String message = getToken.getMessage();
+                    TokenTools tokenTools = TokenTools.getToken(response.get().toString());
+                    if (null != tokenTools) {
+                        int code = tokenTools.getCode();
+                        String message = tokenTools.getMessage();
                         // The stored token is replaced only on code 20000 with non-empty data. Any
                         // other outcome keeps the previous token.
                         if (20000 == code) {
-                            String data = getToken.getData();
+                            String data = tokenTools.getData();
                             if (!TextUtils.isEmpty(data)) {
                                 session.setToken(data);
                             }
@@ -404,15 +403,15 @@ public class CommUtils {
         if (null != jsonObject) {
             String jsonString = jsonObject.toString();
             if (!TextUtils.isEmpty(jsonString)) {
-                SystemConfigTools getSystemConfig = SystemConfigTools.getSystemConfig(jsonString);
+                SystemConfigTools systemConfig = SystemConfigTools.getSystemConfig(jsonString);
 
                 // Only code 20000 applies the entries. Codes 10001 to 19999 are only logged, and
                 // other codes are ignored.
-                int code = getSystemConfig.getCode();
-                String message = getSystemConfig.getMessage();
+                int code = systemConfig.getCode();
+                String message = systemConfig.getMessage();
 
                 if (20000 == code) {
-                    ArrayList<SystemConfigEntity> data = (ArrayList<SystemConfigEntity>) getSystemConfig.getData();
+                    ArrayList<SystemConfigEntity> data = systemConfig.getData();
                     if (null != data && !data.isEmpty()) {
                         for (SystemConfigEntity entity : data) {
                             String key = entity.getKey();
@@ -469,14 +468,14 @@ public class CommUtils {
     /**
      * 电话跳转
      *
-     * @param paramNumber
+     * @param phoneNumber
      */
-    public static Intent callThePhoneNum(String paramNumber) {
+    public static Intent callThePhoneNum(String phoneNumber) {
         Intent intent = new Intent();
         // ACTION_CALL dials without a confirmation step and needs the CALL_PHONE permission. The
         // intent is only returned, so the caller starts it.
         intent.setAction(Intent.ACTION_CALL);
-        intent.setData(Uri.parse("tel:" + paramNumber));
+        intent.setData(Uri.parse("tel:" + phoneNumber));
         return intent;
     }
 
@@ -556,14 +555,14 @@ public class CommUtils {
     /**
      * 对空布局进行填充
      */
-    public static void checkCurrently(ErrorActivity fragment, int resId, String result, String error) {
+    public static void checkCurrently(ErrorActivity activity, int resId, String result, String error) {
         if (!TextUtils.isEmpty(result)) {
-            if (fragment != null) {
-                fragment.fillNullDataView(result, resId);
+            if (activity != null) {
+                activity.fillNullDataView(result, resId);
             }
         } else {
-            if (fragment != null) {
-                fragment.fillNullDataView(error, resId);
+            if (activity != null) {
+                activity.fillNullDataView(error, resId);
             }
         }
     }
@@ -625,9 +624,9 @@ public class CommUtils {
     /**
      * 错误处理专用函数
      */
-    public static void onError(boolean nullPointer, Context context, int state, String logMessage) {
+    public static void onError(boolean showToast, Context context, int state, String logMessage) {
         // Codes 10001 to 19999 are only logged, and 20401 clears the login and asks the user to
-        // log in again. Other codes from 20001 to 29999 show a toast only when nullPointer is
+        // log in again. Other codes from 20001 to 29999 show a toast only when showToast is
         // true. Everything else is ignored.
         if (10001 <= state && state <= 19999) {//日志处理
             handlerLog(state, logMessage);
@@ -635,7 +634,7 @@ public class CommUtils {
             if (20401 == state) {
                 loginInfoOutLogic(context, logMessage);
             } else {
-                if (nullPointer) {
+                if (showToast) {
                     displayToastShort(context, logMessage);
                 }
             }
@@ -645,34 +644,34 @@ public class CommUtils {
     /**
      * 断网处理
      */
-    public static void onFailed(ErrorActivity fragment, int requestCode, Response<JSONObject> response) {
+    public static void onFailed(ErrorActivity activity, int requestCode, Response<JSONObject> response) {
         Exception exception = response.getException();
         if (exception instanceof NetworkError) {
             // Request code 201 fills the empty-data view, 202 shows a toast, and any other code
             // does nothing. Network and timeout errors use the errorwork image, and the rest use
             // errorserver.
-            if (requestCode == 201) {
-                CommUtils.checkCurrently(fragment, R.drawable.errorwork, "网络不给力，请稍后重试", "网络连接失败，请稍后重试");
-            } else if (requestCode == 202) {
-                CommUtils.displayToastShort(fragment, "网络不给力，请稍后重试");
+            if (requestCode == ConstantApi.ONFAILED_PAGE) {
+                CommUtils.checkCurrently(activity, R.drawable.errorwork, "网络不给力，请稍后重试", "网络连接失败，请稍后重试");
+            } else if (requestCode == ConstantApi.ONFAILED_TOAST) {
+                CommUtils.displayToastShort(activity, "网络不给力，请稍后重试");
             }
         } else if (exception instanceof TimeoutError) {
-            if (requestCode == 201) {
-                CommUtils.checkCurrently(fragment, R.drawable.errorwork, "请求超时，请稍后重试", "网络连接失败，请稍后重试");
-            } else if (requestCode == 202) {
-                CommUtils.displayToastShort(fragment, "请求超时，请稍后重试");
+            if (requestCode == ConstantApi.ONFAILED_PAGE) {
+                CommUtils.checkCurrently(activity, R.drawable.errorwork, "请求超时，请稍后重试", "网络连接失败，请稍后重试");
+            } else if (requestCode == ConstantApi.ONFAILED_TOAST) {
+                CommUtils.displayToastShort(activity, "请求超时，请稍后重试");
             }
         } else if (exception instanceof UnKnownHostError) {
-            if (requestCode == 201) {
-                CommUtils.checkCurrently(fragment, R.drawable.errorserver, "连接失败，请稍后重试", "网络连接失败，请稍后重试");
-            } else if (requestCode == 202) {
-                CommUtils.displayToastShort(fragment, "连接失败，请稍后重试");
+            if (requestCode == ConstantApi.ONFAILED_PAGE) {
+                CommUtils.checkCurrently(activity, R.drawable.errorserver, "连接失败，请稍后重试", "网络连接失败，请稍后重试");
+            } else if (requestCode == ConstantApi.ONFAILED_TOAST) {
+                CommUtils.displayToastShort(activity, "连接失败，请稍后重试");
             }
         } else {
-            if (requestCode == 201) {
-                CommUtils.checkCurrently(fragment, R.drawable.errorserver, "连接失败，请稍后重试", "网络连接失败，请稍后重试");
-            } else if (requestCode == 202) {
-                CommUtils.displayToastShort(fragment, "连接失败，请稍后重试");
+            if (requestCode == ConstantApi.ONFAILED_PAGE) {
+                CommUtils.checkCurrently(activity, R.drawable.errorserver, "连接失败，请稍后重试", "网络连接失败，请稍后重试");
+            } else if (requestCode == ConstantApi.ONFAILED_TOAST) {
+                CommUtils.displayToastShort(activity, "连接失败，请稍后重试");
             }
         }
     }
@@ -683,27 +682,27 @@ public class CommUtils {
     public static void onFailed(FragmentClamour fragment, int requestCode, Response<JSONObject> response) {
         Exception exception = response.getException();
         if (exception instanceof NetworkError) {
-            if (requestCode == 201) {
+            if (requestCode == ConstantApi.ONFAILED_PAGE) {
                 CommUtils.checkCurrently(fragment, R.drawable.errorwork, "网络不给力，请稍后重试", "网络连接失败，请稍后重试");
-            } else if (requestCode == 202) {
+            } else if (requestCode == ConstantApi.ONFAILED_TOAST) {
                 CommUtils.displayToastShort(fragment.getActivity(), "网络不给力，请稍后重试");
             }
         } else if (exception instanceof TimeoutError) {
-            if (requestCode == 201) {
+            if (requestCode == ConstantApi.ONFAILED_PAGE) {
                 CommUtils.checkCurrently(fragment, R.drawable.errorwork, "请求超时，请稍后重试", "网络连接失败，请稍后重试");
-            } else if (requestCode == 202) {
+            } else if (requestCode == ConstantApi.ONFAILED_TOAST) {
                 CommUtils.displayToastShort(fragment.getActivity(), "请求超时，请稍后重试");
             }
         } else if (exception instanceof UnKnownHostError) {
-            if (requestCode == 201) {
+            if (requestCode == ConstantApi.ONFAILED_PAGE) {
                 CommUtils.checkCurrently(fragment, R.drawable.errorserver, "连接失败，请稍后重试", "网络连接失败，请稍后重试");
-            } else if (requestCode == 202) {
+            } else if (requestCode == ConstantApi.ONFAILED_TOAST) {
                 CommUtils.displayToastShort(fragment.getActivity(), "连接失败，请稍后重试");
             }
         } else {
-            if (requestCode == 201) {
+            if (requestCode == ConstantApi.ONFAILED_PAGE) {
                 CommUtils.checkCurrently(fragment, R.drawable.errorserver, "连接失败，请稍后重试", "网络连接失败，请稍后重试");
-            } else if (requestCode == 202) {
+            } else if (requestCode == ConstantApi.ONFAILED_TOAST) {
                 CommUtils.displayToastShort(fragment.getActivity(), "连接失败，请稍后重试");
             }
         }
@@ -775,8 +774,7 @@ public class CommUtils {
         }
         // Input with more than two decimal places is rounded half up, so "1.235" becomes 1.24.
         // "100,000" becomes 100000.00.
-        BigDecimal result = new BigDecimal(resultStr).setScale(2, BigDecimal.ROUND_HALF_UP);
-        return result;
+        return new BigDecimal(resultStr).setScale(2, BigDecimal.ROUND_HALF_UP);
     }
 
     /**
