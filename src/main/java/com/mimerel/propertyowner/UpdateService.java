@@ -124,7 +124,7 @@ public class UpdateService extends Service {
         contentView.setTextViewText(R.id.notificationPercent, "管家物业下载中...");
         if (notification == null) {
             notification = mBuilder.build();
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 mBuilder.setCustomContentView(contentView);
             } else {
                 notification.contentView = contentView;

@@ -29,7 +29,7 @@ public class FragmentEvent extends Fragment {
         super.onAttach(activity);
         // Below API 23, the Activity itself must also implement OnEventListener. A listener on a
         // parent fragment is not accepted.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             //这个只能判断Activity顶级嵌套是对的 当子fragment实现接口的时候就不行。
             if (!(activity instanceof OnEventListener)) {
                 throw new ClassCastException(activity.toString() + "must implement " + OnEventListener.class);
