@@ -22,8 +22,8 @@ public class X5CorePreLoadService extends IntentService {
     QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
         @Override
-        public void onViewInitFinished(boolean arg0) {
-            LogUtils.d("devtag--X5CorePreLoadService--onViewInitFinished-->" + arg0);
+        public void onViewInitFinished(boolean x5CoreLoaded) {
+            LogUtils.d("devtag--X5CorePreLoadService--onViewInitFinished-->" + x5CoreLoaded);
         }
 
         @Override

@@ -115,9 +115,9 @@ public class CouponTypeAdapter extends BaseAdapter{
         private int position;
         private CouponBean curPayCoupon;
 
-        public RadioClicker(int pos, CouponBean curPayCoupon2) {
+        public RadioClicker(int pos, CouponBean payCoupon) {
             position = pos;
-            curPayCoupon = curPayCoupon2;
+            curPayCoupon = payCoupon;
         }
         @Override
         public void onClick(View v) {

@@ -213,7 +213,7 @@ public class GoodsBean implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // This write order is the read order of GoodsBean(Parcel). Adding, removing or moving a
         // field here must be mirrored there, or every later field is read from the wrong slot.
         parcel.writeInt(this.productId);

@@ -6,11 +6,10 @@ import com.alibaba.fastjson.TypeReference;
 public class SingleObjectTools extends BaseServiceBean<String> {
 
 
-    public static SingleObjectTools getSingleObject(String str) {
+    public static SingleObjectTools getSingleObject(String json) {
         // Parses the whole response envelope, whose payload type is a plain String.
-        SingleObjectTools s = JSON.parseObject(str, new TypeReference<SingleObjectTools>() {
+        return JSON.parseObject(json, new TypeReference<SingleObjectTools>() {
         });
-        return s;
     }
 
 }

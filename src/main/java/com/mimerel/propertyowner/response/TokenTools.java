@@ -6,11 +6,10 @@ import com.alibaba.fastjson.TypeReference;
 public class TokenTools extends BaseServiceBean<String> {
 
 
-    public static TokenTools getToken(String str) {
+    public static TokenTools getToken(String json) {
         // Parses the whole response envelope, whose payload type is a plain String.
-        TokenTools s = JSON.parseObject(str, new TypeReference<TokenTools>() {
+        return JSON.parseObject(json, new TypeReference<TokenTools>() {
         });
-        return s;
     }
 
 }

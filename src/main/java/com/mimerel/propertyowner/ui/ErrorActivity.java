@@ -343,8 +343,8 @@ public abstract class ErrorActivity extends AppCompatActivity {
         private Toolbar toolbar;
 
 
-        public ToolbarHelper(Toolbar t) {
-            toolbar = t;
+        public ToolbarHelper(Toolbar toolbar) {
+            this.toolbar = toolbar;
         }
 
         /**
@@ -357,10 +357,10 @@ public abstract class ErrorActivity extends AppCompatActivity {
         /**
          * 中间title文字（必须要）
          */
-        public void setTitle(String str) {
+        public void setTitle(String title) {
             TextView textTitle = toolbar.findViewById(R.id.toolbar_title);
             if (textTitle != null) {
-                textTitle.setText(str);
+                textTitle.setText(title);
             }
         }
 
