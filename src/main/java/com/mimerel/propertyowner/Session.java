@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.dao.ShopCartDao;
 import com.mimerel.propertyowner.dao.ShopGoodsEntity;
@@ -281,7 +282,7 @@ public class Session extends Observable {
         // Persisted under the same key readSettings loads at startup.
         PreferenceManager.getInstance().saveData("p_totalnumber", totalNumber);
         // Announces the new count to subscribers of the default EventBus.
-        EventBus.getDefault().post(new EventNumber(263));
+        EventBus.getDefault().post(new EventNumber(ConstantApi.EVENTBUS_SHOPCARNUMBER));
     }
 
     /**
@@ -563,7 +564,7 @@ public class Session extends Observable {
         this.photoUrl = photoUrl;
         PreferenceManager.getInstance().saveData("p_photourl", photoUrl);
         // Pushed through RxBus, not EventBus, so only RxBus subscribers hear about a new photo.
-        RxBus.getInstance().post(new EventInfo<>(284, photoUrl));
+        RxBus.getInstance().post(new EventInfo<>(ConstantApi.RXBUS_MODIFY_AVATAR, photoUrl));
     }
 
     public String getCurCityLocation() {

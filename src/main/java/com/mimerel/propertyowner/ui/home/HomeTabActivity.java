@@ -29,6 +29,7 @@ import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.Session;
 import com.mimerel.propertyowner.UpdateService;
 import com.mimerel.propertyowner.X5CorePreLoadService;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.event.EventNumber;
 import com.mimerel.propertyowner.event.RxHomeBuy;
@@ -212,7 +213,7 @@ public class HomeTabActivity extends BaseFragmentActivity implements TabHost.OnT
     public void onEventMainThreadEventNumber(EventNumber eventNumber) {
         // Only message 263 is handled. The dot shows when the session's total number is above zero
         // and is hidden otherwise.
-        if (eventNumber.getMessage() == 263) {
+        if (eventNumber.getMessage() == ConstantApi.EVENTBUS_SHOPCARNUMBER) {
             if (imageViewHongDianInToolBar != null) {
                 imageViewHongDianInToolBar.post(new Runnable() {
                     @Override
@@ -238,7 +239,7 @@ public class HomeTabActivity extends BaseFragmentActivity implements TabHost.OnT
         mMap.put("longitude", bundle.getString("longitude"));
         mMap.put("latitude", bundle.getString("latitude"));
         mRequest.setDefineRequestBodyForJson(JSON.toJSONString(mMap));
-        startRequest(610, mRequest, httpListener, true, true);
+        startRequest(ConstantApi.WHAT_SEARCHCOMMUNITY, mRequest, httpListener, true, true);
     }
 
     private void initToolbar() {
@@ -259,7 +260,7 @@ public class HomeTabActivity extends BaseFragmentActivity implements TabHost.OnT
                 if (fragmentTabHost != null && TextUtils.equals(fragmentTabHost.getCurrentTabTag(), "frag_1")) {
                     Bundle mBundle = new Bundle();
                     mBundle.putString("extra_jumpfrom_communityname", mSession.getCityName());
-                    mBundle.putInt("extra_jumpfrom_where", 260);
+                    mBundle.putInt("extra_jumpfrom_where", ConstantApi.VALUE_JUMPFROM_HOMEPAGE);
                     ActivityUtils.startActivity(mBundle, CityPickerActivity.class);
                 }
             }
@@ -570,7 +571,7 @@ public class HomeTabActivity extends BaseFragmentActivity implements TabHost.OnT
         public void onSuccess(int what, Response<JSONObject> response) {
             switch (what) {
                 // 根据定位数据搜索
-                case 610:
+                case ConstantApi.WHAT_SEARCHCOMMUNITY:
                     LocationCommunityTools locationCommunityTools = LocationCommunityTools.getLocationCommunitytools(response.get().toString());
                     // An unparsable body ends here silently.
                     if (locationCommunityTools == null) {
@@ -763,23 +764,23 @@ public class HomeTabActivity extends BaseFragmentActivity implements TabHost.OnT
         int loginKey = getIntent().getIntExtra("loginkey", 0);
         if (loginKey == 20401) {
             method_toHome();
-        } else if (loginKey == 402) {
+        } else if (loginKey == ConstantApi.EXTRA_PAYRESULT_SHOPCART) {
             method_toHome();
-        } else if (loginKey == 404) {
+        } else if (loginKey == ConstantApi.EXTRA_ORDERLIST_BACK) {
             method_toMine();
-        } else if (loginKey == 405) {
+        } else if (loginKey == ConstantApi.EXTRA_PAYRESULT_PROPERTYMENT) {
             method_toHome();
-        } else if (loginKey == 406) {
+        } else if (loginKey == ConstantApi.EXTRA_PAYRESULT_PROPERTYMENTTUAN) {
             method_toGoods();
-        } else if (loginKey == 410) {
+        } else if (loginKey == ConstantApi.EXTRA_PAYRESULT_PROPERTYMENTHOMEBUY) {
             method_homeBuy();
-        } else if (loginKey == 407) {
+        } else if (loginKey == ConstantApi.EXTRA_MYHOMEACTIVITY) {
             method_toMine();
-        } else if (loginKey == 408) {
+        } else if (loginKey == ConstantApi.EXTRA_PROPERTYPAYMENTACTIVITY) {
             method_toHome();
-        } else if (loginKey == 409) {
+        } else if (loginKey == ConstantApi.EXTRA_WALLET) {
             method_toMine();
-        } else if (loginKey == 674) {
+        } else if (loginKey == ConstantApi.EXTRA_LOGINKEY_ISHOUSEOWNER) {
             // Key 674 also selects the home tab, then after one second shows a prompt that cannot
             // be cancelled.
             method_toHome();
@@ -868,12 +869,12 @@ public class HomeTabActivity extends BaseFragmentActivity implements TabHost.OnT
         }
     }
 
-    private View getIndicatorView(String pos) {
+    private View getIndicatorView(String tag) {
         View v = getLayoutInflater().inflate(R.layout.tab_item_view, null);
         ImageView iv = (ImageView) v.findViewById(R.id.imageviewhoum);
         // A tag not in mTagsArray leaves the indicator without an image.
         for (int i = 0; i < mTagsArray.length; i++) {
-            if (TextUtils.equals(pos, mTagsArray[i])) {
+            if (TextUtils.equals(tag, mTagsArray[i])) {
                 iv.setImageResource(mImageViewArray[i]);
             }
         }
@@ -881,7 +882,7 @@ public class HomeTabActivity extends BaseFragmentActivity implements TabHost.OnT
     }
 
     @Override
-    public void onEvent(int code, Bundle bundle, Object date) {
+    public void onEvent(int code, Bundle bundle, Object userInfo) {
 
     }
 
@@ -959,7 +960,7 @@ public class HomeTabActivity extends BaseFragmentActivity implements TabHost.OnT
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             //第三个标签中X5网页可以后退时交给网页处理
             if (TextUtils.equals(fragmentTabHost.getCurrentTabTag(), "frag_3") && mSession.getX5WebView() != null && mSession.getX5WebView().canGoBack()) {
-                RxBus.getInstance().post(new RxHomeBuy(673));
+                RxBus.getInstance().post(new RxHomeBuy(ConstantApi.RXBUS_HOMEBUYBACK));
                 return true;
             }
             if (!isExit) {

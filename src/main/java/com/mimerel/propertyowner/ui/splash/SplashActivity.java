@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.Session;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.listener.MianTaskManager;
 import com.mimerel.propertyowner.listener.PreferenceManager;
 import com.mimerel.propertyowner.permission.DefaultRationale;
@@ -56,10 +57,10 @@ public class SplashActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case 209:
+                case ConstantApi.GO_GUIDE:
                     goGuide();
                     break;
-                case 208:
+                case ConstantApi.GO_HOME:
                     // mSession is assigned in onCreate before any step can send a message, so it
                     // is set here.
                     if (mSession.isLogin()) {
@@ -184,12 +185,12 @@ public class SplashActivity extends AppCompatActivity {
         if (!isFirstIn) {
             PreferenceManager.getInstance().saveData("p_isfirstin", false);
             if (null != mHandler){
-                mHandler.sendEmptyMessage(208);
+                mHandler.sendEmptyMessage(ConstantApi.GO_HOME);
             }
         } else {
             PreferenceManager.getInstance().saveData("p_isfirstin", true);
             if (null != mHandler){
-                mHandler.sendEmptyMessage(209);
+                mHandler.sendEmptyMessage(ConstantApi.GO_GUIDE);
             }
         }
     }
