@@ -42,7 +42,7 @@ public class OrderInsideAdapter extends BaseQuickAdapter<ShopCartBean, BaseViewH
         String productDetail = item.getSpecification();
         int productCount = item.getProductCount();
 
-        ImageView imageView = (ImageView) helper.getView(R.id.imageviewinside);
+        ImageView imageView = helper.getView(R.id.imageviewinside);
 
         helper.setText(R.id.textvewititlenameinside, TextUtils.isEmpty(productName)?"":productName);
         helper.setText(R.id.textviewshoppriceinside, TextUtils.isEmpty(productPrice) ? "" : productPrice);

@@ -114,9 +114,9 @@ public class ImageShowPickerView extends FrameLayout {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.view_image_picker_item, parent, false);
-            ImageView imageView = (ImageView) view.findViewById(R.id.picker_image);
-            TextView addView = (TextView) view.findViewById(R.id.picker_add);
-            TextView delView = (TextView) view.findViewById(R.id.picker_delete);
+            ImageView imageView = view.findViewById(R.id.picker_image);
+            TextView addView = view.findViewById(R.id.picker_add);
+            TextView delView = view.findViewById(R.id.picker_delete);
             if (position >= mDatas.size()) {
                 // The add cell.
                 addView.setVisibility(VISIBLE);

@@ -82,7 +82,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity{
 
         // Without this view in the layout the block is skipped. The overlay fields then stay null
         // and the show/hide methods do nothing.
-        loading = (FrameLayout) findViewById(R.id.loadingfragmentall);
+        loading = findViewById(R.id.loadingfragmentall);
         if (loading != null) {
             loading.setFocusable(false);
             loading.setPressed(false);

@@ -90,7 +90,7 @@ public abstract class ErrorActivity extends AppCompatActivity {
         // Binding looks up views in the content, so it must follow setContentView.
         ButterKnife.bind(this);
         Session.pushOneActivity(this);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_property);
+        Toolbar mToolbar = findViewById(R.id.toolbar_property);
         if (mToolbar != null) {
             // The action bar's own title is blanked and hidden. Subclasses set visible text
             // through ToolbarHelper.setTitle.
@@ -116,7 +116,7 @@ public abstract class ErrorActivity extends AppCompatActivity {
      * 1找到控件 loading 2实现监听事件 3 找到控件布局数据
      */
     public void initloading() {
-        loading = (FrameLayout) findViewById(R.id.loadingfragmentall);
+        loading = findViewById(R.id.loadingfragmentall);
         if (loading != null) {
             // Connectivity is checked once, here. When online, the overlay just swallows taps.
             // When offline, tapping it goes through NodataClicker.

@@ -170,7 +170,7 @@ public abstract class FragmentClamour extends FragmentEvent implements OnRequest
     protected void initLoading(View view) {
         if (view == null)
             return;
-        loading = (FrameLayout) view.findViewById(R.id.loadingfragmentall);
+        loading = view.findViewById(R.id.loadingfragmentall);
 
 
         if (loading == null)

@@ -18,35 +18,35 @@ public class ViewUitls {
      * The no-network page.
      */
     public static RelativeLayout getLayoutNoData(FrameLayout loading) {
-        return loading == null ? null : (RelativeLayout) loading.findViewById(R.id.layout_nodata);
+        return loading == null ? null : loading.findViewById(R.id.layout_nodata);
     }
 
     /**
      * The text of the no-network page.
      */
     public static TextView getNo_data_one(FrameLayout loading) {
-        return loading == null ? null : (TextView) loading.findViewById(R.id.no_data_one);
+        return loading == null ? null : loading.findViewById(R.id.no_data_one);
     }
 
     /**
      * The empty-data page.
      */
     public static RelativeLayout getLayoutNullData(FrameLayout loading) {
-        return loading == null ? null : (RelativeLayout) loading.findViewById(R.id.layout_nulldata);
+        return loading == null ? null : loading.findViewById(R.id.layout_nulldata);
     }
 
     /**
      * The picture of the empty-data page.
      */
     public static ImageView getImageViewErrorNull(FrameLayout loading) {
-        return loading == null ? null : (ImageView) loading.findViewById(R.id.imageview_errornull);
+        return loading == null ? null : loading.findViewById(R.id.imageview_errornull);
     }
 
     /**
      * The text of the empty-data page.
      */
     public static TextView getTextViewErrorNull(FrameLayout loading) {
-        return loading == null ? null : (TextView) loading.findViewById(R.id.textview_errornull);
+        return loading == null ? null : loading.findViewById(R.id.textview_errornull);
     }
 
     public static void LoadingGone(FrameLayout loading) {

@@ -60,7 +60,7 @@ public class EditListDialog extends DialogFragment {
         for (OperationBean bean : mDatas) {
             names.add(bean.getName());
         }
-        ListView listView = (ListView) view.findViewById(R.id.list_items);
+        ListView listView = view.findViewById(R.id.list_items);
         listView.setAdapter(new ArrayAdapter<>(mContext, R.layout.view_edit_list_item, names));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -30,8 +30,8 @@ public class FJEditTextCount extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_edittext_count, this, true);
-        mEditText = (EditText) findViewById(R.id.count_edit);
-        mTextCount = (TextView) findViewById(R.id.count_text);
+        mEditText = findViewById(R.id.count_edit);
+        mTextCount = findViewById(R.id.count_text);
         mEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_COUNT)});
         mEditText.addTextChangedListener(new TextWatcher() {
             @Override

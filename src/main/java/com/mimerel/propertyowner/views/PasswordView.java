@@ -36,11 +36,11 @@ public class PasswordView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_password, this, true);
-        layoutCloseCancel = (RelativeLayout) findViewById(R.id.pwd_close);
-        forgetTextView = (TextView) findViewById(R.id.pwd_forget);
+        layoutCloseCancel = findViewById(R.id.pwd_close);
+        forgetTextView = findViewById(R.id.pwd_forget);
         float density = getResources().getDisplayMetrics().density;
 
-        LinearLayout boxes = (LinearLayout) findViewById(R.id.pwd_boxes);
+        LinearLayout boxes = findViewById(R.id.pwd_boxes);
         for (int i = 0; i < LENGTH; i++) {
             TextView box = new TextView(context);
             LayoutParams params = new LayoutParams((int) (40 * density), (int) (40 * density));
@@ -53,7 +53,7 @@ public class PasswordView extends LinearLayout {
             tvList[i] = box;
         }
 
-        LinearLayout keys = (LinearLayout) findViewById(R.id.pwd_keys);
+        LinearLayout keys = findViewById(R.id.pwd_keys);
         for (int row = 0; row < 4; row++) {
             LinearLayout line = new LinearLayout(context);
             line.setOrientation(HORIZONTAL);

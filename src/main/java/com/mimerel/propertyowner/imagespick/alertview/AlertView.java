@@ -35,8 +35,8 @@ public class AlertView {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View root = LayoutInflater.from(context).inflate(R.layout.view_alertview, null);
-        TextView textTitle = (TextView) root.findViewById(R.id.alertview_title);
-        TextView textMsg = (TextView) root.findViewById(R.id.alertview_msg);
+        TextView textTitle = root.findViewById(R.id.alertview_title);
+        TextView textMsg = root.findViewById(R.id.alertview_msg);
         if (!TextUtils.isEmpty(title)) {
             textTitle.setText(title);
             textTitle.setVisibility(View.VISIBLE);
@@ -45,7 +45,7 @@ public class AlertView {
             textMsg.setText(msg);
             textMsg.setVisibility(View.VISIBLE);
         }
-        LinearLayout buttons = (LinearLayout) root.findViewById(R.id.alertview_buttons);
+        LinearLayout buttons = root.findViewById(R.id.alertview_buttons);
         int position = 0;
         if (destructive != null) {
             for (String text : destructive) {

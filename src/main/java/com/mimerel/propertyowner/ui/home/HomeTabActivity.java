@@ -847,7 +847,7 @@ public class HomeTabActivity extends BaseFragmentActivity implements TabHost.OnT
         if (mSession.getFragmenttabHost() != null) {
             mSession.setFragmenttabHost(null);
         }
-        fragmentTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        fragmentTabHost = findViewById(android.R.id.tabhost);
         fragmentTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         fragmentTabHost.getTabWidget().setDividerDrawable(null);//tab分隔符号
         initFragmentTabHost();
@@ -871,7 +871,7 @@ public class HomeTabActivity extends BaseFragmentActivity implements TabHost.OnT
 
     private View getIndicatorView(String tag) {
         View v = getLayoutInflater().inflate(R.layout.tab_item_view, null);
-        ImageView iv = (ImageView) v.findViewById(R.id.imageviewhoum);
+        ImageView iv = v.findViewById(R.id.imageviewhoum);
         // A tag not in mTagsArray leaves the indicator without an image.
         for (int i = 0; i < mTagsArray.length; i++) {
             if (TextUtils.equals(tag, mTagsArray[i])) {

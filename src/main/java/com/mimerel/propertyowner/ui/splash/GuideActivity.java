@@ -45,11 +45,11 @@ public class GuideActivity extends Activity{
         View five = li.inflate(R.layout.new_five, null);
         // Every lookup searches page one's view. An id missing there leaves its field null, and
         // releaseImageResouce skips null fields.
-        imageViewOne = (ImageView)one.findViewById(R.id.imageviewone);
-        imageViewTwo = (ImageView)one.findViewById(R.id.imageviewtwo);
-        imageViewThree = (ImageView)one.findViewById(R.id.imageviewthree);
-        imageViewFour = (ImageView)one.findViewById(R.id.imageviewfour);
-        imageViewFive = (ImageView)one.findViewById(R.id.imageviewfive);
+        imageViewOne = one.findViewById(R.id.imageviewone);
+        imageViewTwo = one.findViewById(R.id.imageviewtwo);
+        imageViewThree = one.findViewById(R.id.imageviewthree);
+        imageViewFour = one.findViewById(R.id.imageviewfour);
+        imageViewFive = one.findViewById(R.id.imageviewfive);
 		// The order of adding sets the swipe order of the pages.
 		views.add(one);
 		views.add(two);
@@ -57,7 +57,7 @@ public class GuideActivity extends Activity{
         views.add(four);
         views.add(five);
 		vpAdapter = new ViewPagerAdapter(views,this);
-		vp = (ViewPager)findViewById(R.id.viewpager);
+		vp = findViewById(R.id.viewpager);
 		vp.setAdapter(vpAdapter);
 
 	}
