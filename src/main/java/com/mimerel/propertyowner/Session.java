@@ -358,8 +358,7 @@ public class Session extends Observable {
                 public void run() {
                     // Recounts the now-empty cart (normally 0), then stores and broadcasts that
                     // count.
-                    int total = getTotalNumber();
-                    setTotalNumber(total);
+                    setTotalNumber(getTotalNumber());
                 }
             });
         }
@@ -381,7 +380,6 @@ public class Session extends Observable {
 
         @Override
         public void handleMessage(Message msg) {
-            int msgWhat = msg.what;
         }
 
     };

@@ -552,8 +552,7 @@ public class HomeTabActivity extends BaseFragmentActivity implements TabHost.OnT
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 111) {
-                Bundle bundle = msg.getData();
-                searchCommunity(bundle);
+                searchCommunity(msg.getData());
             }
         }
     };
