@@ -29,13 +29,13 @@ public class OrderInsideAdapter extends BaseQuickAdapter<ShopCartBean, BaseViewH
     protected void convert(BaseViewHolder helper, ShopCartBean item) {
         String logoImg = item.getLogoImg();
         String productName = item.getProductName();
-        BigDecimal pBigDecimal = item.getSalesPrice();
+        BigDecimal salesPrice = item.getSalesPrice();
         String symbol = mSession.getCurrencySymbol();
         String productPrice = null;
         // A null price is shown as the currency symbol with a formatted zero rather than left
         // blank.
-        if (pBigDecimal != null) {
-            productPrice = symbol + CommUtils.formatComma2BigDecimal(pBigDecimal);
+        if (salesPrice != null) {
+            productPrice = symbol + CommUtils.formatComma2BigDecimal(salesPrice);
         } else {
             productPrice = symbol + CommUtils.formatComma2BigDecimal(CommUtils.valueOf(0.00d));
         }

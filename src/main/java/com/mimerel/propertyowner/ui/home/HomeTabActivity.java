@@ -400,7 +400,6 @@ public class HomeTabActivity extends BaseFragmentActivity implements TabHost.OnT
             public void subscribe(@NonNull ObservableEmitter<String> e) throws Exception {
                 String downLoadUrlPre = mSession.getDownloadurlPre();
                 String downLoadUrlCurrent = mSession.getDownloadurlCurrent();
-                String isUpdateDownLoadUrlCurrent = downLoadUrlCurrent;
                 if (!TextUtils.isEmpty(downLoadUrlCurrent)) {
                     // The part after the last '/' of the current download URL is compared with the
                     // stored previous name. For example, "a/b/app2.apk" gives "app2.apk". With no
@@ -409,7 +408,7 @@ public class HomeTabActivity extends BaseFragmentActivity implements TabHost.OnT
                     // The URL is emitted only when both names are non-empty and differ. Otherwise
                     // the observable never emits or completes, and no dialog appears.
                     if (!TextUtils.isEmpty(downLoadUrlPre) && !TextUtils.isEmpty(strNew) && !TextUtils.equals(downLoadUrlPre, strNew)) {//进行版本更新，否则不进行版本更新
-                        e.onNext(isUpdateDownLoadUrlCurrent);
+                        e.onNext(downLoadUrlCurrent);
                         e.onComplete();
                     }
                 }
@@ -420,14 +419,14 @@ public class HomeTabActivity extends BaseFragmentActivity implements TabHost.OnT
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(@NonNull final String isUpdateDownLoadUrlCurrent) throws Exception {
+                    public void accept(@NonNull final String downloadUrlCurrent) throws Exception {
                         AndPermission.with(HomeTabActivity.this)
                                 .permission(Permission.Group.STORAGE)
                                 .rationale(mRationale)
                                 .onGranted(new Action() {
                                     @Override
                                     public void onAction(List<String> permissions) {
-                                        showDownLoadDialog(isUpdateDownLoadUrlCurrent);
+                                        showDownLoadDialog(downloadUrlCurrent);
                                     }
                                 })
                                 .onDenied(new Action() {

@@ -95,11 +95,11 @@ public class GuideActivity extends Activity{
         if (null == view){
             return;
         }
-        Drawable bmp = view.getDrawable();
-        if (bmp != null&&bmp instanceof BitmapDrawable) {
-            Bitmap value = ((BitmapDrawable) bmp).getBitmap();
-            if (value != null && !value.isRecycled()) {
-                value.recycle();
+        Drawable drawable = view.getDrawable();
+        if (drawable != null&&drawable instanceof BitmapDrawable) {
+            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+            if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();
             }
         }
     }
