@@ -31,6 +31,7 @@ import com.mimerel.propertyowner.Session;
 import com.mimerel.propertyowner.adapter.AccountPayAdapter;
 import com.mimerel.propertyowner.adapter.CouponTypeAdapter;
 import com.mimerel.propertyowner.adapter.PayTypeAccountAdapter;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.divideritemdecoration.Y_Divider;
 import com.mimerel.propertyowner.divideritemdecoration.Y_DividerBuilder;
@@ -178,7 +179,7 @@ public class AccountPayActivity extends ErrorActivity {
         @Override
         public void onSuccess(int whichRequest, Response<JSONObject> response) {
             switch (whichRequest) {
-                case 635:// 支付
+                case ConstantApi.WHAT_SUBMITORDERANDPAYMENT:// 支付
                     AccountPaySubmitTools _accountPaySubmitTools = AccountPaySubmitTools.getAccountPaySubmitTools(response.get().toString());
                     if (_accountPaySubmitTools != null) {
                         int Code = _accountPaySubmitTools.getCode();
@@ -214,7 +215,7 @@ public class AccountPayActivity extends ErrorActivity {
                         }
                     }
                     break;
-                case 641:// 刷新订单状态
+                case ConstantApi.WHAT_ORDERSTATES_SUCCESSPAY:// 刷新订单状态
                     SingleObjectTools _SingleObjectTools = SingleObjectTools.getSingleObject(response.get().toString());
                     if (_SingleObjectTools != null) {
                         int _Code = _SingleObjectTools.getCode();
@@ -226,7 +227,7 @@ public class AccountPayActivity extends ErrorActivity {
                         }
                     }
                     break;
-                case 634:// 获取支付令牌
+                case ConstantApi.WHAT_PAYTOKEN:// 获取支付令牌
                     SingleObjectTools _Object_token = SingleObjectTools.getSingleObject(response.get().toString());
                     if (_Object_token != null) {
                         int _Code = _Object_token.getCode();
@@ -250,7 +251,7 @@ public class AccountPayActivity extends ErrorActivity {
                         }
                     }
                     break;
-                case 660:// 网页支付 检查钱包
+                case ConstantApi.WHAT_PAYWALLET_BALANCE:// 网页支付 检查钱包
                     SingleObjectTools _SingleObject = SingleObjectTools.getSingleObject(response.get().toString());
                     if (_SingleObject != null) {
                         int _Code = _SingleObject.getCode();
@@ -276,10 +277,10 @@ public class AccountPayActivity extends ErrorActivity {
             // Submit and wallet-check errors go through method_result, so wallet codes 22001–22004
             // get their own dialogs. Other requests use the generic handler.
             switch (whichRequest) {
-                case 635:// 支付
+                case ConstantApi.WHAT_SUBMITORDERANDPAYMENT:// 支付
                     method_result(error, message);
                     break;
-                case 660:// 网页支付 检查钱包
+                case ConstantApi.WHAT_PAYWALLET_BALANCE:// 网页支付 检查钱包
                     method_result(error, message);
                     break;
                 default:
@@ -301,7 +302,7 @@ public class AccountPayActivity extends ErrorActivity {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
-            CommUtils.onFailed(AccountPayActivity.this, 202, response);
+            CommUtils.onFailed(AccountPayActivity.this, ConstantApi.ONFAILED_TOAST, response);
         }
     };
 
@@ -399,7 +400,7 @@ public class AccountPayActivity extends ErrorActivity {
             Map<String, String> _map = new HashMap<String, String>();
             _map.put("beforeOrderNo", _beforeOrderNo);
             _request.setDefineRequestBodyForJson(JSON.toJSONString(_map));
-            startRequest(660, _request, httpListener, true, true);
+            startRequest(ConstantApi.WHAT_PAYWALLET_BALANCE, _request, httpListener, true, true);
         } else {
             CommUtils.displayToastShort(this, "网络未连接");
         }
@@ -513,11 +514,11 @@ public class AccountPayActivity extends ErrorActivity {
                                     if (position != -1) {
                                         // Every source goes back the same way, by finishing this
                                         // screen.
-                                        if (flag_jumpFrom_where == 273) {//批量订单
+                                        if (flag_jumpFrom_where == ConstantApi.VALUE_JUMPFROM_SHOPCART) {//批量订单
                                             methodBack();
-                                        } else if (flag_jumpFrom_where == 275) {//单品订单
+                                        } else if (flag_jumpFrom_where == ConstantApi.VALUE_JUMPFROM_PRODUCTDETAIL) {//单品订单
                                             methodBack();
-                                        } else if (flag_jumpFrom_where == 274) {//订单详情
+                                        } else if (flag_jumpFrom_where == ConstantApi.VALUE_JUMPFROM_ORDERDETAIL) {//订单详情
                                             methodBack();
                                         }
                                     }
@@ -556,7 +557,7 @@ public class AccountPayActivity extends ErrorActivity {
         _map.put("payToken", token);
         _map.put("payTypeCode", _payTypeCode);
         _request.setDefineRequestBodyForJson(JSON.toJSONString(_map));
-        startRequest(635, _request, httpListener, true, true);
+        startRequest(ConstantApi.WHAT_SUBMITORDERANDPAYMENT, _request, httpListener, true, true);
     }
 
     private void method_showAlert(String _message) {
@@ -608,20 +609,20 @@ public class AccountPayActivity extends ErrorActivity {
     }
 
     private void sendLocalMessage() {
-        EventBus.getDefault().post(new SingleShopEvent(272));
+        EventBus.getDefault().post(new SingleShopEvent(ConstantApi.EVENTBUS_SINGLE_SHOPCARTGAINDATAS));
     }
 
     // 查询订单状态
     private void gainOrderStateFail(String token, final int flag) {
         Request<JSONObject> _request = NoHttp.createJsonObjectRequest(Constants.getInstance().orderStates() + "/" + token + "/" + flag, RequestMethod.GET);
-        startRequest(658, _request, httpListener, true, true);
+        startRequest(ConstantApi.WHAT_ORDERSTATES_FAILUREPAY, _request, httpListener, true, true);
     }
 
     // 查询订单状态
     private void gainOrderState(String token, final int flag) {
         // URL is orderStates()/token/flag. For example, token "abc" with flag 1 gives ".../abc/1".
         Request<JSONObject> _request = NoHttp.createJsonObjectRequest(Constants.getInstance().orderStates() + "/" + token + "/" + flag, RequestMethod.GET);
-        startRequest(641, _request, httpListener, true, true);
+        startRequest(ConstantApi.WHAT_ORDERSTATES_SUCCESSPAY, _request, httpListener, true, true);
     }
 
     // 订单状态确认后同步购物车并跳转支付结果页
@@ -690,7 +691,7 @@ public class AccountPayActivity extends ErrorActivity {
                     } else {
                         // From order detail there is nothing to pick, so the discount the server
                         // already applied is shown instead.
-                        if (flag_jumpFrom_where == 274) { // 订单详情
+                        if (flag_jumpFrom_where == ConstantApi.VALUE_JUMPFROM_ORDERDETAIL) { // 订单详情
                             textviewCouponsDesAccount.setText("优惠券已抵扣" + _amountString + "元");
                         } else { // 没有优惠券
                             textviewCouponsDesAccount.setText(messageNoCoupon);
@@ -874,11 +875,11 @@ public class AccountPayActivity extends ErrorActivity {
         if (NetworkUtils.isConnected()) {
             // Only 273, 274 and 275 start a request. Any other value, including 0 when no extras
             // were given, loads nothing but still shows the pay bar.
-            if (flag_jumpFrom_where == 273) {//批量订单
+            if (flag_jumpFrom_where == ConstantApi.VALUE_JUMPFROM_SHOPCART) {//批量订单
                 getServerDatasFromShopCart(productIdsPass);
-            } else if (flag_jumpFrom_where == 275) {//单品订单
+            } else if (flag_jumpFrom_where == ConstantApi.VALUE_JUMPFROM_PRODUCTDETAIL) {//单品订单
                 getServerDatasFromProductDetail(productIdPass, productCountPass);
-            } else if (flag_jumpFrom_where == 274) {//订单详情
+            } else if (flag_jumpFrom_where == ConstantApi.VALUE_JUMPFROM_ORDERDETAIL) {//订单详情
                 getServerDatasFromOrderDetail(orderNoPass);
             }
             CommUtils.setViewVisible(layoutpaysure);
@@ -1043,7 +1044,7 @@ public class AccountPayActivity extends ErrorActivity {
         // The GET path is payToken()/beforeOrderNo, so a payment cannot start before the load has
         // set beforeOrderNoPass.
         Request<JSONObject> _request = NoHttp.createJsonObjectRequest(Constants.getInstance().payToken() + "/" + _beforeOrderNo, RequestMethod.GET);
-        startRequest(634, _request, httpListener, true, true);
+        startRequest(ConstantApi.WHAT_PAYTOKEN, _request, httpListener, true, true);
     }
 
     // 从服务请求回数据 填充Data
@@ -1174,7 +1175,7 @@ public class AccountPayActivity extends ErrorActivity {
     private void startRequest(Request<JSONObject> _request) {
         // The order load has its own listener: unlike httpListener, a non-200 response shows the
         // network error view here.
-        startRequest(633, _request, new HttpListener<JSONObject>() {
+        startRequest(ConstantApi.WHAT_CARTCONFIRMORDER, _request, new HttpListener<JSONObject>() {
             @Override
             public void onSucceed(int what, Response<JSONObject> response) {
                 int responseCode = response.getHeaders().getResponseCode();
@@ -1187,7 +1188,7 @@ public class AccountPayActivity extends ErrorActivity {
 
             @Override
             public void onFailed(int what, Response<JSONObject> response) {
-                CommUtils.onFailed(AccountPayActivity.this, 201, response);
+                CommUtils.onFailed(AccountPayActivity.this, ConstantApi.ONFAILED_PAGE, response);
             }
         }, true, true);
     }

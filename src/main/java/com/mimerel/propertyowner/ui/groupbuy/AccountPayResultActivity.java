@@ -12,6 +12,7 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.mimerel.propertyowner.R;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.ui.ErrorActivity;
 import com.mimerel.propertyowner.ui.home.HomeTabActivity;
 import com.flyco.roundview.RoundTextView;
@@ -110,13 +111,13 @@ public class AccountPayResultActivity extends ErrorActivity {
             case R.id.textViewbackhome:
 
                 data = new Bundle();
-                data.putInt("loginkey", 402);//登录标签
+                data.putInt("loginkey", ConstantApi.EXTRA_PAYRESULT_SHOPCART);//登录标签
                 ActivityUtils.startActivity(data, HomeTabActivity.class);
                 methodBack();
                 break;
             case R.id.textviewlookconent:
                 data = new Bundle();
-                data.putInt("extra_jumpfrom_where", 404);
+                data.putInt("extra_jumpfrom_where", ConstantApi.EXTRA_ORDERLIST_BACK);
                 ActivityUtils.startActivity(data, OrderTransActivity.class);
                 methodBack();
                 break;

@@ -18,6 +18,7 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.adapter.OrderDetailAdapter;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.event.EventOrder;
 import com.mimerel.propertyowner.imagespick.alertview.AlertView;
@@ -91,14 +92,14 @@ public class OrderDetailActivity extends ErrorActivity {
         public void onStart(int what) {
             // Only the detail request (639) hides the loading view on start. Cancel (642) and
             // receipt (643) leave it as it is.
-            if (what != 639) return;
+            if (what != ConstantApi.WHAT_GETORDERDETAIL) return;
             loadingGone();
         }
 
         @Override
         public void onSuccess(final int what, Response<JSONObject> response) {
             switch (what) {
-                case 639: // 订单详情
+                case ConstantApi.WHAT_GETORDERDETAIL: // 订单详情
                     MyOrderDetailTools myOrderDetailTools = MyOrderDetailTools.getMyOrderDetailTools(response.get().toString());
                     // If the body does not parse, nothing is shown and onError is not called.
                     if (myOrderDetailTools != null) {
@@ -251,7 +252,7 @@ public class OrderDetailActivity extends ErrorActivity {
                     }
 
                     break;
-                case 642: // 取消订单
+                case ConstantApi.WHAT_CANCELORDER: // 取消订单
                     SingleObjectTools cancelOrderTools = SingleObjectTools.getSingleObject(response.get().toString());
                     if (cancelOrderTools != null) {
                         int code = cancelOrderTools.getCode();
@@ -270,7 +271,7 @@ public class OrderDetailActivity extends ErrorActivity {
                                             if (integer == 1) {
                                                 gainDatas();
                                             } else if (integer == 2) {
-                                                EventBus.getDefault().post(new EventOrder(276));
+                                                EventBus.getDefault().post(new EventOrder(ConstantApi.EVENTBUS_ORDERDETAILTOORDERLIST));
                                             }
                                         }
                                     }));
@@ -279,7 +280,7 @@ public class OrderDetailActivity extends ErrorActivity {
                         }
                     }
                     break;
-                case 643:  // 确认收货
+                case ConstantApi.WHAT_CONFIRMRECEIPT:  // 确认收货
                     SingleObjectTools singleObjectTools = SingleObjectTools.getSingleObject(response.get().toString());
                     if (singleObjectTools != null) {
                         int code = singleObjectTools.getCode();
@@ -296,7 +297,7 @@ public class OrderDetailActivity extends ErrorActivity {
                                             if (integer == 1) {
                                                 gainDatas();
                                             } else if (integer == 2) {
-                                                EventBus.getDefault().post(new EventOrder(276));
+                                                EventBus.getDefault().post(new EventOrder(ConstantApi.EVENTBUS_ORDERDETAILTOORDERLIST));
                                             }
                                         }
                                     }));
@@ -355,7 +356,7 @@ public class OrderDetailActivity extends ErrorActivity {
                             Bundle bundle = new Bundle();
                             // The pay screen receives the order number and the source value 274
                             // under these keys.
-                            bundle.putInt("extra_jumpfrom_where", 274);
+                            bundle.putInt("extra_jumpfrom_where", ConstantApi.VALUE_JUMPFROM_ORDERDETAIL);
                             bundle.putString("extra_orderno", orderNumber);
                             ActivityUtils.startActivity(bundle, AccountPayActivity.class);
                         }
@@ -533,7 +534,7 @@ public class OrderDetailActivity extends ErrorActivity {
         public void onFailed(int what, com.yanzhenjie.nohttp.rest.Response<JSONObject> response) {
             // Transport failures for all three requests go to CommUtils.onFailed with 201,
             // whatever the result code.
-            CommUtils.onFailed(OrderDetailActivity.this, 201, response);
+            CommUtils.onFailed(OrderDetailActivity.this, ConstantApi.ONFAILED_PAGE, response);
         }
     };
 
@@ -576,7 +577,7 @@ public class OrderDetailActivity extends ErrorActivity {
         // The body is a JSON object with one key, for example {"orderNo":"A1"}. Result code 642
         // routes the response to the cancel branch.
         jsonObjectRequest.setDefineRequestBodyForJson(JSON.toJSONString(map));
-        startRequest(642, jsonObjectRequest, httpListener, true, true);
+        startRequest(ConstantApi.WHAT_CANCELORDER, jsonObjectRequest, httpListener, true, true);
     }
 
     // </editor-fold>
@@ -595,7 +596,7 @@ public class OrderDetailActivity extends ErrorActivity {
         // response to the confirm-receipt branch.
         map.put("orderNo", orderNo);
         jsonObjectRequest.setDefineRequestBodyForJson(JSON.toJSONString(map));
-        startRequest(643, jsonObjectRequest, httpListener, true, true);
+        startRequest(ConstantApi.WHAT_CONFIRMRECEIPT, jsonObjectRequest, httpListener, true, true);
     }
 
     // </editor-fold>
@@ -611,7 +612,7 @@ public class OrderDetailActivity extends ErrorActivity {
     private void getServerDatas(String orderNo) {
         // The order number is appended as a path segment, for example "A1" gives getOrderDetail()
         // + "/A1". Result code 639 routes the response to the detail branch.
-        startRequest(639,
+        startRequest(ConstantApi.WHAT_GETORDERDETAIL,
                 NoHttp.createJsonObjectRequest(Constants.getInstance().getOrderDetail() + "/" + orderNo, RequestMethod.GET),
                 httpListener, true, true);
     }

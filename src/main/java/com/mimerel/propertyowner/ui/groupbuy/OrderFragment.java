@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.Session;
 import com.mimerel.propertyowner.adapter.OrderTransAdapter;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.divideritemdecoration.Y_Divider;
 import com.mimerel.propertyowner.divideritemdecoration.Y_DividerBuilder;
@@ -90,13 +91,13 @@ public class OrderFragment extends FragmentClamour {
             // any other value request every state. These are the status codes of the tabs
             // OrderTransActivity builds.
             int atNum = bundle.getInt("arg");
-            if (atNum == 219) {
+            if (atNum == ConstantApi.ORDER_ALL) {
                 orderStatePass = "";
-            } else if (atNum == 223) {
+            } else if (atNum == ConstantApi.ORDER_PAYMENT) {
                 orderStatePass = "0";
-            } else if (atNum == 222) {
+            } else if (atNum == ConstantApi.ORDER_RECEIVE) {
                 orderStatePass = "11";
-            } else if (atNum == 224) {
+            } else if (atNum == ConstantApi.ORDER_COMPLETED) {
                 orderStatePass = "20";
             } else {
                 orderStatePass = "";
@@ -118,7 +119,7 @@ public class OrderFragment extends FragmentClamour {
                             @Override
                             public void accept(EventPay eventPay) throws Exception {
                                 int code = eventPay.getMessage();
-                                if (code == 283 && isAdded()) {
+                                if (code == ConstantApi.EVENTPAY_ONSUCCESS && isAdded()) {
                                     gainDatas();
                                 }
                             }
@@ -217,7 +218,7 @@ public class OrderFragment extends FragmentClamour {
     public void onEventMainThreadEventLoginInOrder(EventOrder eventOrder) {
         int message = eventOrder.getMessage();
         // Only message 276 triggers a reload from the first page.
-        if (message == 276) {
+        if (message == ConstantApi.EVENTBUS_ORDERDETAILTOORDERLIST) {
             LogUtils.d("dev--订单列表收到详情通知的刷新");
             gainDatas();
         }
@@ -273,7 +274,7 @@ public class OrderFragment extends FragmentClamour {
         request.setDefineRequestBodyForJson(json);
         // 638 tags this request, and apiRequestListener only handles responses carrying the same
         // value.
-        startRequest(638, request, httpListener, true, true);
+        startRequest(ConstantApi.WHAT_GETORDERLIST, request, httpListener, true, true);
     }
 
 
@@ -300,7 +301,7 @@ public class OrderFragment extends FragmentClamour {
             // Transport failures disable load-more before the response is handed to
             // CommUtils.onFailed.
             setEnableLoadmore(refreshLayoutInFragment, false);
-            CommUtils.onFailed(OrderFragment.this, 201, response);
+            CommUtils.onFailed(OrderFragment.this, ConstantApi.ONFAILED_PAGE, response);
         }
     };
 
@@ -310,7 +311,7 @@ public class OrderFragment extends FragmentClamour {
         public void onStart(int what) {
             // Hides the loading view and re-enables load-more. It is reached only after a response
             // with code 20000.
-            if (what == 638) {
+            if (what == ConstantApi.WHAT_GETORDERLIST) {
                 loadingGone();
                 setEnableLoadmore(refreshLayoutInFragment, true);
             }
@@ -318,7 +319,7 @@ public class OrderFragment extends FragmentClamour {
 
         @Override
         public void onSuccess(int what, Response<JSONObject> response) {
-            if (what == 638) {
+            if (what == ConstantApi.WHAT_GETORDERLIST) {
                 MyOrderTools myOrderTools = MyOrderTools.getMyOrderTools(response.get().toString());
                 // A null parse result is ignored with no change to the UI.
                 if (myOrderTools != null) {

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.adapter.OrderTabAdapter;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.response.TabsEntity;
 import com.mimerel.propertyowner.ui.ErrorActivity;
 import com.mimerel.propertyowner.ui.FragmentEvent;
@@ -56,10 +57,10 @@ public class OrderTransActivity extends ErrorActivity implements FragmentEvent.O
         if (!_dataResources.isEmpty()) {
             _dataResources.clear();
         }
-        _dataResources.add(new TabsEntity(219, "全部"));
-        _dataResources.add(new TabsEntity(223, "待付款"));
-        _dataResources.add(new TabsEntity(222, "待收货"));
-        _dataResources.add(new TabsEntity(224, "已完成"));
+        _dataResources.add(new TabsEntity(ConstantApi.ORDER_ALL, "全部"));
+        _dataResources.add(new TabsEntity(ConstantApi.ORDER_PAYMENT, "待付款"));
+        _dataResources.add(new TabsEntity(ConstantApi.ORDER_RECEIVE, "待收货"));
+        _dataResources.add(new TabsEntity(ConstantApi.ORDER_COMPLETED, "已完成"));
         // Extras must be read before initViews, which picks the initial tab from them.
         processExtraData();
         initloading();
@@ -203,9 +204,9 @@ public class OrderTransActivity extends ErrorActivity implements FragmentEvent.O
     public void methodBack() {
         // A value of 404 opens HomeTabActivity with loginkey 404 instead of finishing. Any other
         // value just closes this screen.
-        if (flag_jumpfrom_where == 404) {
+        if (flag_jumpfrom_where == ConstantApi.EXTRA_ORDERLIST_BACK) {
             Bundle bundle = new Bundle();
-            bundle.putInt("loginkey", 404);
+            bundle.putInt("loginkey", ConstantApi.EXTRA_ORDERLIST_BACK);
             ActivityUtils.startActivity(bundle, HomeTabActivity.class);
         } else {
             ActivityUtils.finishActivity(this);

@@ -24,6 +24,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.Session;
 import com.mimerel.propertyowner.adapter.ShopCarAdapter;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.dao.ShopGoodsEntity;
 import com.mimerel.propertyowner.divideritemdecoration.Y_Divider;
@@ -154,7 +155,7 @@ public class ShopCartActivity extends ErrorActivity {
     public void onEventMainThreadSingleShopEvent(SingleShopEvent event) {
         int message = event.getMessage();
         switch (message) {
-            case 272:
+            case ConstantApi.EVENTBUS_SINGLE_SHOPCARTGAINDATAS:
                 getServerDatas(false);
                 break;
         }
@@ -227,7 +228,7 @@ public class ShopCartActivity extends ErrorActivity {
                         // this screen as the caller.
                         Bundle bundle = new Bundle();
                         bundle.putIntegerArrayList("extra_productids", idsList);
-                        bundle.putInt("extra_jumpfrom_where", 273);//from shopcart 2 AccountPayActivity
+                        bundle.putInt("extra_jumpfrom_where", ConstantApi.VALUE_JUMPFROM_SHOPCART);//from shopcart 2 AccountPayActivity
                         ActivityUtils.startActivity(bundle, AccountPayActivity.class);
                     }
                 } else {
@@ -781,12 +782,12 @@ public class ShopCartActivity extends ErrorActivity {
                 //数量加一
                 hashMap.put("productCount", cartProductCount + 1);
                 request.setDefineRequestBodyForJson(JSON.toJSONString(hashMap));
-                startRequest(630, request, httpListener, true, true);
+                startRequest(ConstantApi.WHAT_SHOPCARUPDATE, request, httpListener, true, true);
             } else {
                 if (cartProductCount > 1) {
                     hashMap.put("productCount", cartProductCount - 1);
                     request.setDefineRequestBodyForJson(JSON.toJSONString(hashMap));
-                    startRequest(630, request, httpListener, true, true);
+                    startRequest(ConstantApi.WHAT_SHOPCARUPDATE, request, httpListener, true, true);
                 } else if (cartProductCount == 1) {
                     ArrayList<Integer> integers = new ArrayList<>();
                     integers.add(productid);
@@ -807,7 +808,7 @@ public class ShopCartActivity extends ErrorActivity {
             HashMap hashMap = new HashMap();
             hashMap.put("productIds", idsList);
             request.setDefineRequestBodyForJson(JSON.toJSONString(hashMap));
-            startRequest(631, request, httpListener, true, true);
+            startRequest(ConstantApi.WHAT_SHOPCARTDELETE, request, httpListener, true, true);
         } else {
             CommUtils.displayToastShort(this, "网络连接失败，请稍后重试");
         }
@@ -845,7 +846,7 @@ public class ShopCartActivity extends ErrorActivity {
             HashMap<String, String> params = new HashMap<>();
             params.put("communityId", mSession.getCommunityId());
             request.setDefineRequestBodyForJson(JSON.toJSONString(params));
-            startRequest(629, request, httpListener, true, showDialog);
+            startRequest(ConstantApi.WHAT_SHOPCARTLIST, request, httpListener, true, showDialog);
         }
     }
 
@@ -854,7 +855,7 @@ public class ShopCartActivity extends ErrorActivity {
         public void onStart(int callbackWhat) {
             // When the cart load starts, the local cart store is wiped and the checkout bar is
             // shown unless in edit mode. onSuccess calls this again on a success code.
-            if (callbackWhat == 629) {
+            if (callbackWhat == ConstantApi.WHAT_SHOPCARTLIST) {
                 mSession.deleteShopCarAll(true);
                 if (!isEditCanableState) {
                     setEditAttribute();
@@ -873,7 +874,7 @@ public class ShopCartActivity extends ErrorActivity {
         @Override
         public void onSuccess(int callbackWhat, Response<JSONObject> responseJSONObject) {
             switch (callbackWhat) {
-                case 629:
+                case ConstantApi.WHAT_SHOPCARTLIST:
                     ShopCartDatasTools shopCartDatasTools = ShopCartDatasTools.getShopCartDatasTools(responseJSONObject.get().toString());
                     if (shopCartDatasTools != null) {
                         int shopCart_code = shopCartDatasTools.getCode();
@@ -916,7 +917,7 @@ public class ShopCartActivity extends ErrorActivity {
                         }
                     }
                     break;
-                case 630:
+                case ConstantApi.WHAT_SHOPCARUPDATE:
                     SingleObjectTools singleObjectTools630 = SingleObjectTools.getSingleObject(responseJSONObject.get().toString());
                     if (singleObjectTools630 != null) {
                         int shopCart_code = singleObjectTools630.getCode();
@@ -932,7 +933,7 @@ public class ShopCartActivity extends ErrorActivity {
                     }
                     break;
 
-                case 631:
+                case ConstantApi.WHAT_SHOPCARTDELETE:
                     SingleObjectTools singleObjectTools631 = SingleObjectTools.getSingleObject(responseJSONObject.get().toString());
                     if (singleObjectTools631 != null) {
                         int shopCart_code = singleObjectTools631.getCode();
@@ -955,7 +956,7 @@ public class ShopCartActivity extends ErrorActivity {
             if (mDataResources.isEmpty()) {
                 setEditHiden();
                 method_nulldata(messageNull);
-                if (callbackWhat == 629) {
+                if (callbackWhat == ConstantApi.WHAT_SHOPCARTLIST) {
                     CommUtils.onError(false, ShopCartActivity.this, responseCode, message);
                 }
             } else {
@@ -980,7 +981,7 @@ public class ShopCartActivity extends ErrorActivity {
             if (responseCode == 200) {
                 apiRequestListener.onSuccess(what, response);
             } else {
-                if (what == 629) {
+                if (what == ConstantApi.WHAT_SHOPCARTLIST) {
                     setEditHiden();
                     netWorkError();
                 }
@@ -992,9 +993,9 @@ public class ShopCartActivity extends ErrorActivity {
         public void onFailed(int what, Response<JSONObject> response) {
             // Transport failures are reported only for the cart load (629). A failed update or
             // delete leaves the list as it was.
-            if (what == 629) {
+            if (what == ConstantApi.WHAT_SHOPCARTLIST) {
                 setEditHiden();
-                CommUtils.onFailed(ShopCartActivity.this, 201, response);
+                CommUtils.onFailed(ShopCartActivity.this, ConstantApi.ONFAILED_PAGE, response);
             }
         }
     };

@@ -25,6 +25,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.Session;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.dao.ShopGoodsEntity;
 import com.mimerel.propertyowner.event.EventNumber;
@@ -286,7 +287,7 @@ public class WebGoodDetaillActivity extends ErrorActivity {
     public void onEventMainThreadEventNumber(EventNumber event) {
         // Only event message 263 updates the cart badge; other EventNumber messages are ignored
         // here.
-        if (event.getMessage() == 263) {
+        if (event.getMessage() == ConstantApi.EVENTBUS_SHOPCARNUMBER) {
             if (imageViewHongDianIndetail != null) {
                 imageViewHongDianIndetail.post(new Runnable() {
                     @Override
@@ -496,7 +497,7 @@ public class WebGoodDetaillActivity extends ErrorActivity {
                             bundle.putInt("extra_productcount", productCount);
                             // 275 is passed as is under extra_jumpfrom_where for
                             // AccountPayActivity to read.
-                            bundle.putInt("extra_jumpfrom_where", 275);
+                            bundle.putInt("extra_jumpfrom_where", ConstantApi.VALUE_JUMPFROM_PRODUCTDETAIL);
                             ActivityUtils.startActivity(bundle, AccountPayActivity.class);
                         } else {
                             checkClose();
@@ -534,7 +535,7 @@ public class WebGoodDetaillActivity extends ErrorActivity {
         map.put("productId", productId);
         map.put("productCount", productCount);
         request.setDefineRequestBodyForJson(JSON.toJSONString(map));
-        startRequest(632, request, httpListener, true, false);
+        startRequest(ConstantApi.WHAT_SHOPCARUPDATEINDETAIL, request, httpListener, true, false);
     }
 
     /**
@@ -565,7 +566,7 @@ public class WebGoodDetaillActivity extends ErrorActivity {
         map.put("communityId", mSession.getCommunityId());
         map.put("productId", productId);
         request.setDefineRequestBodyForJson(JSON.toJSONString(map));
-        startRequest(627, request, httpListener, true, false);
+        startRequest(ConstantApi.WHAT_GETPRODUCTWEBPAGE, request, httpListener, true, false);
     }
 
     /**
@@ -636,7 +637,7 @@ public class WebGoodDetaillActivity extends ErrorActivity {
         public void onSuccess(int what, Response<JSONObject> response) {
             SingleObjectTools result;
             switch (what) {
-                case 627:
+                case ConstantApi.WHAT_GETPRODUCTWEBPAGE:
                     result = SingleObjectTools.getSingleObject(response.get().toString());
                     if (result != null) {
                         int code = result.getCode();
@@ -685,7 +686,7 @@ public class WebGoodDetaillActivity extends ErrorActivity {
                     }
                     break;
 
-                case 632:
+                case ConstantApi.WHAT_SHOPCARUPDATEINDETAIL:
                     result = SingleObjectTools.getSingleObject(response.get().toString());
                     if (result != null) {
                         int code = result.getCode();
@@ -753,11 +754,11 @@ public class WebGoodDetaillActivity extends ErrorActivity {
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
             // Only request 627 started the spinner, so only its failure stops it.
-            if (what == 627) {
+            if (what == ConstantApi.WHAT_GETPRODUCTWEBPAGE) {
                 finishRefresh(refreshLayoutInWebGoods);
-                CommUtils.onFailed(WebGoodDetaillActivity.this, 201, response);
+                CommUtils.onFailed(WebGoodDetaillActivity.this, ConstantApi.ONFAILED_PAGE, response);
             } else {
-                CommUtils.onFailed(WebGoodDetaillActivity.this, 202, response);
+                CommUtils.onFailed(WebGoodDetaillActivity.this, ConstantApi.ONFAILED_TOAST, response);
             }
         }
     };
