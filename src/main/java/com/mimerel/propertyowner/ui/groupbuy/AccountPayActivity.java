@@ -62,6 +62,7 @@ import com.mimerel.propertyowner.views.ListViewForScrollView;
 import com.mimerel.propertyowner.views.OnPasswordInputFinish;
 import com.mimerel.propertyowner.views.PasswordView;
 import com.flyco.roundview.RoundTextView;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -592,17 +593,17 @@ public class AccountPayActivity extends ErrorActivity {
     public void onEventMainThreadEventPay(EventPay event) {
         if (event != null) {
             int _message = event.getMessage();
-            if (_message == 0) {
+            if (_message == BaseResp.ErrCode.ERR_OK) {
                 gainOrderState(payTokenForPay, 1);// 查询订单状态
-            } else if (_message == -2) {
+            } else if (_message == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 CommUtils.displayToastShort(AccountPayActivity.this, "支付取消");
-            } else if (_message == -4) {
+            } else if (_message == BaseResp.ErrCode.ERR_AUTH_DENIED) {
                 CommUtils.displayToastShort(AccountPayActivity.this, "支付失败");
-            } else if (_message == -1) {
+            } else if (_message == BaseResp.ErrCode.ERR_COMM) {
                 CommUtils.displayToastShort(AccountPayActivity.this, "支付错误");
-            } else if (_message == -3) {
+            } else if (_message == BaseResp.ErrCode.ERR_SENT_FAILED) {
                 CommUtils.displayToastShort(AccountPayActivity.this, "支付发送失败");
-            } else if (_message == -5) {
+            } else if (_message == BaseResp.ErrCode.ERR_UNSUPPORT) {
                 CommUtils.displayToastShort(AccountPayActivity.this, "不支持错误");
             }
         }

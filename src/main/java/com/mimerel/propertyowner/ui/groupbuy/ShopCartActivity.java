@@ -526,7 +526,7 @@ public class ShopCartActivity extends ErrorActivity {
             int direction = swipeBridge.getDirection();
             final int adapterPosition = swipeBridge.getAdapterPosition();
             // -1 is the right-side menu, the only side filled by swipeMenuCreator.
-            if (direction == -1) {//删除
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {//删除
                 CommUtils.checkDialog(mAlertView);
                 String mStr = "确定要删除该商品吗？";
                 // The row is read when the swipe item is tapped, so a cart reloaded while the

@@ -1,5 +1,6 @@
 package com.mimerel.propertyowner.ui.groupbuy;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
@@ -262,7 +263,7 @@ public class WebGoodDetaillActivity extends ErrorActivity {
     @Override
     protected int getContentViewId() {
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // Set on the window before the layout id is returned, so the WebView is created in
                 // a hardware-accelerated window. Any exception is ignored and the layout is still
                 // used.
@@ -386,15 +387,15 @@ public class WebGoodDetaillActivity extends ErrorActivity {
         // Pages are always fetched from the network, never from the HTTP cache.
         webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSetting.setAppCachePath(this.getDir("appcache", 0).getPath());//设置应用缓存的路径
-        webSetting.setDatabasePath(this.getDir("databases", 0).getPath());
-        webSetting.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+        webSetting.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());//设置应用缓存的路径
+        webSetting.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSetting.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSetting.setRenderPriority(WebSettings.RenderPriority.HIGH);
         CookieSyncManager.createInstance(this);
         // Below API 21 cookies are synced through CookieSyncManager; from 21 on
         // CookieManager.flush is used.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             CookieManager.getInstance().flush();
