@@ -49,15 +49,15 @@ public class AccountPayAdapter extends BaseQuickAdapter<ShopCartBean, BaseViewHo
         int availableStore = item.getAvailableStore();
         String unit = item.getProductUnit();
 
-        ImageView imageViewInAccount = (ImageView) helper.getView(R.id.imageviewinaccount);
-        LinearLayout realTimeBlurViewInAccount = (LinearLayout) helper.getView(R.id.realtimeblurviewinaccount);
+        ImageView imageViewInAccount = helper.getView(R.id.imageviewinaccount);
+        LinearLayout realTimeBlurViewInAccount = helper.getView(R.id.realtimeblurviewinaccount);
         // The alpha values are set again on every bind, so a recycled row always gets the same
         // translucency for the overlay and the flag badge.
         realTimeBlurViewInAccount.setAlpha(0.4f);
-        RoundRelativeLayout roundRelativeLayoutInAccount = (RoundRelativeLayout) helper.getView(R.id.roundrelativelayoutinaccount);
+        RoundRelativeLayout roundRelativeLayoutInAccount = helper.getView(R.id.roundrelativelayoutinaccount);
         roundRelativeLayoutInAccount.setAlpha(0.8f);
-        TextView textViewFlag = (TextView) helper.getView(R.id.textviewflaginto);
-        TextView textViewStoreShort = (TextView) helper.getView(R.id.textviewstoreshortinaccount);
+        TextView textViewFlag = helper.getView(R.id.textviewflaginto);
+        TextView textViewStoreShort = helper.getView(R.id.textviewstoreshortinaccount);
 
 
         helper.setText(R.id.textvewititlename, TextUtils.isEmpty(productName)?"":productName);

@@ -41,7 +41,7 @@ public class OrderDetailAdapter extends BaseQuickAdapter<MyOrderBean, BaseViewHo
         BigDecimal bigDecimalFinal= item.getFinalAmount();// 实际支付
 
 
-        RecyclerView recyclerViewInOrder = (RecyclerView) helper.getView(R.id.recyclerViewinorder);
+        RecyclerView recyclerViewInOrder = helper.getView(R.id.recyclerViewinorder);
         // Each bind gives the nested list a new layout manager and adapter over this order's own
         // details, so a recycled card never shows another order's items.
         recyclerViewInOrder.setLayoutManager(new LinearLayoutManager(mContext));

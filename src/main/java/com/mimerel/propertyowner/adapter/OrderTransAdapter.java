@@ -47,7 +47,7 @@ public class OrderTransAdapter extends BaseQuickAdapter<MyOrderBean, BaseViewHol
         // A null final amount shows as zero. The session currency symbol is prefixed in either
         // case.
         BigDecimal exchangedPrice = exchanged != null ? CommUtils.formatComma2BigDecimal(exchanged) : CommUtils.valueOf(0.0);
-        RecyclerView mRecyclerView = (RecyclerView) holder.getView(R.id.recyclerViewinorder);
+        RecyclerView mRecyclerView = holder.getView(R.id.recyclerViewinorder);
         // The row's RecyclerView is reused across orders, so it gets a fresh layout manager and
         // adapter on every bind.
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));

@@ -96,10 +96,10 @@ public class PayTypeAccountAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.paytypeaccountadapter, parent, false);
         }
-        LinearLayout layoutcontentciew = (LinearLayout) SparseArrayViewHolder.get(convertView, R.id.layoutcontentciew);
-        ImageView imageviewpay = (ImageView) SparseArrayViewHolder.get(convertView, R.id.imageviewpay);
-        TextView textviewpay = (TextView) SparseArrayViewHolder.get(convertView, R.id.textviewpay);
-        RadioButton radiaobuttonpay = (RadioButton) SparseArrayViewHolder.get(convertView, R.id.radiaobuttonpay);
+        LinearLayout layoutcontentciew = SparseArrayViewHolder.get(convertView, R.id.layoutcontentciew);
+        ImageView imageviewpay = SparseArrayViewHolder.get(convertView, R.id.imageviewpay);
+        TextView textviewpay = SparseArrayViewHolder.get(convertView, R.id.textviewpay);
+        RadioButton radiaobuttonpay = SparseArrayViewHolder.get(convertView, R.id.radiaobuttonpay);
         PayTypeList payTypeList = filesReplace.get(position);
         String image = payTypeList.getImage();
         String payName = payTypeList.getPayName();

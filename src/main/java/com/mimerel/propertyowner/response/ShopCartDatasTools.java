@@ -7,11 +7,10 @@ import java.util.ArrayList;
 
 public class ShopCartDatasTools extends BaseServiceBean<ArrayList<ShopCartBean>> {
 
-    public static ShopCartDatasTools getShopCartDatasTools(String str) {
+    public static ShopCartDatasTools getShopCartDatasTools(String json) {
         // The anonymous TypeReference keeps the full generic type, so list items parse as
         // ShopCartBean.
-        ShopCartDatasTools shopCartDatasTools = JSON.parseObject(str, new TypeReference<ShopCartDatasTools>() {
+        return JSON.parseObject(json, new TypeReference<ShopCartDatasTools>() {
         });
-        return shopCartDatasTools;
     }
 }

@@ -422,7 +422,7 @@ public class AccountPayActivity extends ErrorActivity {
 
     // 网页支付
     private void initPayView(View v) {
-        final PasswordView passwordView = (PasswordView) v.findViewById(R.id.pwd_view);
+        final PasswordView passwordView = v.findViewById(R.id.pwd_view);
         // Any earlier digits are removed by running the delete six times. A null view does
         // nothing.
         deletePassword(passwordView);

@@ -462,31 +462,31 @@ public class OrderDetailActivity extends ErrorActivity {
 
     @Override
     public void initViews() {
-        refreshLayoutInDetail = (SmartRefreshLayout) findViewById(R.id.refreshLayoutinorderdetail);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerViewinorderdetail);
+        refreshLayoutInDetail = findViewById(R.id.refreshLayoutinorderdetail);
+        RecyclerView recyclerView = findViewById(R.id.recyclerViewinorderdetail);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         orderDetailAdapter = new OrderDetailAdapter(R.layout.orderdetailadapter, mDatasResources);
 
-        layoutThreeButton = (RelativeLayout) findViewById(R.id.layoutthreebutton);
-        layoutTwoButton = (RelativeLayout) findViewById(R.id.layouttwobutton);
-        buttonLiJiPay = (RoundTextView) findViewById(R.id.buttonlijipay);
-        buttonCancelOrder = (RoundTextView) findViewById(R.id.buttoncancelorder);
-        buttonConfirmReceipt = (RoundTextView) findViewById(R.id.buttonconfirmreceipt);
+        layoutThreeButton = findViewById(R.id.layoutthreebutton);
+        layoutTwoButton = findViewById(R.id.layouttwobutton);
+        buttonLiJiPay = findViewById(R.id.buttonlijipay);
+        buttonCancelOrder = findViewById(R.id.buttoncancelorder);
+        buttonConfirmReceipt = findViewById(R.id.buttonconfirmreceipt);
 
         // The header is inflated against the RecyclerView's parent without attaching, so it gets
         // layout params and stays out of the parent. It must be added to the adapter before
         // setAdapter.
         View headerView = getLayoutInflater().inflate(R.layout.headerinorderdetail, (ViewGroup) recyclerView.getParent(), false);
         ((TextView) headerView.findViewById(R.id.textvieworderstate)).setText("订单状态");
-        textviewOrderStateDes = (TextView) headerView.findViewById(R.id.textvieworderstatedes);
-        imageViewState = (ImageView) headerView.findViewById(R.id.imageviewstate);
+        textviewOrderStateDes = headerView.findViewById(R.id.textvieworderstatedes);
+        imageViewState = headerView.findViewById(R.id.imageviewstate);
         // The state image stays hidden until a response sets a known state.
         CommUtils.setViewGone(imageViewState);
-        textviewOrderNumber = (TextView) headerView.findViewById(R.id.textviewordernumber);
-        textviewCreateTime = (TextView) headerView.findViewById(R.id.textviewcreatetime);
-        textviewAddress = (TextView) headerView.findViewById(R.id.textviewaddress);
-        layoutPayType = (LinearLayout) headerView.findViewById(R.id.layoutpaytype);
-        textviewPayTypeDes = (TextView) headerView.findViewById(R.id.textviewpaytypedes);
+        textviewOrderNumber = headerView.findViewById(R.id.textviewordernumber);
+        textviewCreateTime = headerView.findViewById(R.id.textviewcreatetime);
+        textviewAddress = headerView.findViewById(R.id.textviewaddress);
+        layoutPayType = headerView.findViewById(R.id.layoutpaytype);
+        textviewPayTypeDes = headerView.findViewById(R.id.textviewpaytypedes);
 
         orderDetailAdapter.addHeaderView(headerView);
         recyclerView.setAdapter(orderDetailAdapter);

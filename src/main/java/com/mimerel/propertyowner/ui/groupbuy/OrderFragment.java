@@ -34,7 +34,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.yanzhenjie.nohttp.Headers;
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Request;
@@ -270,8 +269,7 @@ public class OrderFragment extends FragmentClamour {
         pMap.put("orderState", orderStatePass);
         // The body holds both fields, with empty strings sent rather than omitted. For example,
         // orderId "" and orderState "0" for the first 待付款 page.
-        String json = JSON.toJSONString(pMap);
-        request.setDefineRequestBodyForJson(json);
+        request.setDefineRequestBodyForJson(JSON.toJSONString(pMap));
         // 638 tags this request, and apiRequestListener only handles responses carrying the same
         // value.
         startRequest(ConstantApi.WHAT_GETORDERLIST, request, httpListener, true, true);
@@ -281,8 +279,7 @@ public class OrderFragment extends FragmentClamour {
     private HttpListener<JSONObject> httpListener = new HttpListener<JSONObject>() {
         @Override
         public void onSucceed(int what, Response<JSONObject> response) {
-            Headers header = response.getHeaders();
-            int code = header.getResponseCode();
+            int code = response.getHeaders().getResponseCode();
             // Any HTTP status other than 200 is shown as a network error. The refresh spinner is
             // stopped and load-more is disabled.
             if (code == 200) {
@@ -327,7 +324,7 @@ public class OrderFragment extends FragmentClamour {
                     String errormessage = myOrderTools.getMessage();
                     if (code == 20000) {
                         onStart(what);
-                        ArrayList<MyOrderBean> _dataResources = (ArrayList<MyOrderBean>) myOrderTools.getData();
+                        ArrayList<MyOrderBean> _dataResources = myOrderTools.getData();
                         if (_dataResources != null) {
                             // Appends the page and moves the cursor to the last item's order id.
                             // An empty page ends paging; the empty-state message shows only when

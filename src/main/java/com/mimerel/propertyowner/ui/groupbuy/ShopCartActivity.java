@@ -215,8 +215,7 @@ public class ShopCartActivity extends ErrorActivity {
                     if (!moreList.isEmpty()) {
                         //说明购物车中有库存不足
                         CommUtils.checkDialog(mAlertView);
-                        String mStr = "您选择的商品库存不足";
-                        mAlertView = new AlertView("", mStr, null, new String[]{"关    闭"}, null, this, AlertView.Style.Alert, new OnItemClickListener() {
+                        mAlertView = new AlertView("", "您选择的商品库存不足", null, new String[]{"关    闭"}, null, this, AlertView.Style.Alert, new OnItemClickListener() {
                             @Override
                             public void onItemClick(Object o, int position) {
 
@@ -234,8 +233,7 @@ public class ShopCartActivity extends ErrorActivity {
                 } else {
                     //说明购物车没有选中商品
                     CommUtils.checkDialog(mAlertView);
-                    String mStr = "您还没有选择商品";
-                    mAlertView = new AlertView("", mStr, null, new String[]{"关    闭"}, null, this, AlertView.Style.Alert, new OnItemClickListener() {
+                    mAlertView = new AlertView("", "您还没有选择商品", null, new String[]{"关    闭"}, null, this, AlertView.Style.Alert, new OnItemClickListener() {
                         @Override
                         public void onItemClick(Object o, int position) {
 
@@ -260,8 +258,7 @@ public class ShopCartActivity extends ErrorActivity {
                     mAlertView.setCancelable(true).show();
                 } else {
                     CommUtils.checkDialog(mAlertView);
-                    String mStr = "确定要删除商品？";
-                    mAlertView = new AlertView("", mStr, "取消", new String[]{"删除"}, null, this, AlertView.Style.Alert, new OnItemClickListener() {
+                    mAlertView = new AlertView("", "确定要删除商品？", "取消", new String[]{"删除"}, null, this, AlertView.Style.Alert, new OnItemClickListener() {
                         @Override
                         public void onItemClick(Object o, int position) {
                             // Position -1 is ignored, so only the 删除 button sends the delete
@@ -890,7 +887,7 @@ public class ShopCartActivity extends ErrorActivity {
                         // 20000 is the only code treated as success.
                         if (shopCart_code == 20000) {
                             onStart(callbackWhat);
-                            ArrayList<ShopCartBean> shopCart_datas = (ArrayList<ShopCartBean>) shopCartDatasTools.getData();
+                            ArrayList<ShopCartBean> shopCart_datas = shopCartDatasTools.getData();
                             if (shopCart_datas != null) {
                                 if (!shopCart_datas.isEmpty()) {
                                     mDataResources.addAll(shopCart_datas);

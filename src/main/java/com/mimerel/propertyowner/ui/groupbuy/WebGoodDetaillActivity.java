@@ -359,7 +359,7 @@ public class WebGoodDetaillActivity extends ErrorActivity {
                     float mDisappear_AlphaY = 120;
                     // Alpha grows linearly over the first 120 px of scroll: t = 0 gives 0, t = 60
                     // gives 127, t = 120 or more gives 255.
-                    int alpha = (int) (255 * (((float) Math.min(t, mDisappear_AlphaY)) / mDisappear_AlphaY));//t==0 时为0，滑过120为255
+                    int alpha = (int) (255 * (Math.min(t, mDisappear_AlphaY) / mDisappear_AlphaY));//t==0 时为0，滑过120为255
                     WebGoodDetaillActivity.this.setAnyBarAlpha(alpha);
                 }
             });
