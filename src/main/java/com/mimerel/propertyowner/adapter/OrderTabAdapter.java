@@ -46,13 +46,13 @@ public class OrderTabAdapter  extends FragmentPagerAdapter {
         int status = tabsEntity.getStatus();
         // A new fragment is created per call. FragmentPagerAdapter reuses an existing fragment
         // found under the same position id instead of calling this again.
-        OrderFragment propertyFragment = new OrderFragment();
+        OrderFragment orderFragment = new OrderFragment();
         Bundle bundle = new Bundle();
         // Whatever reads the fragment's arguments must use the keys "arg" and "title".
         bundle.putInt("arg", status);
         bundle.putString("title",title);
-        propertyFragment.setArguments(bundle);
-        return propertyFragment;
+        orderFragment.setArguments(bundle);
+        return orderFragment;
     }
 
 

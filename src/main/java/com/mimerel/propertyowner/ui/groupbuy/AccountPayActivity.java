@@ -183,9 +183,9 @@ public class AccountPayActivity extends ErrorActivity {
                 case ConstantApi.WHAT_SUBMITORDERANDPAYMENT:// 支付
                     AccountPaySubmitTools _accountPaySubmitTools = AccountPaySubmitTools.getAccountPaySubmitTools(response.get().toString());
                     if (_accountPaySubmitTools != null) {
-                        int Code = _accountPaySubmitTools.getCode();
-                        String Message = _accountPaySubmitTools.getMessage();
-                        if (Code == 20000) {
+                        int code = _accountPaySubmitTools.getCode();
+                        String message = _accountPaySubmitTools.getMessage();
+                        if (code == 20000) {
                             AccountPaySubmitBean _data = _accountPaySubmitTools.getData();
                             if (_data != null) {
                                 String _payTypeCode = _data.getPayTypeCode();
@@ -212,29 +212,29 @@ public class AccountPayActivity extends ErrorActivity {
                                 }
                             }
                         } else {
-                            apiRequestListener.onError(whichRequest, Code, Message);
+                            apiRequestListener.onError(whichRequest, code, message);
                         }
                     }
                     break;
                 case ConstantApi.WHAT_ORDERSTATES_SUCCESSPAY:// 刷新订单状态
-                    SingleObjectTools _SingleObjectTools = SingleObjectTools.getSingleObject(response.get().toString());
-                    if (_SingleObjectTools != null) {
-                        int _Code = _SingleObjectTools.getCode();
-                        String _Message = _SingleObjectTools.getMessage();
-                        if (_Code == 20000) {
+                    SingleObjectTools stateTools = SingleObjectTools.getSingleObject(response.get().toString());
+                    if (stateTools != null) {
+                        int code = stateTools.getCode();
+                        String message = stateTools.getMessage();
+                        if (code == 20000) {
                             methodOrderState();
                         } else {
-                            apiRequestListener.onError(whichRequest, _Code, _Message);
+                            apiRequestListener.onError(whichRequest, code, message);
                         }
                     }
                     break;
                 case ConstantApi.WHAT_PAYTOKEN:// 获取支付令牌
-                    SingleObjectTools _Object_token = SingleObjectTools.getSingleObject(response.get().toString());
-                    if (_Object_token != null) {
-                        int _Code = _Object_token.getCode();
-                        String _Message = _Object_token.getMessage();
-                        if (_Code == 20000) {
-                            String _token = _Object_token.getData();
+                    SingleObjectTools tokenTools = SingleObjectTools.getSingleObject(response.get().toString());
+                    if (tokenTools != null) {
+                        int code = tokenTools.getCode();
+                        String message = tokenTools.getMessage();
+                        if (code == 20000) {
+                            String _token = tokenTools.getData();
                             if (!TextUtils.isEmpty(_token)) {
                                 // "pay_token" is cleared on every load in gainDatas and holds the
                                 // latest token here, with "" when the server sends none.
@@ -248,19 +248,19 @@ public class AccountPayActivity extends ErrorActivity {
                             // request could start.
                             method_submitOrderAndPayment(beforeOrderNoPass, mSession.getCommunityId(), couponCustomerIdPass, passwordStringPass, _token, curCheckPayTypeBean.getPayTypeCode());
                         } else {
-                            apiRequestListener.onError(whichRequest, _Code, _Message);
+                            apiRequestListener.onError(whichRequest, code, message);
                         }
                     }
                     break;
                 case ConstantApi.WHAT_PAYWALLET_BALANCE:// 网页支付 检查钱包
-                    SingleObjectTools _SingleObject = SingleObjectTools.getSingleObject(response.get().toString());
-                    if (_SingleObject != null) {
-                        int _Code = _SingleObject.getCode();
-                        String _Message = _SingleObject.getMessage();
-                        if (_Code == 20000) {
+                    SingleObjectTools walletTools = SingleObjectTools.getSingleObject(response.get().toString());
+                    if (walletTools != null) {
+                        int code = walletTools.getCode();
+                        String message = walletTools.getMessage();
+                        if (code == 20000) {
                             popKeyboard();
                         } else {
-                            apiRequestListener.onError(whichRequest, _Code, _Message);
+                            apiRequestListener.onError(whichRequest, code, message);
                         }
                     }
                     break;
@@ -1054,9 +1054,9 @@ public class AccountPayActivity extends ErrorActivity {
         CommUtils.setViewVisible(layoutpaysure);
         AccountPayShopTools _accountPayShopTools = AccountPayShopTools.getAccountPayShopTools(response.get().toString());
         if (_accountPayShopTools != null) {
-            int Code = _accountPayShopTools.getCode();
-            final String Message = _accountPayShopTools.getMessage();
-            if (Code == 20000) { // getData that is accountPayBean
+            int code = _accountPayShopTools.getCode();
+            final String message = _accountPayShopTools.getMessage();
+            if (code == 20000) { // getData that is accountPayBean
                 final AccountPayBean accountPayBean = _accountPayShopTools.getData();
                 if (accountPayBean != null) {
                     // The seven steps run in order on the main thread. isToPay and
@@ -1103,7 +1103,7 @@ public class AccountPayActivity extends ErrorActivity {
                                 methodCouponHeader(_amountString);
                             } else if (integer == 6) {// List
                                 ArrayList<ShopCartBean> _listDatas = accountPayBean.getProductList();
-                                fillAccountCartInfo(_listDatas, Message);
+                                fillAccountCartInfo(_listDatas, message);
                             } else if (integer == 7) {// Hejiamount
                                 if (accountPayBean.getFinalAmount() != null) {
                                     theResultAmount = accountPayBean.getFinalAmount();
@@ -1121,8 +1121,8 @@ public class AccountPayActivity extends ErrorActivity {
                     netWorkError();
                 }
             } else {
-                CommUtils.checkCurrently(this, R.drawable.errorwork, Message, "目前暂无数据");
-                CommUtils.onError(true, this, Code, Message);
+                CommUtils.checkCurrently(this, R.drawable.errorwork, message, "目前暂无数据");
+                CommUtils.onError(true, this, code, message);
                 // On a business error the pay bar is hidden, so no payment can be started for an
                 // order that failed to load.
                 CommUtils.setViewGone(layoutpaysure);

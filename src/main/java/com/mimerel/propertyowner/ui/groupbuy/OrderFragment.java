@@ -89,14 +89,14 @@ public class OrderFragment extends FragmentClamour {
             // Tab code to order state: 223 gives "0", 222 gives "11" and 224 gives "20". 219 and
             // any other value request every state. These are the status codes of the tabs
             // OrderTransActivity builds.
-            int atNum = bundle.getInt("arg");
-            if (atNum == ConstantApi.ORDER_ALL) {
+            int status = bundle.getInt("arg");
+            if (status == ConstantApi.ORDER_ALL) {
                 orderStatePass = "";
-            } else if (atNum == ConstantApi.ORDER_PAYMENT) {
+            } else if (status == ConstantApi.ORDER_PAYMENT) {
                 orderStatePass = "0";
-            } else if (atNum == ConstantApi.ORDER_RECEIVE) {
+            } else if (status == ConstantApi.ORDER_RECEIVE) {
                 orderStatePass = "11";
-            } else if (atNum == ConstantApi.ORDER_COMPLETED) {
+            } else if (status == ConstantApi.ORDER_COMPLETED) {
                 orderStatePass = "20";
             } else {
                 orderStatePass = "";

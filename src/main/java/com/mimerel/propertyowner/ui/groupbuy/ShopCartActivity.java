@@ -492,7 +492,7 @@ public class ShopCartActivity extends ErrorActivity {
     /**
      * An empty cart also empties the local session store, so the stored cart matches the server.
      */
-    private void method_nulldata(String mStr) {
+    private void method_nulldata(String message) {
         mSession.deleteShopCarAll(true);
         CommUtils.checkCurrently(this, R.drawable.errorshop, messageNull, "目前暂无数据");
     }

@@ -252,8 +252,8 @@ public class WebGoodDetaillActivity extends ErrorActivity {
 
             mWebView.setWebChromeClient(new WebChromeClient() {
                 @Override
-                public void onReceivedTitle(WebView webView, String s) {
-                    super.onReceivedTitle(webView, s);
+                public void onReceivedTitle(WebView webView, String title) {
+                    super.onReceivedTitle(webView, title);
                 }
             });
         }
