@@ -99,7 +99,7 @@ public class AccountPayActivity extends ErrorActivity {
     RelativeLayout layoutpaysure;
 
     private View viewHeader, viewFooter; // 头和脚
-    private com.mimerel.propertyowner.views.ListViewForScrollView listViewPayListInAccount;
+    private ListViewForScrollView listViewPayListInAccount;
     private RelativeLayout layoutPayCouponInAccount;// 优惠卷布局
     private TextView textviewCouponsDesAccount; //优惠卷描述
     private ImageView imageHaveCouponsAccount;// 箭头

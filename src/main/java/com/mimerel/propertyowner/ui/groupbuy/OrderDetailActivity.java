@@ -520,7 +520,7 @@ public class OrderDetailActivity extends ErrorActivity {
 
     private HttpListener<JSONObject> httpListener = new HttpListener<JSONObject>() {
         @Override
-        public void onSucceed(int what, com.yanzhenjie.nohttp.rest.Response<JSONObject> response) {
+        public void onSucceed(int what, Response<JSONObject> response) {
             // Only HTTP 200 reaches apiRequestListener, and the business code (20000) is checked
             // there. Any other HTTP status goes to netWorkError.
             if (response.getHeaders().getResponseCode() == 200) {
@@ -531,7 +531,7 @@ public class OrderDetailActivity extends ErrorActivity {
         }
 
         @Override
-        public void onFailed(int what, com.yanzhenjie.nohttp.rest.Response<JSONObject> response) {
+        public void onFailed(int what, Response<JSONObject> response) {
             // Transport failures for all three requests go to CommUtils.onFailed with 201,
             // whatever the result code.
             CommUtils.onFailed(OrderDetailActivity.this, ConstantApi.ONFAILED_PAGE, response);
