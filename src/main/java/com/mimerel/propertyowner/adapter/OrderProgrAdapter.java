@@ -83,14 +83,14 @@ public class OrderProgrAdapter extends BaseAdapter {
             // attachToRoot is false because the AdapterView adds the row itself. Passing parent
             // still gives the row its layout params.
             convertView = mLayoutInflater.inflate(R.layout.orderprogressadapter, parent, false);
-            viewHolder.layoutContentInLine = (LinearLayout) convertView.findViewById(R.id.layoutcontentinline);
-            viewHolder.imageLineTop = (ImageView) convertView.findViewById(R.id.imagetop);
-            viewHolder.imageLineMiddle = (ImageView) convertView.findViewById(R.id.imagemiddle);
-            viewHolder.imageLineBottom = (ImageView) convertView.findViewById(R.id.imagebottom);
-            viewHolder.textviewTimelineDate = (TextView) convertView.findViewById(R.id.text_timeline_date);
-            viewHolder.textviewStateLine = (TextView) convertView.findViewById(R.id.textviewstateline);
-            viewHolder.textviewTimelineContent = (TextView) convertView.findViewById(R.id.text_timeline_title);
-            viewHolder.callInRepair = (ImageView) convertView.findViewById(R.id.imagecallinrepair);
+            viewHolder.layoutContentInLine = convertView.findViewById(R.id.layoutcontentinline);
+            viewHolder.imageLineTop = convertView.findViewById(R.id.imagetop);
+            viewHolder.imageLineMiddle = convertView.findViewById(R.id.imagemiddle);
+            viewHolder.imageLineBottom = convertView.findViewById(R.id.imagebottom);
+            viewHolder.textviewTimelineDate = convertView.findViewById(R.id.text_timeline_date);
+            viewHolder.textviewStateLine = convertView.findViewById(R.id.textviewstateline);
+            viewHolder.textviewTimelineContent = convertView.findViewById(R.id.text_timeline_title);
+            viewHolder.callInRepair = convertView.findViewById(R.id.imagecallinrepair);
             convertView.setTag(viewHolder);
         } else {
             // A recycled row reuses its holder, so findViewById runs once per inflated row.

@@ -95,10 +95,10 @@ public class PayTypeAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.paytypeadapter, parent, false);
         }
-        LinearLayout layoutcontentciewnomal = (LinearLayout) SparseArrayViewHolder.get(convertView, R.id.layoutcontentciewnomal);
-        ImageView imageviewpaynomal = (ImageView) SparseArrayViewHolder.get(convertView, R.id.imageviewpaynomal);
-        TextView textviewpaynomal = (TextView) SparseArrayViewHolder.get(convertView, R.id.textviewpaynomal);
-        ImageView imagebuttonpaynomal = (ImageView) SparseArrayViewHolder.get(convertView, R.id.imagebuttonpaynomal);
+        LinearLayout layoutcontentciewnomal = SparseArrayViewHolder.get(convertView, R.id.layoutcontentciewnomal);
+        ImageView imageviewpaynomal = SparseArrayViewHolder.get(convertView, R.id.imageviewpaynomal);
+        TextView textviewpaynomal = SparseArrayViewHolder.get(convertView, R.id.textviewpaynomal);
+        ImageView imagebuttonpaynomal = SparseArrayViewHolder.get(convertView, R.id.imagebuttonpaynomal);
         PayTypeList payTypeList = filesReplace.get(position);
         String image = payTypeList.getImage();
         String payName = payTypeList.getPayName();

@@ -251,9 +251,9 @@ public class PaymentFeeActivity extends ErrorActivity {
      * @param _totalAmount         应付总额
      */
     private void intCouponView(View view, final TextView _textViewCouponRight, final BigDecimal _totalAmount) {
-        RelativeLayout layoutClose = (RelativeLayout) view.findViewById(R.id.layoutclosepaycoupon);
-        RoundTextView buttonCancel = (RoundTextView) view.findViewById(R.id.textviewpayquxiao);
-        ListView listViewCoupon = (ListView) view.findViewById(R.id.listViewCouponList);
+        RelativeLayout layoutClose = view.findViewById(R.id.layoutclosepaycoupon);
+        RoundTextView buttonCancel = view.findViewById(R.id.textviewpayquxiao);
+        ListView listViewCoupon = view.findViewById(R.id.listViewCouponList);
 
         /**
          * 此时应该有已选中的优惠券id 的情况存在   中途进行弹框操作时候
@@ -396,9 +396,9 @@ public class PaymentFeeActivity extends ErrorActivity {
      * @param _payTypes 默认的值
      */
     private void initPayView(View view, ArrayList<PayTypeList> list, String _payTypes) {
-        RelativeLayout layoutClose = (RelativeLayout) view.findViewById(R.id.layoutclosepay);
-        RoundTextView buttonPay = (RoundTextView) view.findViewById(R.id.textviewpayliji);
-        ListView listViewPay = (ListView) view.findViewById(R.id.listViewPayList);
+        RelativeLayout layoutClose = view.findViewById(R.id.layoutclosepay);
+        RoundTextView buttonPay = view.findViewById(R.id.textviewpayliji);
+        ListView listViewPay = view.findViewById(R.id.listViewPayList);
         PayTypeAdapter payTypeAdapter = new PayTypeAdapter(this, this, list, _payTypes);
         if (payTypeAdapter != null) {
             payTypeAdapter.setPayTypeListener(new PayTypeAdapter.PayTypeListener() {
@@ -529,7 +529,7 @@ public class PaymentFeeActivity extends ErrorActivity {
 
     @Override
     protected void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerviewinpaymentfee);
+        recyclerView = findViewById(R.id.recyclerviewinpaymentfee);
         recyclerView.addItemDecoration(new DividerItemDecorationInFee(this));
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
@@ -573,7 +573,7 @@ public class PaymentFeeActivity extends ErrorActivity {
      * @param view
      */
     private void initPassWordView(View view) {
-        final PasswordView passwordView = (PasswordView) view.findViewById(R.id.pwd_view);
+        final PasswordView passwordView = view.findViewById(R.id.pwd_view);
         passwordView.setOnFinishInput(new OnPasswordInputFinish() {
             @Override
             public void inputFinish() {
@@ -729,15 +729,15 @@ public class PaymentFeeActivity extends ErrorActivity {
     private View getFooterView(RecyclerView footRecycleView, final BigDecimal _totalAmount) {
         View footView = CommUtils.getLayoutInflater(this)
                 .inflate(R.layout.paymentcoupon, (ViewGroup) footRecycleView.getParent(), false);
-        RelativeLayout layoutCoupon = (RelativeLayout) footView.findViewById(R.id.rl_pay_youhuiquan);
-        textViewCouPonsDes = (TextView) footView.findViewById(R.id.textViewCouPonsDes);
-        ImageView imageHaveCoupons = (ImageView) footView.findViewById(R.id.imageHaveCoupons);//优惠券图标 是否显示优惠券
+        RelativeLayout layoutCoupon = footView.findViewById(R.id.rl_pay_youhuiquan);
+        textViewCouPonsDes = footView.findViewById(R.id.textViewCouPonsDes);
+        ImageView imageHaveCoupons = footView.findViewById(R.id.imageHaveCoupons);//优惠券图标 是否显示优惠券
         /**
          * 优惠券显示
          */
-        final TextView textViewYouhQuanPrice = (TextView) footView.findViewById(R.id.textviewyouhquanprice);
+        final TextView textViewYouhQuanPrice = footView.findViewById(R.id.textviewyouhquanprice);
         textViewYouhQuanPrice.setText("-" + mSession.getCurrencySymbol() + CommUtils.formatComma2BigDecimal(new BigDecimal("0.00")));
-        TextView textViewFee = (TextView) footView.findViewById(R.id.textviewfeiyong);
+        TextView textViewFee = footView.findViewById(R.id.textviewfeiyong);
         totalAmountString = mSession.getCurrencySymbol() + CommUtils.formatComma2BigDecimal(_totalAmount);
         textViewFee.setText(totalAmountString);
         //底部的金额信息

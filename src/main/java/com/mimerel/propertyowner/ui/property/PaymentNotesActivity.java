@@ -223,7 +223,7 @@ public class PaymentNotesActivity extends ErrorActivity {
                     if (20000 == code) {
                         onStart(what);
                         // A null data list changes nothing, not even the adapter.
-                        ArrayList<PaymentNotesBean> data = (ArrayList<PaymentNotesBean>) paymentNotesTools.getData();
+                        ArrayList<PaymentNotesBean> data = paymentNotesTools.getData();
                         if (data != null) {
                             if (!data.isEmpty()) {
                                 mDatasResources.addAll(data);

@@ -199,7 +199,7 @@ public class PropertyPaymentActivity extends ErrorActivity {
                         // loading view is hidden, the bottom bar is shown and load-more is turned
                         // back on.
                         onStart(what);
-                        ArrayList<PropertyPaymentBean> datas= (ArrayList<PropertyPaymentBean>) propertyPaymentTools.getData();
+                        ArrayList<PropertyPaymentBean> datas= propertyPaymentTools.getData();
                         if(datas!=null){
                             if(!datas.isEmpty()){
 

@@ -312,7 +312,7 @@ public class PropertyRepairActivity extends ErrorActivity {
                             // Reuses onStart to hide the loading view and re-enable load-more, but
                             // only when the business code is 20000.
                             onStart(what);
-                            ArrayList<PropertyRepairBean> repairList = (ArrayList<PropertyRepairBean>) propertyRepairTools.getData();
+                            ArrayList<PropertyRepairBean> repairList = propertyRepairTools.getData();
                             if (repairList != null) {
                                 // An empty or null page disables load-more and shows the empty-state
                                 // view only when no rows are loaded.

@@ -313,10 +313,9 @@ public class RepairAddSubmitActivity extends ErrorActivity {
                                             EventBus.getDefault().post(new EventRepair(303));
 
                                         } else if (integer == 2) {
-                                            // The payload's data field is cast to String and
-                                            // passed on as the new repair's id for the success
-                                            // page.
-                                            methodResult((String) singleObjectTools.getData());
+                                            // The payload's data field is passed on as the new
+                                            // repair's id for the success page.
+                                            methodResult(singleObjectTools.getData());
                                         }
                                     }
                                 }));

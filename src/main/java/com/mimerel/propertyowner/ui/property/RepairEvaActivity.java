@@ -122,7 +122,7 @@ public class RepairEvaActivity extends ErrorActivity{
 
     @Override
     protected void initViews() {
-        RecyclerView mzbRecyclerView = (RecyclerView)findViewById(R.id.recyclernine);
+        RecyclerView mzbRecyclerView = findViewById(R.id.recyclernine);
         // Tags are laid out three per row.
         GridLayoutManager manager = new GridLayoutManager(this, 3);
         manager.setOrientation(GridLayoutManager.VERTICAL);
@@ -138,7 +138,7 @@ public class RepairEvaActivity extends ErrorActivity{
                 }
 
                 EvaReapirBean bean = (EvaReapirBean) adapter.getItem(position);
-                RoundTextView roundTextView = (RoundTextView) view.findViewById(R.id.textviewtagevainadapter);
+                RoundTextView roundTextView = view.findViewById(R.id.textviewtagevainadapter);
                 switch (view.getId()){
                     case R.id.textviewtagevainadapter:
                         // Toggles the tag's checked flag; the whole list is redrawn so convert
@@ -156,15 +156,15 @@ public class RepairEvaActivity extends ErrorActivity{
             }
         });
 
-        textviewDesTaidu = (TextView)findViewById(R.id.textviewdestaidu);
-        textviewDesFuWuzhiliang = (TextView)findViewById(R.id.textviewdeszhiliang);
-        textviewDesChengdu = (TextView)findViewById(R.id.textviewdeschengdu);
+        textviewDesTaidu = findViewById(R.id.textviewdestaidu);
+        textviewDesFuWuzhiliang = findViewById(R.id.textviewdeszhiliang);
+        textviewDesChengdu = findViewById(R.id.textviewdeschengdu);
 
-        edittextEvaContent = (FJEditTextCount)findViewById(R.id.edittextevacontent);
+        edittextEvaContent = findViewById(R.id.edittextevacontent);
 
-        ratingbartaidu = (RatingBarView)findViewById(R.id.ratingbartaidu);
-        ratingbarzhiliang = (RatingBarView)findViewById(R.id.ratingbarzhiliang);
-        ratingbarchengdu = (RatingBarView)findViewById(R.id.ratingbarchengdu);
+        ratingbartaidu = findViewById(R.id.ratingbartaidu);
+        ratingbarzhiliang = findViewById(R.id.ratingbarzhiliang);
+        ratingbarchengdu = findViewById(R.id.ratingbarchengdu);
 
         ratingbartaidu.setOnRatingListener(new RatingBarView.OnRatingListener() {
             @Override
@@ -191,7 +191,7 @@ public class RepairEvaActivity extends ErrorActivity{
             }
         });
 
-        RoundTextView btncommit = (RoundTextView)findViewById(R.id.buttontoeva);
+        RoundTextView btncommit = findViewById(R.id.buttontoeva);
         btncommit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -446,7 +446,7 @@ public class RepairEvaActivity extends ErrorActivity{
         @Override
         protected void convert(BaseViewHolder helper, EvaReapirBean item) {
             helper.setText(R.id.textviewtagevainadapter,item.getTagName());
-            RoundTextView roundTextView = (RoundTextView) helper.getView(R.id.textviewtagevainadapter);
+            RoundTextView roundTextView = helper.getView(R.id.textviewtagevainadapter);
             if (item.isChecked()){
                 roundTextView.setTextColor(ContextCompat.getColor(mContext,R.color.white));
                 roundTextView.getDelegate().setBackgroundColor(ContextCompat.getColor(mContext,R.color.biaotigreen));

@@ -72,7 +72,7 @@ public class RepairProgresstwoActivity extends ErrorActivity {
                             // Reuses the 656 branch of onStart to hide the loading view once a
                             // valid result has arrived.
                             onStart(what) ;
-                            ArrayList<TimeLineModel> data = (ArrayList<TimeLineModel>) timeLineTools.getData();
+                            ArrayList<TimeLineModel> data = timeLineTools.getData();
                             // A null list shows the empty page. An empty but non-null list leaves
                             // the screen unchanged.
                             if (data != null) {
@@ -163,8 +163,8 @@ public class RepairProgresstwoActivity extends ErrorActivity {
 
     @Override
     protected void initViews() {
-        refreshLayoutinProgress=(SmartRefreshLayout)findViewById(R.id.refreshLayoutinpro);
-        mRecyclerView=(ListView)findViewById(R.id.recyclerViewinpro);
+        refreshLayoutinProgress=findViewById(R.id.refreshLayoutinpro);
+        mRecyclerView=findViewById(R.id.recyclerViewinpro);
         refreshLayoutinProgress.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(final RefreshLayout refreshlayout) {

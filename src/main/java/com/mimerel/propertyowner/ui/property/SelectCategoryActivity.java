@@ -1,6 +1,5 @@
 package com.mimerel.propertyowner.ui.property;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -235,7 +234,7 @@ public class SelectCategoryActivity extends ErrorActivity {
                         if (!mDatasTop.isEmpty()) {
                             mDatasTop.clear();
                         }
-                        ArrayList<EvaBean> datas = (ArrayList<EvaBean>) evaToos.getData();
+                        ArrayList<EvaBean> datas = evaToos.getData();
                         if (datas != null && !datas.isEmpty()) {
                             mDatasTop.addAll(datas);
                         }
@@ -256,7 +255,7 @@ public class SelectCategoryActivity extends ErrorActivity {
                         if (!mDatasBottom.isEmpty()) {
                             mDatasBottom.clear();
                         }
-                        ArrayList<CategorySubBean> datas = (ArrayList<CategorySubBean>) categorySubTools.getData();
+                        ArrayList<CategorySubBean> datas = categorySubTools.getData();
                         if (datas != null && !datas.isEmpty()) {
                             mDatasBottom.addAll(datas);
                         }
@@ -321,7 +320,7 @@ public class SelectCategoryActivity extends ErrorActivity {
             ImageView imageViewcategory = helper.getView(R.id.imageviewcate);
             // A null URL shows the fallback and a failed load shows the error image; both use the
             // same round icon as the placeholder.
-            GlideApp.with((Context) mContext).load(imgUrl).apply(RequestOptions.bitmapTransform(new CircleCrop())).placeholder(R.drawable.iconerroryuan).
+            GlideApp.with(mContext).load(imgUrl).apply(RequestOptions.bitmapTransform(new CircleCrop())).placeholder(R.drawable.iconerroryuan).
                     fallback(R.drawable.iconerroryuan).error(R.drawable.iconerroryuan).into(imageViewcategory);
         }
     }

@@ -364,7 +364,7 @@ public class SelectRoomActivity extends ErrorActivity {
                             if (!mDataResources.isEmpty()) {
                                 mDataResources.clear();
                             }
-                            ArrayList<HouseAuthBean> beans = (ArrayList<HouseAuthBean>) selectRoomTools.getData();
+                            ArrayList<HouseAuthBean> beans = selectRoomTools.getData();
                             if (beans != null) {
                                 if (!beans.isEmpty()) {
                                     // The confirm button is shown only when at least one room came
