@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.Session;
 import com.mimerel.propertyowner.adapter.PropertyPaymentDetailAdapter;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.divideritemdecoration.Y_Divider;
 import com.mimerel.propertyowner.divideritemdecoration.Y_DividerBuilder;
@@ -205,7 +206,7 @@ public class PaymentDetailActivity extends ErrorActivity {
         String receiptDetailList = Constants.getInstance().getReceiptDetailList();
         jsonObjectRequest = NoHttp.createJsonObjectRequest(receiptDetailList + "/" + searchfinalId, RequestMethod.GET);
         // 645 identifies this request. Both listeners ignore any other id.
-        startRequest(645, jsonObjectRequest, httpListener, true, true);
+        startRequest(ConstantApi.WHAT_PAYMENTDETAIL, jsonObjectRequest, httpListener, true, true);
     }
 
     @Override
@@ -220,14 +221,14 @@ public class PaymentDetailActivity extends ErrorActivity {
         public void onStart(int what) {
             // Hides the loading view. In this class it is only reached from onSuccess after a
             // success code.
-            if (what == 645) {
+            if (what == ConstantApi.WHAT_PAYMENTDETAIL) {
                 loadingGone();
             }
         }
 
         @Override
         public void onSuccess(int what, Response<JSONObject> response) {
-            if (what == 645) {
+            if (what == ConstantApi.WHAT_PAYMENTDETAIL) {
                 //获取数据各方面的数据
 
                 ProperPaymentDetailTools properPaymentDetailTools = ProperPaymentDetailTools.getProperPaymentDetailTools(response.get().toString());
@@ -311,7 +312,7 @@ public class PaymentDetailActivity extends ErrorActivity {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
-            CommUtils.onFailed(PaymentDetailActivity.this,201,response);
+            CommUtils.onFailed(PaymentDetailActivity.this,ConstantApi.ONFAILED_PAGE,response);
         }
     };
 

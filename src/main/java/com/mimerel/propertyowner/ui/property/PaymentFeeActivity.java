@@ -29,6 +29,7 @@ import com.mimerel.propertyowner.Session;
 import com.mimerel.propertyowner.adapter.CouponTypeAdapter;
 import com.mimerel.propertyowner.adapter.PayTypeAdapter;
 import com.mimerel.propertyowner.adapter.PropertyPaymentAdapter;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.divideritemdecoration.Y_Divider;
 import com.mimerel.propertyowner.divideritemdecoration.Y_DividerBuilder;
@@ -237,7 +238,7 @@ public class PaymentFeeActivity extends ErrorActivity {
             Map map = new HashMap();
             map.put("beforeOrderNo", beforeOrderNo);
             request.setDefineRequestBodyForJson(JSON.toJSONString(map));
-            startRequest(660, request, httpListener, true, true);
+            startRequest(ConstantApi.WHAT_PAYWALLET_BALANCE, request, httpListener, true, true);
         } else {
             CommUtils.displayToastShort(this, "网络未连接");
         }
@@ -823,12 +824,12 @@ public class PaymentFeeActivity extends ErrorActivity {
                             @Override
                             public void accept(Integer integer) throws Exception {
                                 if (integer == 1) {
-                                    EventBus.getDefault().post(new EventPaymentSubmint(279));
+                                    EventBus.getDefault().post(new EventPaymentSubmint(ConstantApi.EVENTBUS_EVENTPAYMENTSUBMINT));
                                 } else if (integer == 2) {
                                     closePayDialg(payDialogPanel);
                                 } else if (integer == 3) {
                                     Bundle bundle = new Bundle();
-                                    bundle.putInt("extra_category_id", 277);
+                                    bundle.putInt("extra_category_id", ConstantApi.VALUE_JUMPFROM_PAYMENTFEE);
                                     bundle.putString("extra_payment_paytype", curCheckPayTypeBean.getPayName());
                                     bundle.putString("extra_payment_payamount", textViewAmountFee.getText().toString());
                                     ActivityUtils.startActivity(bundle, SubmitSuccessActivity.class);
@@ -916,7 +917,7 @@ public class PaymentFeeActivity extends ErrorActivity {
         @Override
         public void onStart(int requestId) {
             switch (requestId) {
-                case 640:
+                case ConstantApi.WHAT_PAYMENTFEE:
                     if (!mDatasResources.isEmpty()) {
                         mDatasResources.clear();
                     }
@@ -930,7 +931,7 @@ public class PaymentFeeActivity extends ErrorActivity {
         @Override
         public void onSuccess(int requestId, Response<JSONObject> response) {
             switch (requestId) {
-                case 640:
+                case ConstantApi.WHAT_PAYMENTFEE:
                     PaymentFeeTools paymentFeeTools = PaymentFeeTools.getPaymentFeeTools(response.get().toString());
                     if (paymentFeeTools != null) {
                         int code = paymentFeeTools.getCode();
@@ -988,7 +989,7 @@ public class PaymentFeeActivity extends ErrorActivity {
                         }
                     }
                     break;
-                case 647://保存订单接口返回来的数据
+                case ConstantApi.WHAT_SUBMITORDERANDPAYMENT_PAYMENT://保存订单接口返回来的数据
                     AccountPaySubmitTools accountPaySubmitTools = AccountPaySubmitTools.getAccountPaySubmitTools(response.get().toString());
                     if (accountPaySubmitTools != null) {
                         int code = accountPaySubmitTools.getCode();
@@ -1018,7 +1019,7 @@ public class PaymentFeeActivity extends ErrorActivity {
                         }
                     }
                     break;
-                case 646:
+                case ConstantApi.WHAT_PAYTOKEN_PAYMENT:
                     SingleObjectTools objectTools = SingleObjectTools.getSingleObject(response.get().toString());
                     if (objectTools != null) {
                         int code = objectTools.getCode();
@@ -1032,7 +1033,7 @@ public class PaymentFeeActivity extends ErrorActivity {
                         }
                     }
                     break;
-                case 648:
+                case ConstantApi.WHAT_ORDERSTATES_PAYMENT:
                     SingleObjectTools singleObjectTools = SingleObjectTools.getSingleObject(response.get().toString());
                     if (singleObjectTools != null) {
                         int code = singleObjectTools.getCode();
@@ -1045,7 +1046,7 @@ public class PaymentFeeActivity extends ErrorActivity {
                         }
                     }
                     break;
-                case 660://检验钱包状态
+                case ConstantApi.WHAT_PAYWALLET_BALANCE://检验钱包状态
                     SingleObjectTools singleObjectTools1 = SingleObjectTools.getSingleObject(response.get().toString());
                     if (singleObjectTools1 != null) {
                         int code = singleObjectTools1.getCode();
@@ -1065,14 +1066,14 @@ public class PaymentFeeActivity extends ErrorActivity {
         @Override
         public void onError(int requestId, int responseCode, String errorDes) {
             switch (requestId) {
-                case 640:
+                case ConstantApi.WHAT_PAYMENTFEE:
                     CommUtils.checkCurrently(PaymentFeeActivity.this, R.drawable.errorjiaofei, errorDes, "目前暂无数据");
                     CommUtils.onError(true, PaymentFeeActivity.this, responseCode, errorDes);
                     break;
-                case 647:
+                case ConstantApi.WHAT_SUBMITORDERANDPAYMENT_PAYMENT:
                     method_result(responseCode, errorDes);
                     break;
-                case 660:
+                case ConstantApi.WHAT_PAYWALLET_BALANCE:
                     method_result(responseCode, errorDes);
                     break;
                 default:
@@ -1096,11 +1097,11 @@ public class PaymentFeeActivity extends ErrorActivity {
         @Override
         public void onFailed(int requestId, Response<JSONObject> response) {
             switch (requestId) {
-                case 640:
-                    CommUtils.onFailed(PaymentFeeActivity.this, 201, response);
+                case ConstantApi.WHAT_PAYMENTFEE:
+                    CommUtils.onFailed(PaymentFeeActivity.this, ConstantApi.ONFAILED_PAGE, response);
                     break;
                 default:
-                    CommUtils.onFailed(PaymentFeeActivity.this, 202, response);
+                    CommUtils.onFailed(PaymentFeeActivity.this, ConstantApi.ONFAILED_TOAST, response);
                     break;
             }
         }
@@ -1131,7 +1132,7 @@ public class PaymentFeeActivity extends ErrorActivity {
     private void getPayToken(String beforeReceiptNo) {
         Request<JSONObject> request = NoHttp
                 .createJsonObjectRequest(Constants.getInstance().getReceiptPayToken() + "/" + beforeReceiptNo, RequestMethod.GET);
-        startRequest(646, request, httpListener, true, true);
+        startRequest(ConstantApi.WHAT_PAYTOKEN_PAYMENT, request, httpListener, true, true);
     }
 
     /**
@@ -1143,7 +1144,7 @@ public class PaymentFeeActivity extends ErrorActivity {
     private void gainOrderState(String payTokenForPay, int status) {
         Request<JSONObject> request = NoHttp
                 .createJsonObjectRequest(Constants.getInstance().getReceiptStatus() + "/" + payTokenForPay + "/" + status, RequestMethod.GET);
-        startRequest(648, request, httpListener, true, true);
+        startRequest(ConstantApi.WHAT_ORDERSTATES_PAYMENT, request, httpListener, true, true);
     }
 
     /**
@@ -1165,7 +1166,7 @@ public class PaymentFeeActivity extends ErrorActivity {
         map.put("payToken", token);
         map.put("payTypeCode", payTypeCode);
         request.setDefineRequestBodyForJson(JSON.toJSONString(map));
-        startRequest(647, request, httpListener, true, true);
+        startRequest(ConstantApi.WHAT_SUBMITORDERANDPAYMENT_PAYMENT, request, httpListener, true, true);
     }
 
     /**
@@ -1177,6 +1178,6 @@ public class PaymentFeeActivity extends ErrorActivity {
         Map map = new HashMap();
         map.put("housePaymentIds", housePaymentIds);
         request.setDefineRequestBodyForJson(JSON.toJSONString(map));
-        startRequest(640, request, httpListener, true, true);
+        startRequest(ConstantApi.WHAT_PAYMENTFEE, request, httpListener, true, true);
     }
 }

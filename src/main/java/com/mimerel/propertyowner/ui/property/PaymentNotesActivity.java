@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.Session;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.divideritemdecoration.Y_Divider;
 import com.mimerel.propertyowner.divideritemdecoration.Y_DividerBuilder;
@@ -193,7 +194,7 @@ public class PaymentNotesActivity extends ErrorActivity {
         para.put("receiptId", searchfinalId);
         jsonObjectRequest.setDefineRequestBodyForJson(JSON.toJSONString(para));
         // 644 identifies this request. Both listeners ignore any other id.
-        startRequest(644, jsonObjectRequest, httpListener, true, true);
+        startRequest(ConstantApi.WHAT_PAYMENTNOTESLIST, jsonObjectRequest, httpListener, true, true);
     }
 
     @Override
@@ -206,14 +207,14 @@ public class PaymentNotesActivity extends ErrorActivity {
 
         @Override
         public void onStart(int what) {
-            if (what == 644) {
+            if (what == ConstantApi.WHAT_PAYMENTNOTESLIST) {
                 loadingGone();
             }
         }
 
         @Override
         public void onSuccess(int what, Response<JSONObject> response) {
-            if (what == 644) {
+            if (what == ConstantApi.WHAT_PAYMENTNOTESLIST) {
                 //获取数据各方面的数据
 
                 PaymentNotesTools paymentNotesTools = PaymentNotesTools.getPaymentNotesTools(response.get().toString());
@@ -280,7 +281,7 @@ public class PaymentNotesActivity extends ErrorActivity {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
-            CommUtils.onFailed(PaymentNotesActivity.this,201,response);
+            CommUtils.onFailed(PaymentNotesActivity.this,ConstantApi.ONFAILED_PAGE,response);
         }
     };
 

@@ -22,6 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.Session;
 import com.mimerel.propertyowner.adapter.PropertyPaymentAdapter;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.divideritemdecoration.Y_Divider;
 import com.mimerel.propertyowner.divideritemdecoration.Y_DividerBuilder;
@@ -152,7 +153,7 @@ public class PropertyPaymentActivity extends ErrorActivity {
             // The empty-data page and the hidden bottom bar appear only when nothing has been
             // loaded yet. With rows already on screen they stay visible, and only the failure
             // handling below runs.
-            if(what==637 && mDataResources.isEmpty()){
+            if(what==ConstantApi.WHAT_GETPROPERTYPAYMENTLIST && mDataResources.isEmpty()){
 
                 setEnableLoadmore(refreshLayoutInProperptyMent,false);
                 CommUtils.setViewGone(layoutButtonContent);
@@ -162,7 +163,7 @@ public class PropertyPaymentActivity extends ErrorActivity {
 
 
             }
-            CommUtils.onFailed(PropertyPaymentActivity.this, 201, response);
+            CommUtils.onFailed(PropertyPaymentActivity.this, ConstantApi.ONFAILED_PAGE, response);
         }
     };
 
@@ -170,7 +171,7 @@ public class PropertyPaymentActivity extends ErrorActivity {
         @Override
         public void onStart(int what) {
 
-            if(what==637) {
+            if(what==ConstantApi.WHAT_GETPROPERTYPAYMENTLIST) {
 
                 loadingGone();
 
@@ -185,7 +186,7 @@ public class PropertyPaymentActivity extends ErrorActivity {
         @Override
         public void onSuccess(int what, Response<JSONObject> response) {
 
-            if(what==637) {
+            if(what==ConstantApi.WHAT_GETPROPERTYPAYMENTLIST) {
 
                 PropertyPaymentTools propertyPaymentTools = PropertyPaymentTools.getPropertyPaymentTools(response.get().toString());
 
@@ -423,7 +424,7 @@ public class PropertyPaymentActivity extends ErrorActivity {
 
                         // Message 270 carries the room chosen on the room screen. That screen is
                         // opened below with the same value as extra_jumpfrom_where.
-                        if(rxFamilyMember.getMessage() == 270 &&textviewRoom!=null){
+                        if(rxFamilyMember.getMessage() == ConstantApi.RXBUS_PROPERTYPAYMENT &&textviewRoom!=null){
 
                             textviewRoom.post(new Runnable() {
                                 @Override
@@ -745,7 +746,7 @@ public class PropertyPaymentActivity extends ErrorActivity {
 
 
         // Request id 637 is the value both listeners check to recognise this list's responses.
-        startRequest(637,objectRequest,httpListener,true,true);
+        startRequest(ConstantApi.WHAT_GETPROPERTYPAYMENTLIST,objectRequest,httpListener,true,true);
 
     }
 
@@ -790,10 +791,10 @@ public class PropertyPaymentActivity extends ErrorActivity {
 
         // Opened with extra_jumpfrom_where 304, leaving this screen also starts HomeTabActivity
         // with loginkey 408. It is called before finish in methodBack.
-        if(jumpFromFlag==304){
+        if(jumpFromFlag==ConstantApi.VALUE_JUMPFROM_SUBMITSUCCESSACTIVITY){
 
             Bundle sendBundle=new Bundle();
-            sendBundle.putInt("loginkey",408);
+            sendBundle.putInt("loginkey",ConstantApi.EXTRA_PROPERTYPAYMENTACTIVITY);
             ActivityUtils.startActivity(sendBundle,HomeTabActivity.class);
         }
     }
@@ -813,7 +814,7 @@ public class PropertyPaymentActivity extends ErrorActivity {
             case R.id.layoutselectroom://选择房间
 
                 Bundle bundle=new Bundle();
-                bundle.putInt("extra_jumpfrom_where",270);
+                bundle.putInt("extra_jumpfrom_where",ConstantApi.RXBUS_PROPERTYPAYMENT);
                 ActivityUtils.startActivity(bundle,SelectRoomActivity.class);
 
                 break;
@@ -831,7 +832,7 @@ public class PropertyPaymentActivity extends ErrorActivity {
 
         // Message 279 triggers a full reload through gainDatas, which also clears the room and the
         // selection.
-        if(payMentSubmint.getMessage()==279){
+        if(payMentSubmint.getMessage()==ConstantApi.EVENTBUS_EVENTPAYMENTSUBMINT){
 
             gainDatas();
 

@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.adapter.PropertyRepairAdapter;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.event.EventRepair;
 import com.mimerel.propertyowner.imagespick.alertview.AlertView;
@@ -285,14 +286,14 @@ public class PropertyRepairActivity extends ErrorActivity {
         String params = JSON.toJSONString(parameters);
         requestRecord.setDefineRequestBodyForJson(params);
         // Request id 649 is the key that the apiRequestListener switch cases match on.
-        startRequest(649, requestRecord, httpListener, true, true);
+        startRequest(ConstantApi.WHAT_PROPERTYREPAIRLIST, requestRecord, httpListener, true, true);
     }
 
     private ApiRequestListener apiRequestListener = new ApiRequestListener() {
         @Override
         public void onStart(int what) {
             switch (what) {
-                case 649:
+                case ConstantApi.WHAT_PROPERTYREPAIRLIST:
                     loadingGone();
                     setEnableLoadmore(refreshLayoutinrepair, true);
                     break;
@@ -303,7 +304,7 @@ public class PropertyRepairActivity extends ErrorActivity {
         public void onSuccess(int what, Response<JSONObject> response) {
 
             switch (what) {
-                case 649:
+                case ConstantApi.WHAT_PROPERTYREPAIRLIST:
                     PropertyRepairTools propertyRepairTools = PropertyRepairTools.getPropertyRepairTools(response.get().toString());
                     if (propertyRepairTools != null) {
                         int code = propertyRepairTools.getCode();
@@ -376,7 +377,7 @@ public class PropertyRepairActivity extends ErrorActivity {
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
             setEnableLoadmore(refreshLayoutinrepair, false);
-            CommUtils.onFailed(PropertyRepairActivity.this, 201, response);
+            CommUtils.onFailed(PropertyRepairActivity.this, ConstantApi.ONFAILED_PAGE, response);
         }
     };
 
@@ -384,7 +385,7 @@ public class PropertyRepairActivity extends ErrorActivity {
     public void checkFinish() {
         // Only when launched with extra_jumpfrom_where 304 does going back also start
         // HomeTabActivity, with loginkey 408.
-        if (jumpFromFlag == 304) {
+        if (jumpFromFlag == ConstantApi.VALUE_JUMPFROM_SUBMITSUCCESSACTIVITY) {
             Bundle bundle = new Bundle();
             bundle.putInt("loginkey", 408);
             ActivityUtils.startActivity(bundle, HomeTabActivity.class);
@@ -414,9 +415,9 @@ public class PropertyRepairActivity extends ErrorActivity {
         // Event codes 280, 302 and 303 trigger a full reload from the first page; any other code
         // is ignored.
         switch (eventPayMent.getMessage()) {
-            case 280:
-            case 302:
-            case 303:
+            case ConstantApi.EVENTBUS_REPAIRCANCEL:
+            case ConstantApi.EVENTBUS_REPAIR_EVAED:
+            case ConstantApi.EVENTBUS_REPAIR_ADDSUCCESS:
                 gainDatas();
                 break;
         }

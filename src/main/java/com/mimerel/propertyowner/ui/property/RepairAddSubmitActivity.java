@@ -21,6 +21,7 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.RegexUtils;
 import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.Session;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.event.EventRepair;
 import com.mimerel.propertyowner.event.RxFamilyMember;
@@ -145,7 +146,7 @@ public class RepairAddSubmitActivity extends ErrorActivity {
                     Bundle mBundle = new Bundle();
                     // 271 tells SelectRoomActivity who asked. The reply comes back over RxBus with
                     // the same message value.
-                    mBundle.putInt("extra_jumpfrom_where", 271);
+                    mBundle.putInt("extra_jumpfrom_where", ConstantApi.RXBUS_PROPERTYREPAIRADD);
                     ActivityUtils.startActivity(mBundle, SelectRoomActivity.class);
                 }
 
@@ -172,7 +173,7 @@ public class RepairAddSubmitActivity extends ErrorActivity {
         Bundle mbundle = new Bundle();
         // The fields are read again from the form here because the server only returns the repair
         // id.
-        mbundle.putInt("extra_category_id", 278);
+        mbundle.putInt("extra_category_id", ConstantApi.VALUE_JUMPFROM_REPAIR);
         String category = textviewLeibieName.getText().toString().trim();
         String peoplename = editviewName.getText().toString().trim();
         String phonenumber = editphonenumber.getText().toString().trim();
@@ -276,7 +277,7 @@ public class RepairAddSubmitActivity extends ErrorActivity {
             switch (what) {
                 // The 652 tag matches the submit request in method_uploadRepairInfo. When it
                 // starts, the page's own loading view is hidden.
-                case 652: {
+                case ConstantApi.WHAT_UPLOADREPAIRINFO: {
                     loadingGone();
                     break;
                 }
@@ -288,7 +289,7 @@ public class RepairAddSubmitActivity extends ErrorActivity {
         @Override
         public void onSuccess(int what, Response<JSONObject> response) {
             switch (what) {
-                case 652: {
+                case ConstantApi.WHAT_UPLOADREPAIRINFO: {
                     SingleObjectTools singleObjectTools = SingleObjectTools.getSingleObject(response.get().toString());
                     // If the body cannot be parsed into a SingleObjectTools, the response is
                     // ignored with no message to the user.
@@ -310,7 +311,7 @@ public class RepairAddSubmitActivity extends ErrorActivity {
                                     public void accept(Integer integer) throws Exception {
                                         if (integer == 1) {
                                             //发送广播，上报成功了
-                                            EventBus.getDefault().post(new EventRepair(303));
+                                            EventBus.getDefault().post(new EventRepair(ConstantApi.EVENTBUS_REPAIR_ADDSUCCESS));
 
                                         } else if (integer == 2) {
                                             // The payload's data field is passed on as the new
@@ -354,7 +355,7 @@ public class RepairAddSubmitActivity extends ErrorActivity {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
-            CommUtils.onFailed(RepairAddSubmitActivity.this, 202, response);
+            CommUtils.onFailed(RepairAddSubmitActivity.this, ConstantApi.ONFAILED_TOAST, response);
         }
     };
 
@@ -435,7 +436,7 @@ public class RepairAddSubmitActivity extends ErrorActivity {
         homepageRequest.add("content", baoxiucontent);
         homepageRequest.add("houseId", houseIdPass);
         //为请求打上标记，这样就可以在吧多个请求交给同一个处理句柄处理，在具体的处理过程中会根据请求的what的不同来处理
-        startRequest(652, homepageRequest, httpListener, true, true);
+        startRequest(ConstantApi.WHAT_UPLOADREPAIRINFO, homepageRequest, httpListener, true, true);
 
 
     }
@@ -474,7 +475,7 @@ public class RepairAddSubmitActivity extends ErrorActivity {
                     public void accept(RxFamilyMember rxFamilyMember) throws Exception {
                         // 271 is the same value sent as extra_jumpfrom_where when opening
                         // SelectRoomActivity, so only room picks started from this page land here.
-                        if (rxFamilyMember.getMessage() == 271) {
+                        if (rxFamilyMember.getMessage() == ConstantApi.RXBUS_PROPERTYREPAIRADD) {
                             // If the views are not bound yet, the event is dropped and houseIdPass
                             // stays unchanged.
                             if (null == textviewroom) {
@@ -497,7 +498,7 @@ public class RepairAddSubmitActivity extends ErrorActivity {
                                 }
                             });
 
-                        } else if (rxFamilyMember.getMessage() == 293) {
+                        } else if (rxFamilyMember.getMessage() == ConstantApi.RXBUS_PROPERTYREPAIR_CATEGORY) {
                             if (null == textviewLeibieName) {
                                 return;
                             }
@@ -590,7 +591,7 @@ public class RepairAddSubmitActivity extends ErrorActivity {
         editphonenumber.setText(myPhoneNUmber);
 
         // The name field is capped at 12 by MaxLengthWatcher.
-        editviewName.addTextChangedListener(new MaxLengthWatcher(12, editviewName));
+        editviewName.addTextChangedListener(new MaxLengthWatcher(ConstantApi.MAXLENEDITTEXT, editviewName));
 
 
         it_picker_view.setImageLoaderInterface(new Loader());

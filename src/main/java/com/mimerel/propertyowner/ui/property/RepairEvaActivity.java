@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mimerel.propertyowner.R;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.event.EventRepair;
 import com.mimerel.propertyowner.imagespick.alertview.AlertView;
@@ -250,7 +251,7 @@ public class RepairEvaActivity extends ErrorActivity{
         request.setDefineRequestBodyForJson(JSON.toJSONString(map));
         // 655 is the what code that routes the reply to the "add rating" branch of
         // apiRequestListener.
-        startRequest(655,request, httpListener,true,true);
+        startRequest(ConstantApi.WHAT_UPLOADEVAINFO,request, httpListener,true,true);
     }
 
     private void method_showAlert(String content){
@@ -271,7 +272,7 @@ public class RepairEvaActivity extends ErrorActivity{
 
     //初始化评价信息
     private void getServerDatas() {
-        startRequest(654,NoHttp.createJsonObjectRequest(Constants.getInstance().getEvaluateSum(),RequestMethod.GET), httpListener,true,true);
+        startRequest(ConstantApi.WHAT_GETREPAIREVA,NoHttp.createJsonObjectRequest(Constants.getInstance().getEvaluateSum(),RequestMethod.GET), httpListener,true,true);
     }
 
     private ApiRequestListener apiRequestListener=new ApiRequestListener() {
@@ -279,7 +280,7 @@ public class RepairEvaActivity extends ErrorActivity{
         public void onStart(int what) {
             // onStart is called only from the 654 success branch below, so the loading view hides
             // only after tags load.
-            if (what==654){
+            if (what==ConstantApi.WHAT_GETREPAIREVA){
                 loadingGone();
             }
         }
@@ -288,7 +289,7 @@ public class RepairEvaActivity extends ErrorActivity{
         public void onSuccess(int what, Response<JSONObject> response) {
             switch (what){
                 //评价详情
-                case 654:
+                case ConstantApi.WHAT_GETREPAIREVA:
                     EvaRepairTools evaRepairTools = EvaRepairTools.getEvaRepairTools(response.get().toString());
                     if (evaRepairTools!=null){
                         int code = evaRepairTools.getCode();
@@ -325,7 +326,7 @@ public class RepairEvaActivity extends ErrorActivity{
                     }
                     break;
                 //添加评价信息
-                case 655:
+                case ConstantApi.WHAT_UPLOADEVAINFO:
                     SingleObjectTools singleObjectTools = SingleObjectTools.getSingleObject(response.get().toString());
                     if (singleObjectTools!=null){
                         int code = singleObjectTools.getCode();
@@ -337,7 +338,7 @@ public class RepairEvaActivity extends ErrorActivity{
                                 public void accept(Integer integer) throws Exception {
                                     if (integer==1){
                                         //更新报修
-                                        EventBus.getDefault().post(new EventRepair(302));
+                                        EventBus.getDefault().post(new EventRepair(ConstantApi.EVENTBUS_REPAIR_EVAED));
                                     }else if(integer==2){
                                         methodBack();
                                     }
@@ -370,10 +371,10 @@ public class RepairEvaActivity extends ErrorActivity{
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
             // Failures of request 654 are reported with 201, and all others with 202.
-            if (what==654){
-                CommUtils.onFailed(RepairEvaActivity.this,201,response);
+            if (what==ConstantApi.WHAT_GETREPAIREVA){
+                CommUtils.onFailed(RepairEvaActivity.this,ConstantApi.ONFAILED_PAGE,response);
             }else {
-                CommUtils.onFailed(RepairEvaActivity.this,202,response);
+                CommUtils.onFailed(RepairEvaActivity.this,ConstantApi.ONFAILED_TOAST,response);
             }
         }
     };

@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.adapter.OrderProgrAdapter;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.listener.ApiRequestListener;
 import com.mimerel.propertyowner.listener.HttpListener;
@@ -50,7 +51,7 @@ public class RepairProgresstwoActivity extends ErrorActivity {
         @Override
         public void onStart(int what) {
             switch (what) {
-                case 656:
+                case ConstantApi.WHAT_GAINREPAIRPROGRESS:
                     loadingGone();
                     break;
             }
@@ -59,7 +60,7 @@ public class RepairProgresstwoActivity extends ErrorActivity {
         @Override
         public void onSuccess(int what, Response<JSONObject> response) {
             switch (what) {
-                case 656:
+                case ConstantApi.WHAT_GAINREPAIRPROGRESS:
                     // If the body cannot be parsed into a result, nothing happens and the current
                     // screen stays as it is.
                     TimeLineTools timeLineTools = TimeLineTools.getTimeLineTools(response.get().toString());
@@ -117,7 +118,7 @@ public class RepairProgresstwoActivity extends ErrorActivity {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
-           CommUtils.onFailed(RepairProgresstwoActivity.this, 201, response);
+           CommUtils.onFailed(RepairProgresstwoActivity.this, ConstantApi.ONFAILED_PAGE, response);
         }
     };
 
@@ -200,7 +201,7 @@ public class RepairProgresstwoActivity extends ErrorActivity {
     private void getServerDatas(String repairId){
         // GET request with the repair id as the last path segment.
         Request<JSONObject> stringRequest = NoHttp.createJsonObjectRequest(Constants.getInstance().getRepairLogById()+"/"+repairId, RequestMethod.GET);
-        startRequest(656,stringRequest,httpListener,true,true);
+        startRequest(ConstantApi.WHAT_GAINREPAIRPROGRESS,stringRequest,httpListener,true,true);
 
     }
 

@@ -24,6 +24,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.mimerel.propertyowner.GlideApp;
 import com.mimerel.propertyowner.R;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.event.EventRepair;
 import com.mimerel.propertyowner.imagespick.alertview.AlertView;
@@ -142,7 +143,7 @@ public class RepairdDetailActivity extends ErrorActivity {
         @Override
         public void onStart(int what) {
             switch (what) {
-                case 650:
+                case ConstantApi.WHAT_REPAIRDDETAIL:
                     loadingGone();
                     break;
             }
@@ -151,7 +152,7 @@ public class RepairdDetailActivity extends ErrorActivity {
         @Override
         public void onSuccess(int what, Response<JSONObject> response) {
             switch (what) {
-                case 650:
+                case ConstantApi.WHAT_REPAIRDDETAIL:
                     PropertyRepairDetailTools propertyRepairDetailTools = PropertyRepairDetailTools.getPropertyRepairDetailTools(response.get().toString());
                     if (propertyRepairDetailTools != null) {
                         int code = propertyRepairDetailTools.getCode();
@@ -198,7 +199,7 @@ public class RepairdDetailActivity extends ErrorActivity {
                         }
                     }
                     break;
-                case 651:
+                case ConstantApi.WHAT_REPAIRCANCEL:
                     SingleObjectTools singleObject = SingleObjectTools.getSingleObject(response.get().toString());
                     if (singleObject != null) {
                         int code = singleObject.getCode();
@@ -214,7 +215,7 @@ public class RepairdDetailActivity extends ErrorActivity {
                                         @Override
                                         public void accept(Integer integer) throws Exception {
                                             if(integer==1){
-                                                EventBus.getDefault().post(new EventRepair(280));
+                                                EventBus.getDefault().post(new EventRepair(ConstantApi.EVENTBUS_REPAIRCANCEL));
                                             }else if(integer==2){
                                                 methodBack();
                                             }
@@ -249,11 +250,11 @@ public class RepairdDetailActivity extends ErrorActivity {
             // Each request has its own failure id: 201 for the detail and 202 for the cancel.
             // Other ids are ignored.
             switch (what) {
-                case 650:
-                    CommUtils.onFailed(RepairdDetailActivity.this, 201, response);
+                case ConstantApi.WHAT_REPAIRDDETAIL:
+                    CommUtils.onFailed(RepairdDetailActivity.this, ConstantApi.ONFAILED_PAGE, response);
                     break;
-                case 651:
-                    CommUtils.onFailed(RepairdDetailActivity.this, 202, response);
+                case ConstantApi.WHAT_REPAIRCANCEL:
+                    CommUtils.onFailed(RepairdDetailActivity.this, ConstantApi.ONFAILED_TOAST, response);
                     break;
             }
 
@@ -330,7 +331,7 @@ public class RepairdDetailActivity extends ErrorActivity {
             // Cancellation is a GET with the repair id as the last path segment. It uses the same
             // listener as the detail load.
             Request<JSONObject> stringRequest = NoHttp.createJsonObjectRequest(Constants.getInstance().updateRepairById()+"/"+repairId, RequestMethod.GET);
-            startRequest(651,stringRequest,httpListener,true,true);
+            startRequest(ConstantApi.WHAT_REPAIRCANCEL,stringRequest,httpListener,true,true);
         }else {
             // Offline, only a toast is shown and no request is started.
             CommUtils.displayToastShort(this,"网络连接失败，请稍后重试");
@@ -344,7 +345,7 @@ public class RepairdDetailActivity extends ErrorActivity {
         Map  map=new HashMap<>();
         map.put("repairId",repairId);
         stringRequest.setDefineRequestBodyForJson(JSON.toJSONString(map));
-        startRequest(650,stringRequest,httpListener,true,true);
+        startRequest(ConstantApi.WHAT_REPAIRDDETAIL,stringRequest,httpListener,true,true);
     }
 
 

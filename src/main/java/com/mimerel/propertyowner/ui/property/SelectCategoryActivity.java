@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mimerel.propertyowner.GlideApp;
 import com.mimerel.propertyowner.R;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.event.RxFamilyMember;
 import com.mimerel.propertyowner.listener.ApiRequestListener;
@@ -146,7 +147,7 @@ public class SelectCategoryActivity extends ErrorActivity {
                         RxFamilyMember rxFamilyMember = new RxFamilyMember();
                         // Receivers filter on message 293. The subtype's id goes in infoId and its
                         // name in infoContent.
-                        rxFamilyMember.setMessage(293);
+                        rxFamilyMember.setMessage(ConstantApi.RXBUS_PROPERTYREPAIR_CATEGORY);
                         rxFamilyMember.setInfoId(item.getRepairTypeId());
                         rxFamilyMember.setInfoContent(typeName);
                         RxBus.getInstance().post(rxFamilyMember);
@@ -173,7 +174,7 @@ public class SelectCategoryActivity extends ErrorActivity {
         Map<String, String> map = new HashMap<>();
         map.put("repairTypeId", id);
         request.setDefineRequestBodyForJson(JSON.toJSONString(map));
-        startRequest(653, request, httpListener, true, true);
+        startRequest(ConstantApi.WHAT_GETSELECTCATEGORYLIST, request, httpListener, true, true);
     }
 
     private void getServerDatasSub(String id) {
@@ -181,7 +182,7 @@ public class SelectCategoryActivity extends ErrorActivity {
         Map<String, String> map = new HashMap<>();
         map.put("repairTypeId", id);
         request.setDefineRequestBodyForJson(JSON.toJSONString(map));
-        startRequest(657, request, httpListener, true, true);
+        startRequest(ConstantApi.WHAT_GETSELECTCATEGORYLIST_SUB, request, httpListener, true, true);
     }
 
     //接口返回的数据
@@ -199,10 +200,10 @@ public class SelectCategoryActivity extends ErrorActivity {
         public void onFailed(int what, Response<JSONObject> response) {
             // Failures are reported with 201 for the top list and 202 for subtypes; other request
             // codes are ignored.
-            if (what == 653) {
-                CommUtils.onFailed(SelectCategoryActivity.this, 201, response);
-            } else if (what == 657) {
-                CommUtils.onFailed(SelectCategoryActivity.this, 202, response);
+            if (what == ConstantApi.WHAT_GETSELECTCATEGORYLIST) {
+                CommUtils.onFailed(SelectCategoryActivity.this, ConstantApi.ONFAILED_PAGE, response);
+            } else if (what == ConstantApi.WHAT_GETSELECTCATEGORYLIST_SUB) {
+                CommUtils.onFailed(SelectCategoryActivity.this, ConstantApi.ONFAILED_TOAST, response);
             }
         }
     };
@@ -213,14 +214,14 @@ public class SelectCategoryActivity extends ErrorActivity {
         public void onStart(int what) {
             // The loading view is hidden only when the top-level request starts, not when a
             // subtype request starts.
-            if (what == 653) {
+            if (what == ConstantApi.WHAT_GETSELECTCATEGORYLIST) {
                 loadingGone();
             }
         }
 
         @Override
         public void onSuccess(int what, Response<JSONObject> response) {
-            if (what == 653) {
+            if (what == ConstantApi.WHAT_GETSELECTCATEGORYLIST) {
                 // If parsing returns null, nothing happens and no error is shown.
                 EvaTools evaToos = EvaTools.getEvaToos(response.get().toString());
                 if (evaToos != null) {
@@ -245,7 +246,7 @@ public class SelectCategoryActivity extends ErrorActivity {
                         apiRequestListener.onError(what, code, message);
                     }
                 }
-            } else if (what == 657) {
+            } else if (what == ConstantApi.WHAT_GETSELECTCATEGORYLIST_SUB) {
                 CategorySubTools categorySubTools = CategorySubTools.getCategorySubTools(response.get().toString());
                 if (categorySubTools != null) {
                     int code = categorySubTools.getCode();

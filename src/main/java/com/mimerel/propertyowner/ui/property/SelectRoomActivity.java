@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.adapter.SelecetRoomAdapter;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.divideritemdecoration.Y_Divider;
 import com.mimerel.propertyowner.divideritemdecoration.Y_DividerBuilder;
@@ -158,11 +159,11 @@ public class SelectRoomActivity extends ErrorActivity {
      * flag nothing is posted, but the screen still closes.
      */
     private void methodPost() {
-        if (flag_jumpFrom == 268) {
+        if (flag_jumpFrom == ConstantApi.RXBUS_FAMILYMEMBERADD) {
             RxFamilyMember rxBus = new RxFamilyMember();
             for (HouseAuthBean houseAuthBean : mDataResources) {
                 if (houseAuthBean.getChecked() == 1) {
-                    rxBus.setMessage(268);
+                    rxBus.setMessage(ConstantApi.RXBUS_FAMILYMEMBERADD);
                     rxBus.setRoomBean(houseAuthBean);
                     break;
                 }
@@ -172,11 +173,11 @@ public class SelectRoomActivity extends ErrorActivity {
                 return;
             }
             RxBus.getInstance().post(rxBus);
-        } else if (flag_jumpFrom == 269) {
+        } else if (flag_jumpFrom == ConstantApi.RXBUS_FAMILYTENANTADD) {
             RxFamilyMember rxBus = new RxFamilyMember();
             for (HouseAuthBean houseAuthBean : mDataResources) {
                 if (houseAuthBean.getChecked() == 1) {
-                    rxBus.setMessage(269);
+                    rxBus.setMessage(ConstantApi.RXBUS_FAMILYTENANTADD);
                     rxBus.setRoomBean(houseAuthBean);
                     break;
                 }
@@ -186,11 +187,11 @@ public class SelectRoomActivity extends ErrorActivity {
                 return;
             }
             RxBus.getInstance().post(rxBus);
-        } else if (flag_jumpFrom == 270) {
+        } else if (flag_jumpFrom == ConstantApi.RXBUS_PROPERTYPAYMENT) {
             RxFamilyMember rxBus = new RxFamilyMember();
             for (HouseAuthBean houseAuthBean : mDataResources) {
                 if (houseAuthBean.getChecked() == 1) {
-                    rxBus.setMessage(270);
+                    rxBus.setMessage(ConstantApi.RXBUS_PROPERTYPAYMENT);
                     rxBus.setRoomBean(houseAuthBean);
                     break;
                 }
@@ -200,11 +201,11 @@ public class SelectRoomActivity extends ErrorActivity {
                 return;
             }
             RxBus.getInstance().post(rxBus);
-        } else if (flag_jumpFrom == 271) {
+        } else if (flag_jumpFrom == ConstantApi.RXBUS_PROPERTYREPAIRADD) {
             RxFamilyMember rxBus = new RxFamilyMember();
             for (HouseAuthBean houseAuthBean : mDataResources) {
                 if (houseAuthBean.getChecked() == 1) {
-                    rxBus.setMessage(271);
+                    rxBus.setMessage(ConstantApi.RXBUS_PROPERTYREPAIRADD);
                     rxBus.setRoomBean(houseAuthBean);
                     break;
                 }
@@ -335,7 +336,7 @@ public class SelectRoomActivity extends ErrorActivity {
 
     private void getServerDatas() {
         // The 624 request code ties this request to the branches in the listeners below.
-        startRequest(624, NoHttp.createJsonObjectRequest(Constants.getInstance().getCustomerHouse(), RequestMethod.GET), httpListener, true, true);
+        startRequest(ConstantApi.WHAT_SELECTROOMLIST, NoHttp.createJsonObjectRequest(Constants.getInstance().getCustomerHouse(), RequestMethod.GET), httpListener, true, true);
     }
 
     private ApiRequestListener apiRequestListener = new ApiRequestListener() {
@@ -343,7 +344,7 @@ public class SelectRoomActivity extends ErrorActivity {
         @Override
         public void onStart(int what) {
             // The loading view is hidden only when called from onSuccess with code 20000.
-            if (624 == what) {
+            if (ConstantApi.WHAT_SELECTROOMLIST == what) {
                 loadingGone();
             }
         }
@@ -351,7 +352,7 @@ public class SelectRoomActivity extends ErrorActivity {
         @Override
         public void onSuccess(int what, Response<JSONObject> response) {
             switch (what) {
-                case 624:
+                case ConstantApi.WHAT_SELECTROOMLIST:
                     SelectRoomTools selectRoomTools = SelectRoomTools.getSelectRoomTools(response.get().toString());
                     if (selectRoomTools != null) {
                         int mcode = selectRoomTools.getCode();
@@ -421,7 +422,7 @@ public class SelectRoomActivity extends ErrorActivity {
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
             errorReplace("");
-            CommUtils.onFailed(SelectRoomActivity.this, 201, response);
+            CommUtils.onFailed(SelectRoomActivity.this, ConstantApi.ONFAILED_PAGE, response);
         }
     };
 

@@ -11,6 +11,7 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.mimerel.propertyowner.R;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.ui.ErrorActivity;
 import com.mimerel.propertyowner.ui.home.HomeTabActivity;
 import com.mimerel.propertyowner.utils.CommUtils;
@@ -82,11 +83,11 @@ public class SubmitSuccessActivity extends ErrorActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             titletype = bundle.getInt("extra_category_id");
-            if (titletype == 277) {
+            if (titletype == ConstantApi.VALUE_JUMPFROM_PAYMENTFEE) {
                 toolbarHelper.setTitle("缴费支付成功");
                 payType = bundle.getString("extra_payment_paytype");
                 payAmount = bundle.getString("extra_payment_payamount");
-            } else if (titletype == 278) {
+            } else if (titletype == ConstantApi.VALUE_JUMPFROM_REPAIR) {
                 toolbarHelper.setTitle("报修提交成功");
                 categoryName = bundle.getString("extra_repair_categoryname");
                 peopleName = bundle.getString("extra_repair_peoplename");
@@ -113,14 +114,14 @@ public class SubmitSuccessActivity extends ErrorActivity {
     public void initViews() {
         // Labels and values share one pair of rows: payment type and amount for 277, repair
         // category and reporter with phone for 278.
-        if (titletype == 277) {
+        if (titletype == ConstantApi.VALUE_JUMPFROM_PAYMENTFEE) {
             CommUtils.setText(textViewpaycontentdes, "支付方式：");
             CommUtils.setText(textViewpaycontent, payType);
             CommUtils.setText(textViewpayorderdes, "订单金额：");
             CommUtils.setText(textViewpayorder, payAmount);
 
             textviewlookconent.setText("查看缴费");
-        } else if (titletype == 278) {
+        } else if (titletype == ConstantApi.VALUE_JUMPFROM_REPAIR) {
             CommUtils.setText(textViewpaycontentdes, "报修类别：");
             CommUtils.setText(textViewpaycontent, categoryName);
 
@@ -146,10 +147,10 @@ public class SubmitSuccessActivity extends ErrorActivity {
             // For 277 this opens the payment history. For 278 it opens the repair detail for
             // repairIdPass. Either way the page closes afterwards.
             case R.id.textviewlookconent:
-                if (titletype == 277) {
+                if (titletype == ConstantApi.VALUE_JUMPFROM_PAYMENTFEE) {
                     ActivityUtils.startActivity(new Bundle(), PaymentNotesActivity.class);
                     methodBack();
-                } else if (titletype == 278) {
+                } else if (titletype == ConstantApi.VALUE_JUMPFROM_REPAIR) {
                     Bundle bundle = new Bundle();
                     bundle.putString("extra_repair_repairid", repairIdPass);
                     ActivityUtils.startActivity(bundle, RepairdDetailActivity.class);
@@ -160,13 +161,13 @@ public class SubmitSuccessActivity extends ErrorActivity {
                 Bundle bundle = new Bundle();
                 // The repair and payment entries both pass 304 as the caller code to their target
                 // screens.
-                bundle.putInt("extra_jumpfrom_where", 304);
+                bundle.putInt("extra_jumpfrom_where", ConstantApi.VALUE_JUMPFROM_SUBMITSUCCESSACTIVITY);
                 ActivityUtils.startActivity(bundle, PropertyRepairActivity.class);
                 methodBack();
                 break;
             case R.id.layoutpaymentinsub:
                 bundle = new Bundle();
-                bundle.putInt("extra_jumpfrom_where", 304);
+                bundle.putInt("extra_jumpfrom_where", ConstantApi.VALUE_JUMPFROM_SUBMITSUCCESSACTIVITY);
                 ActivityUtils.startActivity(bundle, PropertyPaymentActivity.class);
                 methodBack();
                 break;
@@ -174,19 +175,19 @@ public class SubmitSuccessActivity extends ErrorActivity {
                 bundle = new Bundle();
                 // Each home shortcut passes a loginkey (410, 406 or 405) that HomeTabActivity
                 // reads from the bundle.
-                bundle.putInt("loginkey", 410);
+                bundle.putInt("loginkey", ConstantApi.EXTRA_PAYRESULT_PROPERTYMENTHOMEBUY);
                 ActivityUtils.startActivity(bundle, HomeTabActivity.class);
                 methodBack();
                 break;
             case R.id.layouttuangouinsub:
                 bundle = new Bundle();
-                bundle.putInt("loginkey", 406);
+                bundle.putInt("loginkey", ConstantApi.EXTRA_PAYRESULT_PROPERTYMENTTUAN);
                 ActivityUtils.startActivity(bundle, HomeTabActivity.class);
                 methodBack();
                 break;
             case R.id.textViewbackhome:
                 bundle = new Bundle();
-                bundle.putInt("loginkey", 405);
+                bundle.putInt("loginkey", ConstantApi.EXTRA_PAYRESULT_PROPERTYMENT);
                 ActivityUtils.startActivity(bundle, HomeTabActivity.class);
                 methodBack();
                 break;
