@@ -58,6 +58,7 @@ import com.mimerel.propertyowner.utils.CommUtils;
 import com.mimerel.propertyowner.views.OnPasswordInputFinish;
 import com.mimerel.propertyowner.views.PasswordView;
 import com.flyco.roundview.RoundTextView;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -780,19 +781,19 @@ public class PaymentFeeActivity extends ErrorActivity {
     public void onEventMainThreadEventPay(EventPay eventPay) {
         if (eventPay != null) {
             int message = eventPay.getMessage();
-            if (message == 0) {
+            if (message == BaseResp.ErrCode.ERR_OK) {
                 //支付成功
                 //查询订单支付状态
                 gainOrderState(payTokenForPay, 1);
-            } else if (message == -2) {
+            } else if (message == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 CommUtils.displayToastShort(this, "支付取消");
-            } else if (message == -4) {
+            } else if (message == BaseResp.ErrCode.ERR_AUTH_DENIED) {
                 CommUtils.displayToastShort(this, "支付失败");
-            } else if (message == -1) {
+            } else if (message == BaseResp.ErrCode.ERR_COMM) {
                 CommUtils.displayToastShort(this, "支付错误");
-            } else if (message == -3) {
+            } else if (message == BaseResp.ErrCode.ERR_SENT_FAILED) {
                 CommUtils.displayToastShort(this, "支付发送失败");
-            } else if (message == -5) {
+            } else if (message == BaseResp.ErrCode.ERR_UNSUPPORT) {
                 CommUtils.displayToastShort(this, "不支持错误");
             }
         }
