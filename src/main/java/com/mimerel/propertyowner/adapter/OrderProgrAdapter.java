@@ -98,23 +98,23 @@ public class OrderProgrAdapter extends BaseAdapter {
         }
 
         // Assumes filesReplace is non-null. getView is only called while getCount() is above 0.
-        TimeLineModel Model = filesReplace.get(position);
-        String time = Model.getCreateTime();
-        String state = Model.getTitle();
-        String stateContent = Model.getContent();
-        final String mPhoneNumber = Model.getRepairPhone();
+        TimeLineModel model = filesReplace.get(position);
+        String time = model.getCreateTime();
+        String state = model.getTitle();
+        String stateContent = model.getContent();
+        final String mPhoneNumber = model.getRepairPhone();
         // The marker depends on list size and position. For size 3, row 0 gets the active marker
         // with no top line, row 1 shows both lines, and row 2 gets an inactive marker with no
         // bottom line.
-        int zize = filesReplace.size();
+        int size = filesReplace.size();
         // Every branch sets all three images because a recycled row keeps the previous row's
         // visibility and background.
-        if (zize == 1) {
+        if (size == 1) {
             viewHolder.imageLineTop.setVisibility(View.VISIBLE);
             viewHolder.imageLineMiddle.setVisibility(View.VISIBLE);
             viewHolder.imageLineMiddle.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_marker_active));
             viewHolder.imageLineBottom.setVisibility(View.INVISIBLE);
-        } else if (zize > 1) {
+        } else if (size > 1) {
             if (position == 0) {
                 viewHolder.imageLineTop.setVisibility(View.INVISIBLE);
                 viewHolder.imageLineMiddle.setVisibility(View.VISIBLE);

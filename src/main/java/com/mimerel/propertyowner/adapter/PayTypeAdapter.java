@@ -51,8 +51,8 @@ public class PayTypeAdapter extends BaseAdapter {
         if (payTypeFromServer != null && !TextUtils.isEmpty(payTypeFromServer)) {
             // filesReplace must be non-null here, even though getCount accepts null.
             for (int i = 0; i < filesReplace.size(); i++) {
-                String PayTypeCodeFromServer = filesReplace.get(i).getPayTypeCode();
-                if (TextUtils.equals(PayTypeCodeFromServer, payTypeFromServer)) {
+                String payTypeCode = filesReplace.get(i).getPayTypeCode();
+                if (TextUtils.equals(payTypeCode, payTypeFromServer)) {
                     isChekeds.add(true);
                 } else {
                     isChekeds.add(false);

@@ -153,7 +153,7 @@ public class PropertyPaymentBean implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // This write order must match PropertyPaymentBean(Parcel) field for field. isChecked is
         // written last, so it must also be read last.
         parcel.writeString(this.housePaymentId);

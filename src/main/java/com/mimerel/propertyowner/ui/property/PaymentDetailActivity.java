@@ -201,10 +201,10 @@ public class PaymentDetailActivity extends ErrorActivity {
         }
     }
 
-    private void getServerDatas(String searchfinalId) {
+    private void getServerDatas(String receiptId) {
         Request<JSONObject> jsonObjectRequest;
         String receiptDetailList = Constants.getInstance().getReceiptDetailList();
-        jsonObjectRequest = NoHttp.createJsonObjectRequest(receiptDetailList + "/" + searchfinalId, RequestMethod.GET);
+        jsonObjectRequest = NoHttp.createJsonObjectRequest(receiptDetailList + "/" + receiptId, RequestMethod.GET);
         // 645 identifies this request. Both listeners ignore any other id.
         startRequest(ConstantApi.WHAT_PAYMENTDETAIL, jsonObjectRequest, httpListener, true, true);
     }

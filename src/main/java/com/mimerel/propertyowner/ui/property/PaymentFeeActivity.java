@@ -643,8 +643,8 @@ public class PaymentFeeActivity extends ErrorActivity {
         CommUtils.checkDialog(mAlertView);
         mAlertView = new AlertView(null, message, "关闭", new String[]{"开通钱包"}, null, this, AlertView.Style.Alert, new OnItemClickListener() {
             @Override
-            public void onItemClick(Object o, int i) {
-                if (i != -1) {
+            public void onItemClick(Object o, int position) {
+                if (position != -1) {
                     method_toWebView(3, "wallet");
                 }
             }
@@ -661,8 +661,8 @@ public class PaymentFeeActivity extends ErrorActivity {
         CommUtils.checkDialog(mAlertView);
         mAlertView = new AlertView(null, message, "关闭", new String[]{"去充值"}, null, this, AlertView.Style.Alert, new OnItemClickListener() {
             @Override
-            public void onItemClick(Object o, int i) {
-                if (i != -1) {
+            public void onItemClick(Object o, int position) {
+                if (position != -1) {
                     method_toWebView(4, "wallet_recharge");
                 }
             }
@@ -690,8 +690,8 @@ public class PaymentFeeActivity extends ErrorActivity {
         CommUtils.checkDialog(mAlertView);
         mAlertView = new AlertView(null, message, "重试", new String[]{"重置密码"}, null, this, AlertView.Style.Alert, new OnItemClickListener() {
             @Override
-            public void onItemClick(Object o, int i) {
-                if (i != -1) {
+            public void onItemClick(Object o, int position) {
+                if (position != -1) {
                     method_toWebView(5, "wallet_password");
                 } else {
                     if (TextUtils.equals(curCheckPayTypeBean.getPayTypeCode(), "91DGJ")) {
@@ -1048,10 +1048,10 @@ public class PaymentFeeActivity extends ErrorActivity {
                     }
                     break;
                 case ConstantApi.WHAT_PAYWALLET_BALANCE://检验钱包状态
-                    SingleObjectTools singleObjectTools1 = SingleObjectTools.getSingleObject(response.get().toString());
-                    if (singleObjectTools1 != null) {
-                        int code = singleObjectTools1.getCode();
-                        String message = singleObjectTools1.getMessage();
+                    SingleObjectTools walletCheckTools = SingleObjectTools.getSingleObject(response.get().toString());
+                    if (walletCheckTools != null) {
+                        int code = walletCheckTools.getCode();
+                        String message = walletCheckTools.getMessage();
                         if (code == 20000) {
                             popKeyboard();
                         } else {

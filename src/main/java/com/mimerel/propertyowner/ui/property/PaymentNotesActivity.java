@@ -184,14 +184,14 @@ public class PaymentNotesActivity extends ErrorActivity {
     /**
      * 请求缴费记录，receiptId 为空时从第一页开始，否则从该记录之后继续加载
      */
-    private void getServerData(String searchfinalId) {
+    private void getServerData(String receiptId) {
         Request<JSONObject> jsonObjectRequest;
         String receiptList = Constants.getInstance().getReceiptList();
         // The body is {"receiptId": id}. For example, the first page sends {"receiptId":""}, and
         // the next sends the last loaded row's id.
         jsonObjectRequest = NoHttp.createJsonObjectRequest(receiptList, RequestMethod.POST);
         HashMap<String, String> para = new HashMap<String, String>();
-        para.put("receiptId", searchfinalId);
+        para.put("receiptId", receiptId);
         jsonObjectRequest.setDefineRequestBodyForJson(JSON.toJSONString(para));
         // 644 identifies this request. Both listeners ignore any other id.
         startRequest(ConstantApi.WHAT_PAYMENTNOTESLIST, jsonObjectRequest, httpListener, true, true);

@@ -591,11 +591,11 @@ public class PropertyPaymentActivity extends ErrorActivity {
                 //有未选中项则取消全选，全部选中则全选
                 for (int i = 0; i < mDataResources.size(); i++) {
 
-                    int tempChecked1 = mDataResources.get(i).getChecked();
-                    if(tempChecked1==0){
+                    int rowChecked = mDataResources.get(i).getChecked();
+                    if(rowChecked==0){
                         chooseListener.unChooseAllItem();
                         break;
-                    }else if(tempChecked1==1){
+                    }else if(rowChecked==1){
                         if(!chooseSeqList.contains(false) && !isSelectAll){
 
                             chooseListener.chooseAllItem();

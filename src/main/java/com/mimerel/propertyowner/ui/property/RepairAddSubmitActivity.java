@@ -215,7 +215,7 @@ public class RepairAddSubmitActivity extends ErrorActivity {
         }
 
         @Override
-        public void clickAlbum(int type, int size) {
+        public void clickAlbum(int type, int remainNum) {
             AndPermission
                     .with(RepairAddSubmitActivity.this)
                     .permission(Permission.Group.STORAGE, Permission.Group.CAMERA)
@@ -225,7 +225,7 @@ public class RepairAddSubmitActivity extends ErrorActivity {
                         public void onAction(List<String> permissions) {
                             // clickAlbum asks for storage and camera again before opening the
                             // album, whatever the caller already did.
-                            clickAlum(size);
+                            clickAlum(remainNum);
                         }
                     })
                     .onDenied(new com.yanzhenjie.permission.Action() {
@@ -251,22 +251,22 @@ public class RepairAddSubmitActivity extends ErrorActivity {
                 // If compression fails, the original file path is used instead, so a picked image
                 // is never lost.
                 if (!isSuccess) {
-                    ImageBean tro = new ImageBean(imageStringPath);
+                    ImageBean image = new ImageBean(imageStringPath);
                     if (it_picker_view != null) {
                         // The picker view and uploadImageListPass are appended together in each
                         // branch. delOnClickListener removes by the picker's index, so both lists
                         // must stay the same length and order.
-                        it_picker_view.addData(tro);
+                        it_picker_view.addData(image);
                     }
-                    uploadImageListPass.add(tro);
+                    uploadImageListPass.add(image);
                     return;
                 }
 
-                ImageBean tro = new ImageBean(outfile);
+                ImageBean image = new ImageBean(outfile);
                 if (it_picker_view != null) {
-                    it_picker_view.addData(tro);
+                    it_picker_view.addData(image);
                 }
-                uploadImageListPass.add(tro);
+                uploadImageListPass.add(image);
             }
         });
     }
@@ -420,9 +420,9 @@ public class RepairAddSubmitActivity extends ErrorActivity {
         // Each image path becomes one file part. With no images, the list is empty and only the
         // text fields carry data.
         for (ImageBean image : imagelists) {
-            String net_url = image.getImageShowPickerUrl();
-            Binary bh = new FileBinary(new File(net_url));
-            list.add(bh);
+            String path = image.getImageShowPickerUrl();
+            Binary binary = new FileBinary(new File(path));
+            list.add(binary);
 
         }
 
@@ -599,7 +599,7 @@ public class RepairAddSubmitActivity extends ErrorActivity {
         //业务逻辑实现类
         ImageShowPickerListener listener = new ImageShowPickerListener() {
             @Override
-            public void addOnClickListener(final int size) {  //add点击事件
+            public void addOnClickListener(final int remainNum) {  //add点击事件
                 //防止 重复创建弹窗
                 CommUtils.checkDialog(mAlertView);
                 mAlertView = new AlertView("选择图片", null, "取消", null,
@@ -640,7 +640,7 @@ public class RepairAddSubmitActivity extends ErrorActivity {
                                     .onGranted(new com.yanzhenjie.permission.Action() {
                                         @Override
                                         public void onAction(List<String> permissions) {
-                                            picChooseCallback.clickAlbum(1, size);
+                                            picChooseCallback.clickAlbum(1, remainNum);
                                         }
                                     })
                                     .onDenied(new com.yanzhenjie.permission.Action() {
@@ -711,7 +711,7 @@ public class RepairAddSubmitActivity extends ErrorActivity {
         it_picker_view.show();
     }
 
-    public void clickAlum(int second) {
+    public void clickAlum(int remainNum) {
         Action<ArrayList<AlbumFile>> action = new Action<ArrayList<AlbumFile>>() {
             @Override
             public void onAction(int requestCode, @NonNull ArrayList<AlbumFile> result) {
@@ -737,7 +737,7 @@ public class RepairAddSubmitActivity extends ErrorActivity {
                 .requestCode(200)
                 .camera(true)
                 .columnCount(3)
-                .selectCount(second + 1)
+                .selectCount(remainNum + 1)
                 .widget(
                         Widget.newLightBuilder(this)
                                 .title("选择图库")
@@ -829,7 +829,7 @@ public class RepairAddSubmitActivity extends ErrorActivity {
     interface PicChooseCallback {
         void clickCamera(int type);
 
-        void clickAlbum(int type, int second);
+        void clickAlbum(int type, int remainNum);
     }
 
 

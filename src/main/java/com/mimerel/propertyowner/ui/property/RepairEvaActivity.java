@@ -237,16 +237,16 @@ public class RepairEvaActivity extends ErrorActivity{
     }
 
     //添加评价信息
-    private void method_uploadInfo(String repairId, String conten, int servi1, int servi2, int servi3,ArrayList<String> tagIds) {
+    private void method_uploadInfo(String repairId, String content, int serviceAttitude, int serviceQuality, int servicePromptly,ArrayList<String> tagIds) {
         Request<JSONObject> request;
         // The JSON body sends the star counts as ints and tagIds as a list of tag ids.
         request = NoHttp.createJsonObjectRequest(Constants.getInstance().saveEvaluate(), RequestMethod.POST);
         Map<String, Object> map = new HashMap<>();
         map.put("repairId",repairId);
-        map.put("content",conten);
-        map.put("serviceAttitude",servi1);
-        map.put("serviceQuality",servi2);
-        map.put("servicePromptly",servi3);
+        map.put("content",content);
+        map.put("serviceAttitude",serviceAttitude);
+        map.put("serviceQuality",serviceQuality);
+        map.put("servicePromptly",servicePromptly);
         map.put("tagIds",tagIds);
         request.setDefineRequestBodyForJson(JSON.toJSONString(map));
         // 655 is the what code that routes the reply to the "add rating" branch of

@@ -451,8 +451,8 @@ public class RepairdDetailActivity extends ErrorActivity {
                     .placeholder(R.drawable.iconerrorone)
                     .into(new BitmapImageViewTarget(img) {
                         @Override
-                        protected void setResource(Bitmap resourc1) {
-                            super.setResource(resourc1);
+                        protected void setResource(Bitmap resource) {
+                            super.setResource(resource);
                         }
                     });
             return img;

@@ -74,12 +74,12 @@ public class SelectRoomActivity extends ErrorActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RxRightButton>() {
                     @Override
-                    public void accept(RxRightButton who) throws Exception {
+                    public void accept(RxRightButton rightButton) throws Exception {
                         // Events from other screens carry other message codes and are ignored.
                         // Events arriving before initToolBar has stored the helper are dropped
                         // too.
-                        if (who != null && who.getMessage() == RXBUS_RIGHTBUTTON && toolbarHandler != null) {
-                            if (who.isShowRightButton()) {
+                        if (rightButton != null && rightButton.getMessage() == RXBUS_RIGHTBUTTON && toolbarHandler != null) {
+                            if (rightButton.isShowRightButton()) {
                                 toolbarHandler.setLayoutRight(true, 1, "确认", v -> {
                                     methodPost();
                                 });
