@@ -11,11 +11,10 @@ import java.util.ArrayList;
 
 public class TimeLineTools extends BaseServiceBean<ArrayList<TimeLineModel>> {
 
-    public static TimeLineTools getTimeLineTools(String str) {
+    public static TimeLineTools getTimeLineTools(String json) {
         // The anonymous TypeReference keeps the generic type, so payload items parse as
         // TimeLineModel.
-        TimeLineTools timeLineTools = JSON.parseObject(str, new TypeReference<TimeLineTools>() {
+        return JSON.parseObject(json, new TypeReference<TimeLineTools>() {
         });
-        return timeLineTools;
     }
 }

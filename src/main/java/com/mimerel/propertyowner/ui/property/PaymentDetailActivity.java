@@ -329,17 +329,14 @@ public class PaymentDetailActivity extends ErrorActivity {
         @Override
         public Y_Divider getDivider(int itemPosition) {
 
-            Y_Divider divider = null;
             if (itemPosition == 1) {
-                divider = new Y_DividerBuilder()
-                        .setTopSideLine(false, -657931, 10, 0, 0)
+                return new Y_DividerBuilder()
+                        .setTopSideLine(false, 0xfff5f5f5, 10, 0, 0)
                         .create();
-                return divider;
             } else {
-                divider = new Y_DividerBuilder()
-                        .setTopSideLine(true, -657931, 10, 0, 0)
+                return new Y_DividerBuilder()
+                        .setTopSideLine(true, 0xfff5f5f5, 10, 0, 0)
                         .create();
-                return divider;
             }
         }
     }

@@ -1117,10 +1117,9 @@ public class PaymentFeeActivity extends ErrorActivity {
 
         @Override
         public Y_Divider getDivider(int itemPosition) {
-            Y_Divider divider = new Y_DividerBuilder()
+            return new Y_DividerBuilder()
                     .setBottomSideLine(true, 0xfff5f5f5, 10, 0, 0)
                     .create();
-            return divider;
         }
     }
 

@@ -323,11 +323,9 @@ public class PaymentNotesActivity extends ErrorActivity {
         @Override
         public Y_Divider getDivider(int itemPosition) {
 
-            Y_Divider divider = null;
-            divider = new Y_DividerBuilder()
-                    .setTopSideLine(true, -657931, 10, 0, 0)
+            return new Y_DividerBuilder()
+                    .setTopSideLine(true, 0xfff5f5f5, 10, 0, 0)
                     .create();
-            return divider;
         }
     }
 }

@@ -741,8 +741,7 @@ public class PropertyPaymentActivity extends ErrorActivity {
         sendMap.put("houseId", houseId);
         sendMap.put("housePaymentId", housePaymentId);
 
-        String sendStr= JSON.toJSONString(sendMap);
-        objectRequest.setDefineRequestBodyForJson(sendStr);
+        objectRequest.setDefineRequestBodyForJson(JSON.toJSONString(sendMap));
 
 
         // Request id 637 is the value both listeners check to recognise this list's responses.

@@ -283,8 +283,7 @@ public class PropertyRepairActivity extends ErrorActivity {
         // On a full reload repairIdpass is null, and fastjson leaves null map values out by
         // default, so the first page is requested with an empty JSON object.
         parameters.put("repairId", repairIdpass);
-        String params = JSON.toJSONString(parameters);
-        requestRecord.setDefineRequestBodyForJson(params);
+        requestRecord.setDefineRequestBodyForJson(JSON.toJSONString(parameters));
         // Request id 649 is the key that the apiRequestListener switch cases match on.
         startRequest(ConstantApi.WHAT_PROPERTYREPAIRLIST, requestRecord, httpListener, true, true);
     }
