@@ -29,13 +29,13 @@ public class CouponMineAdapter extends BaseQuickAdapter<CouponBean, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder helper, CouponBean item) {
-        LinearLayout linearLayoutCoupon = (LinearLayout) helper.getView(R.id.layoutcouponleft);
-        RoundTextView textViewTag = (RoundTextView)helper.getView(R.id.textviewtagnameincoupon);
-        TextView textViewTitle = (TextView)helper.getView(R.id.textviewcouponname);
-        TextView textViewTime = (TextView)helper.getView(R.id.textviewtimeincoupon);
-        TextView textViewFuhao = (TextView)helper.getView(R.id.textviewfuhao);
-        TextView textViewAmountDetail = (TextView)helper.getView(R.id.textviewamountcontent);
-        TextView textViewCouponDes = (TextView)helper.getView(R.id.textviewcoupondes);
+        LinearLayout linearLayoutCoupon = helper.getView(R.id.layoutcouponleft);
+        RoundTextView textViewTag = helper.getView(R.id.textviewtagnameincoupon);
+        TextView textViewTitle = helper.getView(R.id.textviewcouponname);
+        TextView textViewTime = helper.getView(R.id.textviewtimeincoupon);
+        TextView textViewFuhao = helper.getView(R.id.textviewfuhao);
+        TextView textViewAmountDetail = helper.getView(R.id.textviewamountcontent);
+        TextView textViewCouponDes = helper.getView(R.id.textviewcoupondes);
 
         BigDecimal couponAmount = item.getCouponAmount();
         // The amount is truncated to a whole number by intValue, so 9.99 shows as 9. A null amount

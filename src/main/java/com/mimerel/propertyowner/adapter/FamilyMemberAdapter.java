@@ -23,8 +23,8 @@ public class FamilyMemberAdapter extends BaseQuickAdapter<FamilyMemberBean, Base
 
     @Override
     protected void convert(BaseViewHolder helper, FamilyMemberBean item) {
-        TextView textViewFramliyName = (TextView)helper.getView(R.id.textviewframliyname);
-        TextView textViewFramliyNumber = (TextView)helper.getView(R.id.textviewframliynumber);
+        TextView textViewFramliyName = helper.getView(R.id.textviewframliyname);
+        TextView textViewFramliyNumber = helper.getView(R.id.textviewframliynumber);
         String phone = item.getUserPhone();
         String name = item.getUserName();
         CommUtils.setText(textViewFramliyName, TextUtils.isEmpty(name)?"":name);

@@ -22,8 +22,8 @@ public class FamilyTenantAdapter extends BaseQuickAdapter<FamilyMemberBean, Base
 
     @Override
     protected void convert(BaseViewHolder helper, FamilyMemberBean item) {
-        TextView textViewFramliyName = (TextView)helper.getView(R.id.textviewframliyname);
-        TextView textViewFramliyNumber = (TextView)helper.getView(R.id.textviewframliynumber);
+        TextView textViewFramliyName = helper.getView(R.id.textviewframliyname);
+        TextView textViewFramliyNumber = helper.getView(R.id.textviewframliynumber);
         String name = item.getUserName();
         String loushu = item.getHouseNo();
         String phone = item.getUserPhone();

@@ -83,11 +83,11 @@ public class AboutMeActivity extends ErrorActivity {
 
     @Override
     public void initViews() {
-        TextView mTvVersionName = (TextView) findViewById(R.id.tv_name);
+        TextView mTvVersionName = findViewById(R.id.tv_name);
         mTvVersionName.setText(AppUtils.getAppName());
-        TextView mTvVersionCode = (TextView) findViewById(R.id.tv_versionname);
+        TextView mTvVersionCode = findViewById(R.id.tv_versionname);
         mTvVersionCode.setText(AppUtils.getAppVersionName());
-        TextView tvbuttionopen = (TextView) findViewById(R.id.layoutbackdooropen);
+        TextView tvbuttionopen = findViewById(R.id.layoutbackdooropen);
         tvbuttionopen.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -95,7 +95,7 @@ public class AboutMeActivity extends ErrorActivity {
                 return true;
             }
         });
-        TextView tvbuttionclose = (TextView) findViewById(R.id.layoutbackdoorclose);
+        TextView tvbuttionclose = findViewById(R.id.layoutbackdoorclose);
         tvbuttionclose.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

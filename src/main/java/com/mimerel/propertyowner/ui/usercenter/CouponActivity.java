@@ -212,7 +212,7 @@ public class CouponActivity extends ErrorActivity {
                         if (code == 20000) {
                             // Hides the loading view and turns load more back on.
                             onStart(what);
-                            ArrayList<CouponBean> couponBeanArrayList = (ArrayList<CouponBean>) couponBeansTools.getData();
+                            ArrayList<CouponBean> couponBeanArrayList = couponBeansTools.getData();
                             // A null or empty page leaves the list and cursor unchanged, so the
                             // next load more repeats the same cursor. With nothing listed the
                             // placeholder shows.

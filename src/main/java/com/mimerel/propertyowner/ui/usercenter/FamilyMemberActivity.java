@@ -45,11 +45,11 @@ public class FamilyMemberActivity extends BaseFragmentActivity implements Fragme
     }
 
     private void initToolBar() {
-        RelativeLayout toolbar_layoutback = (RelativeLayout) this.findViewById(R.id.toolbar_layoutback);
+        RelativeLayout toolbar_layoutback = this.findViewById(R.id.toolbar_layoutback);
         toolbar_layoutback.setOnClickListener(new ClickEventOutFragmentActivity());
-        roundmemberleft = (RoundTextView) this.findViewById(R.id.textmemberleft);
-        roundtenantright = (RoundTextView) this.findViewById(R.id.texttenantright);
-        RelativeLayout toolbar_layoutright = (RelativeLayout) this.findViewById(R.id.toolbar_layoutright);
+        roundmemberleft = this.findViewById(R.id.textmemberleft);
+        roundtenantright = this.findViewById(R.id.texttenantright);
+        RelativeLayout toolbar_layoutright = this.findViewById(R.id.toolbar_layoutright);
         toolbar_layoutright.setOnClickListener(new ClickEventOutFragmentActivity());
     }
 

@@ -112,8 +112,8 @@ public class FamilyMemberFragment extends FragmentClamour {
     }
     private void initViews(View view){
         familyMemberAdapter = new FamilyMemberAdapter(R.layout.framliyadapter, mDataResoureces);
-        refreshLayoutinmember=(SmartRefreshLayout) view.findViewById(R.id.refreshLayoutinmember);
-        swipemenuRecyclerViewInmember=(SwipeMenuRecyclerView)view.findViewById(R.id.swipemenurecyclerviewinmember);
+        refreshLayoutinmember=view.findViewById(R.id.refreshLayoutinmember);
+        swipemenuRecyclerViewInmember=view.findViewById(R.id.swipemenurecyclerviewinmember);
         swipemenuRecyclerViewInmember.setLayoutManager(new LinearLayoutManager(getActivity()));
         swipemenuRecyclerViewInmember.setSwipeMenuCreator(swipeMenuCreator);
         swipemenuRecyclerViewInmember.setSwipeMenuItemClickListener(menuItemClickListener);
@@ -274,7 +274,7 @@ public class FamilyMemberFragment extends FragmentClamour {
             int menuPosition = menuBridge.getPosition(); // 菜单在RecyclerView的Item中的Position。
             // The adapter wraps mDataResoureces, so adapterPosition indexes the same list that
             // paging appends to.
-            FamilyMemberBean mamber = (FamilyMemberBean) familyMemberAdapter.getData().get(adapterPosition);
+            FamilyMemberBean mamber = familyMemberAdapter.getData().get(adapterPosition);
             if (direction == -1){// 右侧菜单
                 switch (menuPosition){
                     case 0://编辑
@@ -319,7 +319,7 @@ public class FamilyMemberFragment extends FragmentClamour {
                             // Only a 20000 reply reaches here. It reuses onStart(620) to hide the
                             // loading view and re-enable load-more before the page is applied.
                             onStart(what);
-                            ArrayList<FamilyMemberBean> datas = (ArrayList<FamilyMemberBean>) familyMemberTools.getData();
+                            ArrayList<FamilyMemberBean> datas = familyMemberTools.getData();
                             if (datas != null) {
                                 if (!datas.isEmpty()){
                                     // Moves the cursor to the last item of this page, so the next

@@ -101,8 +101,8 @@ public class FamilyTenantFragment extends FragmentClamour{
     }
     private void initViews(View view) {
         familyTenantAdapter=new FamilyTenantAdapter(R.layout.framliyadapter,mDataResources);
-        refreshLayoutintenant = (SmartRefreshLayout) view.findViewById(R.id.refreshLayoutintenant);
-        swipemenuRecyclerViewIntenant = (SwipeMenuRecyclerView)view. findViewById(R.id.swipemenurecyclerviewintenant);
+        refreshLayoutintenant = view.findViewById(R.id.refreshLayoutintenant);
+        swipemenuRecyclerViewIntenant = view. findViewById(R.id.swipemenurecyclerviewintenant);
         swipemenuRecyclerViewIntenant.setLayoutManager(new LinearLayoutManager(getActivity()));
         swipemenuRecyclerViewIntenant.setSwipeMenuCreator(swipeMenuCreator);
         // 监听侧滑菜单的点击。
@@ -294,7 +294,7 @@ public class FamilyTenantFragment extends FragmentClamour{
                     // with the server message.
                     if(code== 20000){
                         onStart(what);
-                        ArrayList<FamilyMemberBean> data = (ArrayList<FamilyMemberBean>) familyMemberTools.getData();
+                        ArrayList<FamilyMemberBean> data = familyMemberTools.getData();
                         if(data!=null) {
                             if(!data.isEmpty()) {
                                 // The last row's id becomes the cursor for the next page.

@@ -277,8 +277,7 @@ public class MyHomeActivity extends ErrorActivity {
                         if (!mDataResources.isEmpty()) {
                             mDataResources.clear();
                         }
-                        // This cast throws if getData returns a List that is not an ArrayList.
-                        ArrayList<HouseAuthBean> resultsBeans = (ArrayList<HouseAuthBean>) householdAuthTools.getData();
+                        ArrayList<HouseAuthBean> resultsBeans = householdAuthTools.getData();
                         if (resultsBeans != null) {
                             if (!resultsBeans.isEmpty()) {
                                 method_titledesNum(String.valueOf(resultsBeans.size()));

@@ -470,7 +470,7 @@ public class MyHomeConfirmActivity extends ErrorActivity {
                             if (!mDatasRooms.isEmpty()) {
                                 mDatasRooms.clear();
                             }
-                            final ArrayList<BuildingInfoBean> datas = (ArrayList<BuildingInfoBean>) buildingListTools.getData();
+                            final ArrayList<BuildingInfoBean> datas = buildingListTools.getData();
                             if (datas != null && !datas.isEmpty()) {
                                 for (BuildingInfoBean building : datas) {
                                     mDatasBuilding.add(new OperationBean(building.getBuildingId(), building.getBuildingName()));
@@ -492,7 +492,7 @@ public class MyHomeConfirmActivity extends ErrorActivity {
                             if (!mDatasRooms.isEmpty()) {
                                 mDatasRooms.clear();
                             }
-                            final ArrayList<BuildingRoomBean> datas = (ArrayList<BuildingRoomBean>) buildingRoomTools.getData();
+                            final ArrayList<BuildingRoomBean> datas = buildingRoomTools.getData();
                             if (datas != null && !datas.isEmpty()) {
                                 for (BuildingRoomBean building : datas) {
                                     mDatasRooms.add(new OperationBean(building.getHouseId(), building.getHouseNo()));

@@ -78,7 +78,7 @@ public class MyMessageActivity extends ErrorActivity {
                         // Re-runs the start handling so load-more is re-enabled before this page
                         // is applied.
                         onStart(what);
-                        ArrayList<MessageBean> itemData = (ArrayList<MessageBean>) messagDatasTools.getData();
+                        ArrayList<MessageBean> itemData = messagDatasTools.getData();
                         // A null or empty page ends paging: load-more is switched off and, when
                         // no message is listed, the no-data view is shown.
                         if(itemData==null||itemData.isEmpty()){

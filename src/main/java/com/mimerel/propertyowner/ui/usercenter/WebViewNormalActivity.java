@@ -79,7 +79,7 @@ public class WebViewNormalActivity extends ErrorActivity {
 
     @Override
     protected void initViews() {
-        mWebView = (X5WebView) findViewById(R.id.webviewnormal);
+        mWebView = findViewById(R.id.webviewnormal);
         mWebView.setWebViewClient(new WebViewClient() {
             // Links open in this page.
             @Override
