@@ -5,11 +5,10 @@ import com.alibaba.fastjson.TypeReference;
 
 public class LoginTools extends BaseServiceBean<LoginTools.LoginBean> {
 
-    public static LoginTools getLogin(String str) {
+    public static LoginTools getLogin(String json) {
         // Parses the whole response envelope with its payload typed as LoginBean.
-        LoginTools s = JSON.parseObject(str, new TypeReference<LoginTools>() {
+        return JSON.parseObject(json, new TypeReference<LoginTools>() {
         });
-        return s;
     }
 
     /**

@@ -4,11 +4,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 
 public class SmsCodeTools extends BaseServiceBean<SmsCodeBean> {
-    public static SmsCodeTools getSmsCodeTools(String str) {
+    public static SmsCodeTools getSmsCodeTools(String json) {
         // Parses the whole response envelope with its payload typed as SmsCodeBean.
-        SmsCodeTools s = JSON.parseObject(str, new TypeReference<SmsCodeTools>() {
+        return JSON.parseObject(json, new TypeReference<SmsCodeTools>() {
         });
-        return s;
     }
 
 }

@@ -7,12 +7,11 @@ import java.util.ArrayList;
 
 public class SystemConfigTools extends BaseServiceBean<ArrayList<SystemConfigEntity>> {
 
-    public static SystemConfigTools getSystemConfig(String str) {
+    public static SystemConfigTools getSystemConfig(String json) {
         // The anonymous TypeReference keeps the generic type, so payload items become
         // SystemConfigEntity objects.
-        SystemConfigTools s = JSON.parseObject(str, new TypeReference<SystemConfigTools>() {
+        return JSON.parseObject(json, new TypeReference<SystemConfigTools>() {
         });
-        return s;
     }
 
 }

@@ -233,8 +233,7 @@ public class FamilyMemberAddActivity extends ErrorActivity {
         map.put("houseId", roomId);
         map.put("userName", memberUserName);
         map.put("userPhone", memberUserLoginPhone);
-        String jsonString = JSON.toJSONString(map);
-        request.setDefineRequestBodyForJson(jsonString);
+        request.setDefineRequestBodyForJson(JSON.toJSONString(map));
         // 623 must match the case in apiRequestListener.onSuccess, or the response is ignored.
         startRequest(623, request, httpListener, true, true);
     }

@@ -201,24 +201,22 @@ public class FamilyMemberFragment extends FragmentClamour {
 
 
 
-    private void method_delete(String detailPass){
+    private void method_delete(String houseCustomerId){
         // The id is sent as a path segment of a GET request. 625 tags the delete so its reply is
         // routed to the delete branch.
-        Request<JSONObject> request = NoHttp.createJsonObjectRequest(Constants.getInstance().deleteById()+"/"+detailPass, RequestMethod.GET);
-        int what_code=625;
-        startRequest(what_code,request,httpListener,true,true);
+        Request<JSONObject> request = NoHttp.createJsonObjectRequest(Constants.getInstance().deleteById()+"/"+houseCustomerId, RequestMethod.GET);
+        startRequest(625,request,httpListener,true,true);
     }
 
-    private  void getServerDatas(String InDetailPass){
+    private  void getServerDatas(String houseCustomerId){
         // 620 tags the list request. An empty houseCustomerId in the JSON body asks for the first
         // page.
         Request<JSONObject> request = NoHttp.createJsonObjectRequest(Constants.getInstance().getHouseCustomerList(), RequestMethod.POST);
         Map<String, String> map = new HashMap<>();
         map.put("auditType", "1");
-        map.put("houseCustomerId", InDetailPass);
+        map.put("houseCustomerId", houseCustomerId);
         request.setDefineRequestBodyForJson(JSON.toJSONString(map));
-        int what_code=620;
-        startRequest(what_code,request,httpListener,true,true);
+        startRequest(620,request,httpListener,true,true);
     }
     /**
      * EventBus订阅事件（切记添加注解，且必须为 public）
@@ -310,8 +308,7 @@ public class FamilyMemberFragment extends FragmentClamour {
         public void onSuccess(int what, Response<JSONObject> response) {
             switch (what){
                 case 620://获取列表
-                    String reuslt =response.get().toString();
-                    FamilyMemberTools familyMemberTools = FamilyMemberTools.getFamilyMemberTools(reuslt);
+                    FamilyMemberTools familyMemberTools = FamilyMemberTools.getFamilyMemberTools(response.get().toString());
                     if (familyMemberTools!=null){
                         int code = familyMemberTools.getCode();
                         String message = familyMemberTools.getMessage();

@@ -704,10 +704,10 @@ public class FamilyTenantAddActivity extends ErrorActivity {
             switch (requestWhat) {
                 //tenant created or edited
                 case 622:
-                    SingleObjectTools objectTools_01 = SingleObjectTools.getSingleObject(response.get().toString());
-                    if (objectTools_01 != null) {
-                        int code = objectTools_01.getCode();
-                        String msg = objectTools_01.getMessage();
+                    SingleObjectTools singleObjectTools = SingleObjectTools.getSingleObject(response.get().toString());
+                    if (singleObjectTools != null) {
+                        int code = singleObjectTools.getCode();
+                        String msg = singleObjectTools.getMessage();
                         // 20000 is the only success code. Any other code and its server message go
                         // to onError.
                         if (code == 20000) {

@@ -263,8 +263,7 @@ public class MyHomeActivity extends ErrorActivity {
         @Override
         public void onSuccess(int what, Response<JSONObject> response) {
             if (what == 619) {
-                String string = response.get().toString();
-                HouseAuthTools householdAuthTools = HouseAuthTools.getHouseAuthTools(string);
+                HouseAuthTools householdAuthTools = HouseAuthTools.getHouseAuthTools(response.get().toString());
                 if (householdAuthTools != null) {
                     int code = householdAuthTools.getCode();
                     String message = householdAuthTools.getMessage();

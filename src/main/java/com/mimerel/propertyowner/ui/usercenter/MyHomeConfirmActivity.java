@@ -128,8 +128,7 @@ public class MyHomeConfirmActivity extends ErrorActivity {
                             // picked for the previous building, and requests that building's
                             // rooms (618).
                             buildingIdPass = String.valueOf(bean.getNameId());
-                            String name = bean.getName();
-                            CommUtils.setText(textviewauthbuilding, name);
+                            CommUtils.setText(textviewauthbuilding, bean.getName());
                             houseIdPass = "";
                             textviewauthbuildnumber.setText("");
                             mDatasRooms.clear();
@@ -173,8 +172,7 @@ public class MyHomeConfirmActivity extends ErrorActivity {
                             // Room text and id change only through this dialog, because the room
                             // view is made non-focusable in initViews.
                             houseIdPass = String.valueOf(bean.getNameId());
-                            String name = bean.getName();
-                            CommUtils.setText(textviewauthbuildnumber, name);
+                            CommUtils.setText(textviewauthbuildnumber, bean.getName());
                         }
                     });
                     editListDialogRooms.setCancelable(false);
@@ -527,13 +525,13 @@ public class MyHomeConfirmActivity extends ErrorActivity {
         }
 
         @Override
-        public void onError(int what, int isError, String message) {
+        public void onError(int what, int code, String message) {
             if (what == 616) {//楼栋列表
-                CommUtils.onError(false, MyHomeConfirmActivity.this, isError, message);
+                CommUtils.onError(false, MyHomeConfirmActivity.this, code, message);
             } else if (what == 618) { //房间号
-                CommUtils.onError(false, MyHomeConfirmActivity.this, isError, message);
+                CommUtils.onError(false, MyHomeConfirmActivity.this, code, message);
             } else {
-                CommUtils.onError(true, MyHomeConfirmActivity.this, isError, message);
+                CommUtils.onError(true, MyHomeConfirmActivity.this, code, message);
             }
         }
 

@@ -278,8 +278,7 @@ public class MyInfoActivity extends ErrorActivity {
             //婚姻状况
             map.put("maritalStatus", updateIdNum);
         }
-        String jsonObj = JSON.toJSONString(map);
-        request.setDefineRequestBodyForJson(jsonObj);
+        request.setDefineRequestBodyForJson(JSON.toJSONString(map));
         // The code 606 must match the case in apiRequestListener.onSuccess that parses
         // InfoModifyTools.
         startRequest(606, request, httpListener, true, true);
@@ -664,8 +663,7 @@ public class MyInfoActivity extends ErrorActivity {
                 // Only the first cropped path is uploaded. An empty list uploads nothing.
                 if (!mPathNames.isEmpty()) {
 
-                    String mImageFilePath = mPathNames.get(0);
-                    method_uploadNoHttp(mImageFilePath);
+                    method_uploadNoHttp(mPathNames.get(0));
 
                 }
                 break;
@@ -796,15 +794,15 @@ public class MyInfoActivity extends ErrorActivity {
     /**
      * 设置头像
      */
-    private void method_touxiang(String resourceId) {
+    private void method_touxiang(String photoUrl) {
         // TextUtils.isEmpty is true for both null and "", so a missing URL falls through to the
         // default avatar.
-        if (!TextUtils.isEmpty(resourceId)) {
+        if (!TextUtils.isEmpty(photoUrl)) {
             // Memory and disk caching are both off, so the image is fetched from the URL each
             // time. A new avatar uploaded to the same URL still shows.
             GlideApp
                     .with(this)
-                    .load(resourceId)
+                    .load(photoUrl)
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .placeholder(R.drawable.defaulttoub) //设置占位图

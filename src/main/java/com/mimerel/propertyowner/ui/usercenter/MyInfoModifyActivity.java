@@ -146,18 +146,18 @@ public class MyInfoModifyActivity extends ErrorActivity {
         });
     }
 
-    private void method_updateCustomerInfo(String mfeature) {
+    private void method_updateCustomerInfo(String content) {
         // The body is a JSON object of string pairs: customerId plus at most one of nickName,
         // occupation or hobby.
         Request<org.json.JSONObject> jsonObjectRequest = NoHttp.createJsonObjectRequest(Constants.getInstance().updateCustomerInfo(), RequestMethod.POST);
         Map<String, String> param = new HashMap<>();
         param.put("customerId", mSession.getCustomerId());
         if (flag_title == 0) {
-            param.put("nickName", mfeature);
+            param.put("nickName", content);
         } else if (flag_title == 1) {
-            param.put("occupation", mfeature);
+            param.put("occupation", content);
         } else if (flag_title == 2) {
-            param.put("hobby", mfeature);
+            param.put("hobby", content);
         }
         jsonObjectRequest.setDefineRequestBodyForJson(JSON.toJSONString(param));
         startRequest(606, jsonObjectRequest, httpListener, true, true);
