@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.adapter.CouponMineAdapter;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.listener.ApiRequestListener;
 import com.mimerel.propertyowner.listener.HttpListener;
@@ -187,7 +188,7 @@ public class CouponActivity extends ErrorActivity {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
-            CommUtils.onFailed(CouponActivity.this, 201, response);
+            CommUtils.onFailed(CouponActivity.this, ConstantApi.ONFAILED_PAGE, response);
         }
     };
 

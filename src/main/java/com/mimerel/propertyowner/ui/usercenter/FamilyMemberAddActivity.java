@@ -15,6 +15,7 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.RegexUtils;
 import com.mimerel.propertyowner.R;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.event.EventFamily;
 import com.mimerel.propertyowner.event.RxFamilyMember;
@@ -85,7 +86,7 @@ public class FamilyMemberAddActivity extends ErrorActivity {
                 Bundle bundle = new Bundle();
                 // 268 is the same message value the RxBus subscriber in onCreate accepts, so keep
                 // the two equal.
-                bundle.putInt("extra_jumpfrom_where", 268);
+                bundle.putInt("extra_jumpfrom_where", ConstantApi.RXBUS_FAMILYMEMBERADD);
                 ActivityUtils.startActivity(bundle, SelectRoomActivity.class);
             }
         }
@@ -114,7 +115,7 @@ public class FamilyMemberAddActivity extends ErrorActivity {
             public void accept(final RxFamilyMember rxFamilyMember) throws Exception {
                 // Only the room picked with message 268 updates the stored house id and the shown
                 // room number.
-                if (rxFamilyMember.getMessage() == 268) {
+                if (rxFamilyMember.getMessage() == ConstantApi.RXBUS_FAMILYMEMBERADD) {
                     houseIdPass = rxFamilyMember.getRoomBean().getHouseId();
                     textviewroomnumber.post(new Runnable() {
                         @Override
@@ -235,7 +236,7 @@ public class FamilyMemberAddActivity extends ErrorActivity {
         map.put("userPhone", memberUserLoginPhone);
         request.setDefineRequestBodyForJson(JSON.toJSONString(map));
         // 623 must match the case in apiRequestListener.onSuccess, or the response is ignored.
-        startRequest(623, request, httpListener, true, true);
+        startRequest(ConstantApi.WHAT_SAVEORUPDATEHOUSELEAGUER, request, httpListener, true, true);
     }
 
     @Override
@@ -246,7 +247,7 @@ public class FamilyMemberAddActivity extends ErrorActivity {
             textviewroomnumber.setText(familyMemberBean.getHouseNo());
         }
         // Name input is capped through MaxLengthWatcher at 12.
-        textviewauthname.addTextChangedListener(new MaxLengthWatcher(12, textviewauthname));
+        textviewauthname.addTextChangedListener(new MaxLengthWatcher(ConstantApi.MAXLENEDITTEXT, textviewauthname));
     }
 
     @Override
@@ -308,7 +309,7 @@ public class FamilyMemberAddActivity extends ErrorActivity {
         @Override
         public void onSuccess(int what, Response<JSONObject> response) {
             switch (what) {
-                case 623:
+                case ConstantApi.WHAT_SAVEORUPDATEHOUSELEAGUER:
                     // A null parse result is ignored, and no message is shown.
                     SingleObjectTools singleObjectTools = SingleObjectTools.getSingleObject(response.get().toString());
                     if (singleObjectTools != null) {
@@ -317,7 +318,7 @@ public class FamilyMemberAddActivity extends ErrorActivity {
                         // Only 20000 counts as success. EventFamily(265) is posted before the
                         // screen closes. Other codes go to onError with the server's message.
                         if (serverCode == 20000) {
-                            EventBus.getDefault().post(new EventFamily(265));
+                            EventBus.getDefault().post(new EventFamily(ConstantApi.EVENTBUS_FAMILYMEMBERADD));
                             methodBack();
                         } else {
                             apiRequestListener.onError(what, serverCode, serverMessage);
@@ -353,7 +354,7 @@ public class FamilyMemberAddActivity extends ErrorActivity {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
-            CommUtils.onFailed(FamilyMemberAddActivity.this, 202, response);
+            CommUtils.onFailed(FamilyMemberAddActivity.this, ConstantApi.ONFAILED_TOAST, response);
         }
     };
 }

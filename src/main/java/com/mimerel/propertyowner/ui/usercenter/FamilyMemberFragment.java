@@ -18,6 +18,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.Session;
 import com.mimerel.propertyowner.adapter.FamilyMemberAdapter;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.event.EventFamily;
 import com.mimerel.propertyowner.imagespick.alertview.AlertView;
@@ -205,7 +206,7 @@ public class FamilyMemberFragment extends FragmentClamour {
         // The id is sent as a path segment of a GET request. 625 tags the delete so its reply is
         // routed to the delete branch.
         Request<JSONObject> request = NoHttp.createJsonObjectRequest(Constants.getInstance().deleteById()+"/"+houseCustomerId, RequestMethod.GET);
-        startRequest(625,request,httpListener,true,true);
+        startRequest(ConstantApi.WHAT_DELETEBYIDMEMBER,request,httpListener,true,true);
     }
 
     private  void getServerDatas(String houseCustomerId){
@@ -216,7 +217,7 @@ public class FamilyMemberFragment extends FragmentClamour {
         map.put("auditType", "1");
         map.put("houseCustomerId", houseCustomerId);
         request.setDefineRequestBodyForJson(JSON.toJSONString(map));
-        startRequest(620,request,httpListener,true,true);
+        startRequest(ConstantApi.WHAT_GAINDATASFAMILYMEMBER,request,httpListener,true,true);
     }
     /**
      * EventBus订阅事件（切记添加注解，且必须为 public）
@@ -225,7 +226,7 @@ public class FamilyMemberFragment extends FragmentClamour {
     public void onEventMainThreadMember(EventFamily event) {
         // 265 triggers a full reload from the first page.
         switch (event.getMsg()){
-            case 265://刷新成员列表
+            case ConstantApi.EVENTBUS_FAMILYMEMBERADD://刷新成员列表
                 houseCustomerIdPass = "";
                 if (!mDataResoureces.isEmpty())
                     mDataResoureces.clear();
@@ -273,7 +274,7 @@ public class FamilyMemberFragment extends FragmentClamour {
             // The adapter wraps mDataResoureces, so adapterPosition indexes the same list that
             // paging appends to.
             FamilyMemberBean mamber = familyMemberAdapter.getData().get(adapterPosition);
-            if (direction == -1){// 右侧菜单
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION){// 右侧菜单
                 switch (menuPosition){
                     case 0://编辑
                         menuBridge.closeMenu();
@@ -297,7 +298,7 @@ public class FamilyMemberFragment extends FragmentClamour {
         @Override
         public void onStart(int what) {
             switch (what){
-                case 620:
+                case ConstantApi.WHAT_GAINDATASFAMILYMEMBER:
                     loadingGone();
                     setEnableLoadmore(refreshLayoutinmember,true);
                     break;
@@ -307,7 +308,7 @@ public class FamilyMemberFragment extends FragmentClamour {
         @Override
         public void onSuccess(int what, Response<JSONObject> response) {
             switch (what){
-                case 620://获取列表
+                case ConstantApi.WHAT_GAINDATASFAMILYMEMBER://获取列表
                     FamilyMemberTools familyMemberTools = FamilyMemberTools.getFamilyMemberTools(response.get().toString());
                     if (familyMemberTools!=null){
                         int code = familyMemberTools.getCode();
@@ -353,7 +354,7 @@ public class FamilyMemberFragment extends FragmentClamour {
                         }
                     }
                     break;
-                case 625://根据id删除
+                case ConstantApi.WHAT_DELETEBYIDMEMBER://根据id删除
                     SingleObjectTools singleObjectTools = SingleObjectTools.getSingleObject(response.get().toString());
                     if (singleObjectTools!=null){
                         int code = singleObjectTools.getCode();
@@ -400,7 +401,7 @@ public class FamilyMemberFragment extends FragmentClamour {
             // stops load-more. Any other request only shows a toast.
             if (response.getHeaders().getResponseCode() == 200) {
                 apiRequestListener.onSuccess(what, response);
-            } else if (what == 620) {
+            } else if (what == ConstantApi.WHAT_GAINDATASFAMILYMEMBER) {
                 netWorkError();
                 setEnableLoadmore(refreshLayoutinmember,false);
 
@@ -411,7 +412,7 @@ public class FamilyMemberFragment extends FragmentClamour {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
-            CommUtils.onFailed(FamilyMemberFragment.this, 201, response);
+            CommUtils.onFailed(FamilyMemberFragment.this, ConstantApi.ONFAILED_PAGE, response);
         }
     };
     @Override

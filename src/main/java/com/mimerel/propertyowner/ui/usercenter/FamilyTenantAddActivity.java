@@ -20,6 +20,7 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.RegexUtils;
 import com.mimerel.propertyowner.R;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.event.EventFamily;
 import com.mimerel.propertyowner.event.RxFamilyMember;
@@ -113,7 +114,7 @@ public class FamilyTenantAddActivity extends ErrorActivity {
                 Bundle bundle = new Bundle();
                 // 269 is the same value the RxBus consumer in onCreate checks, so only a room
                 // picked from this request updates this screen.
-                bundle.putInt("extra_jumpfrom_where", 269);
+                bundle.putInt("extra_jumpfrom_where", ConstantApi.RXBUS_FAMILYTENANTADD);
                 ActivityUtils.startActivity(bundle, SelectRoomActivity.class);
                 break;
         }
@@ -171,7 +172,7 @@ public class FamilyTenantAddActivity extends ErrorActivity {
                     @Override
                     public void accept(final RxFamilyMember rxFamilyMember) throws Exception {
                         //result coming back from the room selection screen
-                        if (rxFamilyMember.getMessage() == 269) {
+                        if (rxFamilyMember.getMessage() == ConstantApi.RXBUS_FAMILYTENANTADD) {
                             houseIdPass = rxFamilyMember.getRoomBean().getHouseId();
                             if (textviewauthbuildnumber != null) {
                                 textviewauthbuildnumber.post(new Runnable() {
@@ -356,7 +357,7 @@ public class FamilyTenantAddActivity extends ErrorActivity {
         request.add("idCard", idCard);//tenant ID card number
         request.add("imageFiles", listB);//tenant ID card images
 
-        startRequest(622, request, httpListener, true, true);
+        startRequest(ConstantApi.WHAT_SAVEORUPDATEHOUSERENTER, request, httpListener, true, true);
     }
 
     /**
@@ -447,7 +448,7 @@ public class FamilyTenantAddActivity extends ErrorActivity {
     @Override
     protected void initViews() {
         // The name field is capped at 12 by MaxLengthWatcher.
-        editviewName.addTextChangedListener(new MaxLengthWatcher(12, editviewName));
+        editviewName.addTextChangedListener(new MaxLengthWatcher(ConstantApi.MAXLENEDITTEXT, editviewName));
         //image loader
         it_picker_view.setImageLoaderInterface(new Loader());
         //enable the add animation
@@ -683,13 +684,13 @@ public class FamilyTenantAddActivity extends ErrorActivity {
             if (response.getHeaders().getResponseCode() == 200) {
                 apiRequestListener.onSuccess(what, response);
             } else {
-                CommUtils.onFailed(FamilyTenantAddActivity.this, 202, response);
+                CommUtils.onFailed(FamilyTenantAddActivity.this, ConstantApi.ONFAILED_TOAST, response);
             }
         }
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
-            CommUtils.onFailed(FamilyTenantAddActivity.this, 202, response);
+            CommUtils.onFailed(FamilyTenantAddActivity.this, ConstantApi.ONFAILED_TOAST, response);
         }
     };
 
@@ -703,7 +704,7 @@ public class FamilyTenantAddActivity extends ErrorActivity {
         public void onSuccess(int requestWhat, Response<JSONObject> response) {
             switch (requestWhat) {
                 //tenant created or edited
-                case 622:
+                case ConstantApi.WHAT_SAVEORUPDATEHOUSERENTER:
                     SingleObjectTools singleObjectTools = SingleObjectTools.getSingleObject(response.get().toString());
                     if (singleObjectTools != null) {
                         int code = singleObjectTools.getCode();
@@ -719,7 +720,7 @@ public class FamilyTenantAddActivity extends ErrorActivity {
                                                 @Override
                                                 public void accept(Integer flag) throws Exception {
                                                     if (flag == 1) {
-                                                        EventBus.getDefault().post(new EventFamily(266));
+                                                        EventBus.getDefault().post(new EventFamily(ConstantApi.EVENTBUS_FAMILYTENANTADD));
                                                     } else if (flag == 2) {
                                                         methodBack();
                                                     }

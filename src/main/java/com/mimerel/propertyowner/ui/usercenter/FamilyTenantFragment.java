@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.Utils;
 import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.Session;
 import com.mimerel.propertyowner.adapter.FamilyTenantAdapter;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.event.EventFamily;
 import com.mimerel.propertyowner.imagespick.alertview.AlertView;
@@ -157,7 +158,7 @@ public class FamilyTenantFragment extends FragmentClamour{
             // delete.
             int menuPosition = swipeMenuBridge.getPosition(); // 菜单在RecyclerView的Item中的Position。
             FamilyMemberBean familyMemberBean = familyTenantAdapter.getData().get(adapterPosition);
-            if (dirction == -1) { // 右侧菜单
+            if (dirction == SwipeMenuRecyclerView.RIGHT_DIRECTION) { // 右侧菜单
                 if(menuPosition==0){
                     swipeMenuBridge.closeMenu();
                     Bundle bundle =new Bundle();
@@ -236,7 +237,7 @@ public class FamilyTenantFragment extends FragmentClamour{
     }
     private void delete(String houseCustomerIdPass) {
         // Request code 626 marks the delete response; the record id is appended to the path.
-        startRequest(626, NoHttp.createJsonObjectRequest(Constants.getInstance().deleteById()+"/"+houseCustomerIdPass,
+        startRequest(ConstantApi.WHAT_DELETEBYIDTENANT, NoHttp.createJsonObjectRequest(Constants.getInstance().deleteById()+"/"+houseCustomerIdPass,
                 RequestMethod.GET),httpListener,true,true);
     }
     /**
@@ -252,7 +253,7 @@ public class FamilyTenantFragment extends FragmentClamour{
         mapHashMap.put("houseCustomerId",houseCustomerIdPass);
         request.setDefineRequestBodyForJson(JSON.toJSONString(mapHashMap));
         // Request code 621 marks the list response.
-        startRequest(621, request,httpListener,true,true);
+        startRequest(ConstantApi.WHAT_GAINDATASFAMILYTENANT, request,httpListener,true,true);
     }
     /**
      * 返回数据接收
@@ -270,7 +271,7 @@ public class FamilyTenantFragment extends FragmentClamour{
         }
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
-            CommUtils.onFailed(FamilyTenantFragment.this,201,response);
+            CommUtils.onFailed(FamilyTenantFragment.this,ConstantApi.ONFAILED_PAGE,response);
         }
     };
     private ApiRequestListener apiRequestListener=new ApiRequestListener() {
@@ -278,14 +279,14 @@ public class FamilyTenantFragment extends FragmentClamour{
         public void onStart(int what) {
             // Only the list request hides the loading view and turns load-more back on; a delete
             // leaves it to the reload that follows.
-            if(what==621){
+            if(what==ConstantApi.WHAT_GAINDATASFAMILYTENANT){
                 loadingGone();
                 setEnableLoadmore(refreshLayoutintenant,true);
             }
         }
         @Override
         public void onSuccess(int what, Response<JSONObject> response) {
-            if(what==621){
+            if(what==ConstantApi.WHAT_GAINDATASFAMILYTENANT){
                 FamilyMemberTools familyMemberTools = FamilyMemberTools.getFamilyMemberTools(response.get().toString());
                 if(familyMemberTools!=null) {
                     int code = familyMemberTools.getCode();
@@ -323,7 +324,7 @@ public class FamilyTenantFragment extends FragmentClamour{
                         apiRequestListener.onError(what,code,message);
                     }
                 }
-            }else if(what==626){
+            }else if(what==ConstantApi.WHAT_DELETEBYIDTENANT){
                 SingleObjectTools singleObjectTools = SingleObjectTools.getSingleObject(response.get().toString());
                 if(singleObjectTools!=null){
                     int code = singleObjectTools.getCode();
@@ -360,7 +361,7 @@ public class FamilyTenantFragment extends FragmentClamour{
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThreadTenant(EventFamily eventFamily){
         // Message 266 triggers a full reload from the first page; other messages are ignored.
-        if(eventFamily.getMsg()==266){
+        if(eventFamily.getMsg()==ConstantApi.EVENTBUS_FAMILYTENANTADD){
             houseCustomerIdPass="";
             if(!mDataResources.isEmpty()){
                 mDataResources.clear();

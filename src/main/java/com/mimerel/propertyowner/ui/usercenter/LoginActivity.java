@@ -27,6 +27,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.RegexUtils;
 import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.Session;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.imagespick.alertview.AlertView;
 import com.mimerel.propertyowner.imagespick.alertview.OnItemClickListener;
@@ -304,7 +305,7 @@ public class LoginActivity extends ErrorActivity implements
         // The phone number is sent as the last path segment, not as a parameter. Request id 614
         // routes the reply to the code branch of apiRequestListener.
         mRequest = NoHttp.createJsonObjectRequest(Constants.getInstance().getAppLoginSmsCode() + "/" + phones, RequestMethod.GET);
-        startRequest(614, mRequest, httpListener, true, true);
+        startRequest(ConstantApi.WHAT_GETLOGINPHONECODE, mRequest, httpListener, true, true);
 
     }
 
@@ -353,7 +354,7 @@ public class LoginActivity extends ErrorActivity implements
         // The body is sent as JSON built from the map, not as form fields. Request id 605 routes
         // the reply to the login branch.
         mRequest.setDefineRequestBodyForJson(JSON.toJSONString(paramsMap));
-        startRequest(605, mRequest, httpListener, true, true);
+        startRequest(ConstantApi.WHAT_APPLOGIN, mRequest, httpListener, true, true);
 
     }
 
@@ -372,7 +373,7 @@ public class LoginActivity extends ErrorActivity implements
         public void onSuccess(int what, Response<JSONObject> response) {
 
             switch (what) {
-                case 605://登录
+                case ConstantApi.WHAT_APPLOGIN://登录
                     // The response body is parsed as text. A null result means it could not be
                     // turned into a LoginTools.
                     LoginTools mLoginTools = LoginTools.getLogin(response.get().toString());
@@ -424,7 +425,7 @@ public class LoginActivity extends ErrorActivity implements
                                     // screen is started.
                                     if (isHouseOwner == 0) {//无绑定房屋
                                         Bundle bundle = new Bundle();
-                                        bundle.putInt("loginkey", 674);
+                                        bundle.putInt("loginkey", ConstantApi.EXTRA_LOGINKEY_ISHOUSEOWNER);
                                         ActivityUtils.startActivity(bundle, HomeTabActivity.class);
                                     } else if (isHouseOwner == 1) {//已认证房屋，直接回到主界面
                                         ActivityUtils.startActivity(HomeTabActivity.class);
@@ -443,7 +444,7 @@ public class LoginActivity extends ErrorActivity implements
                         CommUtils.displayToastShort(LoginActivity.this, "连接失败，请稍后重试");
                     }
                     break;
-                case 614://获取验证码
+                case ConstantApi.WHAT_GETLOGINPHONECODE://获取验证码
                     SmsCodeTools mSmsCodeTools = SmsCodeTools.getSmsCodeTools(response.get().toString());
                     if (mSmsCodeTools != null) {
                         int code = mSmsCodeTools.getCode();
@@ -494,10 +495,10 @@ public class LoginActivity extends ErrorActivity implements
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
             // A failed code request gives the button back. A failed login needs no button change.
-            if (what == 614) {
+            if (what == ConstantApi.WHAT_GETLOGINPHONECODE) {
                 buttonAgain();
             }
-            CommUtils.onFailed(LoginActivity.this, 202, response);
+            CommUtils.onFailed(LoginActivity.this, ConstantApi.ONFAILED_TOAST, response);
         }
     };
 

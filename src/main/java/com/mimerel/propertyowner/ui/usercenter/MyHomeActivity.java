@@ -26,6 +26,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.mimerel.propertyowner.GlideApp;
 import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.Session;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.event.EventHouseAuth;
 import com.mimerel.propertyowner.listener.ApiRequestListener;
@@ -244,7 +245,7 @@ public class MyHomeActivity extends ErrorActivity {
     public void gainDatas() {
         if (NetworkUtils.isConnected()) {
             // 619 must match the check in onSuccess; any other id is ignored there.
-            startRequest(619, NoHttp.createJsonObjectRequest(Constants.getInstance().getCustomerHouse(), RequestMethod.GET), httpListener, true, true);
+            startRequest(ConstantApi.WHAT_GETCUSTOMERHOUSE, NoHttp.createJsonObjectRequest(Constants.getInstance().getCustomerHouse(), RequestMethod.GET), httpListener, true, true);
         } else if (mDataResources.isEmpty()) {
             netWorkErrorReplace();
         }
@@ -262,7 +263,7 @@ public class MyHomeActivity extends ErrorActivity {
 
         @Override
         public void onSuccess(int what, Response<JSONObject> response) {
-            if (what == 619) {
+            if (what == ConstantApi.WHAT_GETCUSTOMERHOUSE) {
                 HouseAuthTools householdAuthTools = HouseAuthTools.getHouseAuthTools(response.get().toString());
                 if (householdAuthTools != null) {
                     int code = householdAuthTools.getCode();
@@ -332,7 +333,7 @@ public class MyHomeActivity extends ErrorActivity {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
-            CommUtils.onFailed(MyHomeActivity.this, 202, response);
+            CommUtils.onFailed(MyHomeActivity.this, ConstantApi.ONFAILED_TOAST, response);
         }
     };
 
@@ -369,9 +370,9 @@ public class MyHomeActivity extends ErrorActivity {
      * closes.
      */
     public void checkFinish() {
-        if(jumpFromFlag==304) {
+        if(jumpFromFlag==ConstantApi.VALUE_JUMPFROM_SUBMITSUCCESSACTIVITY) {
             Bundle bundle = new Bundle();
-            bundle.putInt("loginkey",407);
+            bundle.putInt("loginkey",ConstantApi.EXTRA_MYHOMEACTIVITY);
             ActivityUtils.startActivity(bundle,HomeTabActivity.class);
         }
     }
@@ -404,7 +405,7 @@ public class MyHomeActivity extends ErrorActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThreadHouse(EventHouseAuth eventHouse) {
         int msg = eventHouse.getMsg();
-        if (msg == 264) {
+        if (msg == ConstantApi.EVENTBUS_HOUSEAUTHLIST) {
             gainDatas();
         }
     }

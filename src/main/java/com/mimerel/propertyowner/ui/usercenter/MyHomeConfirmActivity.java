@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.RegexUtils;
 import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.Session;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.event.EventCommunity;
 import com.mimerel.propertyowner.event.EventHouseAuth;
@@ -101,7 +102,7 @@ public class MyHomeConfirmActivity extends ErrorActivity {
                 Bundle bundle = new Bundle();
                 // The picker receives the current community name and a source value of 261.
                 bundle.putString("extra_jumpfrom_communityname", mSession.getCommunityName());
-                bundle.putInt("extra_jumpfrom_where", 261);
+                bundle.putInt("extra_jumpfrom_where", ConstantApi.VALUE_JUMPFROM_HOUSEAUTH);
                 ActivityUtils.startActivity(bundle, CityPickerActivity.class);
                 break;
             case R.id.layoutautbuilding:
@@ -255,7 +256,7 @@ public class MyHomeConfirmActivity extends ErrorActivity {
     @Override
     public void initViews() {
         // The name field's watcher is given a limit of 12.
-        textviewauthname.addTextChangedListener(new MaxLengthWatcher(12, textviewauthname));
+        textviewauthname.addTextChangedListener(new MaxLengthWatcher(ConstantApi.MAXLENEDITTEXT, textviewauthname));
         communityIdPass = mSession.getCommunityId();
         communityNamePass = mSession.getCommunityName();
 
@@ -269,7 +270,7 @@ public class MyHomeConfirmActivity extends ErrorActivity {
 
     private void getDatasRooms(String buildingId) {
         Request<JSONObject> request = NoHttp.createJsonObjectRequest(Constants.getInstance().getNotAuditHouse() + "/" + buildingId, RequestMethod.GET);
-        startRequest(618, request, httpListener, true, true);
+        startRequest(ConstantApi.WHAT_GETNOTAUDITHOUSE, request, httpListener, true, true);
     }
 
     /**
@@ -316,7 +317,7 @@ public class MyHomeConfirmActivity extends ErrorActivity {
             requestDatas.put("userName", customerName);
             requestDatas.put("userPhone", phone);
             request.setDefineRequestBodyForJson(JSON.toJSONString(requestDatas));
-            startRequest(617, request, httpListener, true, true);
+            startRequest(ConstantApi.WHAT_UPLOADMYHOUSTAUTHINFO, request, httpListener, true, true);
         } else {
             CommUtils.displayToastShort(this, "网络连接失败，请稍后重试");
         }
@@ -346,7 +347,7 @@ public class MyHomeConfirmActivity extends ErrorActivity {
             // The community id is appended as a path segment of the URL. getDatasRooms does the
             // same with the building id.
             Request<JSONObject> request = NoHttp.createJsonObjectRequest(Constants.getInstance().getBuildingByCommunityId() + "/" + id, RequestMethod.GET);
-            startRequest(616, request, httpListener, true, true);
+            startRequest(ConstantApi.WHAT_GETBUILDINGBYCOMMUNITYID, request, httpListener, true, true);
         }
     }
 
@@ -407,7 +408,7 @@ public class MyHomeConfirmActivity extends ErrorActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThreadEventHouse(EventCommunity eventCommunity) {
-        if (eventCommunity.getMsg() == 259) {
+        if (eventCommunity.getMsg() == ConstantApi.EVENTBUS_HOUSEAUTH) {
             // The old name is read before the view is overwritten. Without that, the comparison
             // below could never see a change.
             String old = textviewxiaoquname.getText().toString().trim();
@@ -454,7 +455,7 @@ public class MyHomeConfirmActivity extends ErrorActivity {
         @Override
         public void onSuccess(int what, Response<JSONObject> response) {
             switch (what) {
-                case 616://楼栋列表
+                case ConstantApi.WHAT_GETBUILDINGBYCOMMUNITYID://楼栋列表
                     BuildingListTools buildingListTools = BuildingListTools.getBuildingListTools(response.get().toString());
                     if (buildingListTools != null) {
                         int code = buildingListTools.getCode();
@@ -481,7 +482,7 @@ public class MyHomeConfirmActivity extends ErrorActivity {
                         CommUtils.displayToastShort(MyHomeConfirmActivity.this, "连接失败，请稍后重试");
                     }
                     break;
-                case 618://房间号
+                case ConstantApi.WHAT_GETNOTAUDITHOUSE://房间号
                     BuildingRoomTools buildingRoomTools = BuildingRoomTools.getBuildingRoomTools(response.get().toString());
                     if (buildingRoomTools != null) {
                         int code = buildingRoomTools.getCode();
@@ -503,7 +504,7 @@ public class MyHomeConfirmActivity extends ErrorActivity {
                         CommUtils.displayToastShort(MyHomeConfirmActivity.this, "连接失败，请稍后重试");
                     }
                     break;
-                case 617://提交认证
+                case ConstantApi.WHAT_UPLOADMYHOUSTAUTHINFO://提交认证
                     SingleObjectTools singleObjectTools = SingleObjectTools.getSingleObject(response.get().toString());
                     if (singleObjectTools != null) {
                         int code = singleObjectTools.getCode();
@@ -512,7 +513,7 @@ public class MyHomeConfirmActivity extends ErrorActivity {
                             // On success, EventHouseAuth(264) is posted before the screen closes,
                             // so subscribers hear about it while this activity is still
                             // registered.
-                            EventBus.getDefault().post(new EventHouseAuth(264));
+                            EventBus.getDefault().post(new EventHouseAuth(ConstantApi.EVENTBUS_HOUSEAUTHLIST));
                             methodBack();
                         } else {
                             onError(what, code, message);
@@ -526,9 +527,9 @@ public class MyHomeConfirmActivity extends ErrorActivity {
 
         @Override
         public void onError(int what, int code, String message) {
-            if (what == 616) {//楼栋列表
+            if (what == ConstantApi.WHAT_GETBUILDINGBYCOMMUNITYID) {//楼栋列表
                 CommUtils.onError(false, MyHomeConfirmActivity.this, code, message);
-            } else if (what == 618) { //房间号
+            } else if (what == ConstantApi.WHAT_GETNOTAUDITHOUSE) { //房间号
                 CommUtils.onError(false, MyHomeConfirmActivity.this, code, message);
             } else {
                 CommUtils.onError(true, MyHomeConfirmActivity.this, code, message);
@@ -553,7 +554,7 @@ public class MyHomeConfirmActivity extends ErrorActivity {
                 apiRequestListener.onSuccess(what, response);
             } else {
                 switch (what) {
-                    case 616://楼栋列表
+                    case ConstantApi.WHAT_GETBUILDINGBYCOMMUNITYID://楼栋列表
                         if (!mDatasBuilding.isEmpty()) {
                             mDatasBuilding.clear();
                         }
@@ -561,8 +562,8 @@ public class MyHomeConfirmActivity extends ErrorActivity {
                             mDatasRooms.clear();
                         }
                         break;
-                    case 617://提交认证
-                        CommUtils.onFailed(MyHomeConfirmActivity.this, 202, response);
+                    case ConstantApi.WHAT_UPLOADMYHOUSTAUTHINFO://提交认证
+                        CommUtils.onFailed(MyHomeConfirmActivity.this, ConstantApi.ONFAILED_TOAST, response);
                         break;
                     default:
                         break;
@@ -573,10 +574,10 @@ public class MyHomeConfirmActivity extends ErrorActivity {
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
             switch (what) {
-                case 616://楼栋列表
-                case 618://房间号
-                case 617://添加
-                    CommUtils.onFailed(MyHomeConfirmActivity.this, 202, response);
+                case ConstantApi.WHAT_GETBUILDINGBYCOMMUNITYID://楼栋列表
+                case ConstantApi.WHAT_GETNOTAUDITHOUSE://房间号
+                case ConstantApi.WHAT_UPLOADMYHOUSTAUTHINFO://添加
+                    CommUtils.onFailed(MyHomeConfirmActivity.this, ConstantApi.ONFAILED_TOAST, response);
                     break;
             }
         }

@@ -26,6 +26,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.mimerel.propertyowner.GlideApp;
 import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.Session;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.event.EventInfo;
 import com.mimerel.propertyowner.imagespick.alertview.AlertView;
@@ -281,7 +282,7 @@ public class MyInfoActivity extends ErrorActivity {
         request.setDefineRequestBodyForJson(JSON.toJSONString(map));
         // The code 606 must match the case in apiRequestListener.onSuccess that parses
         // InfoModifyTools.
-        startRequest(606, request, httpListener, true, true);
+        startRequest(ConstantApi.WHAT_UPDATECUSTOMERINFO, request, httpListener, true, true);
     }
 
     /**
@@ -304,7 +305,7 @@ public class MyInfoActivity extends ErrorActivity {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
-            CommUtils.onFailed(MyInfoActivity.this, 202, response);
+            CommUtils.onFailed(MyInfoActivity.this, ConstantApi.ONFAILED_TOAST, response);
         }
     };
 
@@ -315,7 +316,7 @@ public class MyInfoActivity extends ErrorActivity {
         @Override
         public void onSuccess(int what, Response<JSONObject> response) {
             switch (what) {
-                case 604:
+                case ConstantApi.WHAT_UPLOADURL:
                     //上传图片
                     AvatarTools avatarTools = AvatarTools.getAvatar(response.get().toString());
                     if (avatarTools != null) {
@@ -342,7 +343,7 @@ public class MyInfoActivity extends ErrorActivity {
                         }
                     }
                     break;
-                case 606:
+                case ConstantApi.WHAT_UPDATECUSTOMERINFO:
                     InfoModifyTools infoModifyTools = InfoModifyTools.getInfoModify(response.get().toString());
                     if (infoModifyTools != null) {
                         int code = infoModifyTools.getCode();
@@ -679,7 +680,7 @@ public class MyInfoActivity extends ErrorActivity {
         FileBinary mFileBinary = new FileBinary(new File(mImageFilePath));
         request.add("customerId", mSession.getCustomerId());
         request.add("imageFile", mFileBinary);
-        startRequest(604, request, httpListener, true, true);
+        startRequest(ConstantApi.WHAT_UPLOADURL, request, httpListener, true, true);
     }
 
 
@@ -730,7 +731,7 @@ public class MyInfoActivity extends ErrorActivity {
                     public void accept(EventInfo bean) throws Exception {
                         int actionFlag = bean.getActionFlag();
                         String content = bean.getMsg();
-                        if (actionFlag == 285) {
+                        if (actionFlag == ConstantApi.RXBUS_MODIFY_NICKNAME) {
                             //说明是修改昵称
                             CommUtils.setText(textviewnickname, content);
                         } else if (actionFlag == 1) {

@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.Session;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.event.EventInfo;
 import com.mimerel.propertyowner.imagespick.alertview.AlertView;
@@ -61,7 +62,7 @@ public class MyInfoModifyActivity extends ErrorActivity {
         public void onSuccess(int what, Response<org.json.JSONObject> response) {
             // 606 is the request id passed to startRequest in method_updateCustomerInfo. Responses
             // with other ids are ignored.
-            if (what == 606) {
+            if (what == ConstantApi.WHAT_UPDATECUSTOMERINFO) {
                 InfoModifyTools infoModifyTools = InfoModifyTools.getInfoModify(response.get().toString());
                 if (infoModifyTools != null) {
                     int code = infoModifyTools.getCode();
@@ -76,7 +77,7 @@ public class MyInfoModifyActivity extends ErrorActivity {
                             mSession.setNickName(string_content);
                             // The nickname event is tagged 285 rather than with flag_title, unlike
                             // the other two. Bus listeners must match on these exact tags.
-                            RxBus.getInstance().post(new EventInfo(285, string_content));
+                            RxBus.getInstance().post(new EventInfo(ConstantApi.RXBUS_MODIFY_NICKNAME, string_content));
                         } else if (flag_title == 1) {
                             mSession.setOccupation(string_content);
                             RxBus.getInstance().post(new EventInfo(flag_title, string_content));
@@ -160,7 +161,7 @@ public class MyInfoModifyActivity extends ErrorActivity {
             param.put("hobby", content);
         }
         jsonObjectRequest.setDefineRequestBodyForJson(JSON.toJSONString(param));
-        startRequest(606, jsonObjectRequest, httpListener, true, true);
+        startRequest(ConstantApi.WHAT_UPDATECUSTOMERINFO, jsonObjectRequest, httpListener, true, true);
     }
 
     private HttpListener<org.json.JSONObject> httpListener = new HttpListener<org.json.JSONObject>() {
@@ -178,7 +179,7 @@ public class MyInfoModifyActivity extends ErrorActivity {
 
         @Override
         public void onFailed(int what, Response<org.json.JSONObject> response) {
-            CommUtils.onFailed(MyInfoModifyActivity.this, 202, response);
+            CommUtils.onFailed(MyInfoModifyActivity.this, ConstantApi.ONFAILED_TOAST, response);
         }
     };
 
@@ -199,7 +200,7 @@ public class MyInfoModifyActivity extends ErrorActivity {
             if (flag_title == 0) {
                 edittextcontent.setHint("请填写昵称");
                 CommUtils.setText(edittextcontent, string_content);
-                edittextcontent.addTextChangedListener(new MaxLengthWatcher(12, edittextcontent));
+                edittextcontent.addTextChangedListener(new MaxLengthWatcher(ConstantApi.MAXLENEDITTEXT, edittextcontent));
             } else if (flag_title == 1) {
                 edittextcontent.setHint("请填写职业");
                 CommUtils.setText(edittextcontent, string_content);

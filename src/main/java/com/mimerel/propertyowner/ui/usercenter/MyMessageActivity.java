@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.adapter.MessageAdapter;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.listener.ApiRequestListener;
 import com.mimerel.propertyowner.listener.HttpListener;
@@ -57,7 +58,7 @@ public class MyMessageActivity extends ErrorActivity {
     private ApiRequestListener apiRequestListener =new ApiRequestListener() {
         @Override
         public void onStart(int what) {
-            if(what==636){
+            if(what==ConstantApi.WHAT_GETMESSAGE){
                 loadingGone();
                 setEnableLoadmore(refreshLayoutinmessage,true);
 
@@ -66,7 +67,7 @@ public class MyMessageActivity extends ErrorActivity {
 
         @Override
         public void onSuccess(int what, Response<JSONObject> response) {
-            if(what==636){
+            if(what==ConstantApi.WHAT_GETMESSAGE){
                 // Only the response to request 636, the id passed in getServerDatas, is parsed
                 // here.
                 MessagDatasTools messagDatasTools=MessagDatasTools.getMessagDatasTools(response.get().toString());
@@ -145,7 +146,7 @@ public class MyMessageActivity extends ErrorActivity {
         public void onFailed(int what, Response<JSONObject> response) {
             // A failed request also stops paging until the next full load.
             setEnableLoadmore(refreshLayoutinmessage,false);
-            CommUtils.onFailed(MyMessageActivity.this, 201,response);
+            CommUtils.onFailed(MyMessageActivity.this, ConstantApi.ONFAILED_PAGE,response);
         }
 
     };
@@ -260,7 +261,7 @@ public class MyMessageActivity extends ErrorActivity {
         //设置请求体
         request.setDefineRequestBodyForJson(JSON.toJSONString(messgaeMap));
         // 636 is the request id the callbacks above match on.
-        startRequest(636, request, httpListener, true, true);
+        startRequest(ConstantApi.WHAT_GETMESSAGE, request, httpListener, true, true);
 
     }
 

@@ -33,6 +33,7 @@ import com.mimerel.propertyowner.ICallbackResult;
 import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.Session;
 import com.mimerel.propertyowner.UpdateService;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.imagespick.alertview.AlertView;
 import com.mimerel.propertyowner.imagespick.alertview.OnItemClickListener;
@@ -130,7 +131,7 @@ public class SettingActivity extends ErrorActivity {
         @Override
         public void onSuccess(int what, Response<JSONObject> response) {
             switch (what) {
-                case 613:
+                case ConstantApi.WHAT_GOTOEXITVUE:
                     SingleObjectTools singleObjectTools = SingleObjectTools.getSingleObject(response.get().toString());
                     if (singleObjectTools != null) {
                         int code = singleObjectTools.getCode();
@@ -150,7 +151,7 @@ public class SettingActivity extends ErrorActivity {
                     }
                     break;
 
-                case 659:
+                case ConstantApi.WHAT_SYSTEMCONFIG:
                     final SystemConfigTools systemConfigTools = SystemConfigTools.getSystemConfig(response.get().toString());
                     if (systemConfigTools != null) {
                         int code = systemConfigTools.getCode();
@@ -243,11 +244,11 @@ public class SettingActivity extends ErrorActivity {
         @Override
         public void onError(int what, int code, String errorMessage) {
             switch (what) {
-                case 613:
+                case ConstantApi.WHAT_GOTOEXITVUE:
                     CommUtils.onError(true, SettingActivity.this, code, errorMessage);
                     break;
 
-                case 659:
+                case ConstantApi.WHAT_SYSTEMCONFIG:
                     // Only a user-tapped check passes true. Resume checks pass false.
                     if (isClickCheckVersion) {
                         CommUtils.onError(true, SettingActivity.this, code, errorMessage);
@@ -272,8 +273,8 @@ public class SettingActivity extends ErrorActivity {
         public void onFailed(int what, Response<JSONObject> response) {
             // Only logout failures are reported. A failed 659 check shows nothing.
             switch (what) {
-                case 613:
-                    CommUtils.onFailed(SettingActivity.this, 202, response);
+                case ConstantApi.WHAT_GOTOEXITVUE:
+                    CommUtils.onFailed(SettingActivity.this, ConstantApi.ONFAILED_TOAST, response);
                     break;
             }
         }
@@ -493,12 +494,12 @@ public class SettingActivity extends ErrorActivity {
 
     //去退出vue
     private void method_loginOut() {
-        startRequest(613, NoHttp.createJsonObjectRequest(Constants.getInstance().goToExitVue(), RequestMethod.POST), httpListener, true, true);
+        startRequest(ConstantApi.WHAT_GOTOEXITVUE, NoHttp.createJsonObjectRequest(Constants.getInstance().goToExitVue(), RequestMethod.POST), httpListener, true, true);
     }
 
     //获取系统配置(检查版本)
     private void getSystemConfig() {
-        startRequest(659, NoHttp.createJsonObjectRequest(Constants.getInstance().getSystemConfig(), RequestMethod.POST), httpListener, true, false);
+        startRequest(ConstantApi.WHAT_SYSTEMCONFIG, NoHttp.createJsonObjectRequest(Constants.getInstance().getSystemConfig(), RequestMethod.POST), httpListener, true, false);
     }
 
     //---下载服务(包含服务下载限制进度条的加载)--------------------------------------------------------------

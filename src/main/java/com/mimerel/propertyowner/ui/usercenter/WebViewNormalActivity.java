@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.mimerel.propertyowner.R;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.listener.ApiRequestListener;
 import com.mimerel.propertyowner.listener.HttpListener;
@@ -136,21 +137,21 @@ public class WebViewNormalActivity extends ErrorActivity {
                 break;
             case 2:
                 url = Constants.getInstance().getHelpWebPage();
-                what = 628;
+                what = ConstantApi.WHAT_GETHELPWEBPAGE;
                 break;
             case 3:
                 url = Constants.getInstance().walletHome();
-                what = 668;
+                what = ConstantApi.WHAT_WALLET_HOME;
                 map.put("jumpFrom", jumpFromPass);
                 break;
             case 4:
                 url = Constants.getInstance().walletRecharge();
-                what = 669;
+                what = ConstantApi.WHAT_WALLET_RECHARGE;
                 map.put("jumpFrom", jumpFromPass);
                 break;
             case 5:
                 url = Constants.getInstance().walletPassword();
-                what = 670;
+                what = ConstantApi.WHAT_WALLET_PASSWORD;
                 map.put("jumpFrom", jumpFromPass);
                 break;
             default:
@@ -207,7 +208,7 @@ public class WebViewNormalActivity extends ErrorActivity {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
-            CommUtils.onFailed(WebViewNormalActivity.this, 201, response);
+            CommUtils.onFailed(WebViewNormalActivity.this, ConstantApi.ONFAILED_PAGE, response);
         }
     };
 
