@@ -203,10 +203,10 @@ public class CityPickerActivity extends ErrorActivity {
 
         }
 
-        mListView = (ListView) findViewById(R.id.listview_all_city);
+        mListView = findViewById(R.id.listview_all_city);
 
-        TextView letter_overlay = (TextView) findViewById(R.id.tv_letter_overlay);
-        mLetterBar = (SideLetterBar) findViewById(R.id.side_letter_bar);
+        TextView letter_overlay = findViewById(R.id.tv_letter_overlay);
+        mLetterBar = findViewById(R.id.side_letter_bar);
         mLetterBar.setOverlay(letter_overlay);
         mLetterBar.setOnLetterChangedListener(new SideLetterBar.OnLetterChangedListener() {
             @Override
@@ -223,7 +223,7 @@ public class CityPickerActivity extends ErrorActivity {
         });
         // The watcher uses clearBtn, emptyView and mResultListView, which are assigned further
         // down, so it relies on no text change happening before initViews returns.
-        searchBox = (EditText) findViewById(R.id.et_search);
+        searchBox = findViewById(R.id.et_search);
         searchBox.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int before, int count, int after) {
@@ -264,9 +264,9 @@ public class CityPickerActivity extends ErrorActivity {
                 }
             }
         });
-        emptyView = (ViewGroup) findViewById(R.id.empty_view);
+        emptyView = findViewById(R.id.empty_view);
 
-        mResultListView = (ListView) findViewById(R.id.listview_search_result);
+        mResultListView = findViewById(R.id.listview_search_result);
         mResultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -275,7 +275,7 @@ public class CityPickerActivity extends ErrorActivity {
 
             }
         });
-        clearBtn = (ImageView) findViewById(R.id.iv_search_clear);
+        clearBtn = findViewById(R.id.iv_search_clear);
         clearBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -372,7 +372,7 @@ public class CityPickerActivity extends ErrorActivity {
                         // The loading view is hidden here, once a response with code 20000 has
                         // arrived.
                         onStart(what);
-                        ArrayList<CommunityBean> data = (ArrayList<CommunityBean>) tools.getData();
+                        ArrayList<CommunityBean> data = tools.getData();
                         if (data != null) {
                             if (!data.isEmpty()) {
                                 // The list is replaced rather than appended to, so a retry through

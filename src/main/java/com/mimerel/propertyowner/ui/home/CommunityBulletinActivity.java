@@ -91,8 +91,8 @@ public class CommunityBulletinActivity extends ErrorActivity {
     @Override
     public void initViews() {
 
-        refreshLayoutInBullet = (SmartRefreshLayout) findViewById(R.id.refreshLayoutinbullet);
-        RecyclerView recyclerViewIncommunity = (RecyclerView) findViewById(R.id.recyclerViewincommunty);
+        refreshLayoutInBullet = findViewById(R.id.refreshLayoutinbullet);
+        RecyclerView recyclerViewIncommunity = findViewById(R.id.recyclerViewincommunty);
 
         communityBulletinAdapter = new CommunityBulletinAdapter(R.layout.communitybulletinadapter, mDatas);
         recyclerViewIncommunity.setLayoutManager(new LinearLayoutManager(this));
@@ -268,7 +268,7 @@ public class CommunityBulletinActivity extends ErrorActivity {
                             // onStart runs here, after a successful response, to re-enable load
                             // more and hide the loading view.
                             onStart(requestCode);
-                            ArrayList<CommunityBulletinBean> communityBulletins = (ArrayList<CommunityBulletinBean>) communityBulletinTools.getData();
+                            ArrayList<CommunityBulletinBean> communityBulletins = communityBulletinTools.getData();
                             if (communityBulletins != null && !communityBulletins.isEmpty()) {
                                 mDatas.addAll(communityBulletins);
                                 // Rows are appended, not replaced; the last id becomes the cursor

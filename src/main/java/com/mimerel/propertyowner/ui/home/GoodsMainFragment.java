@@ -107,17 +107,17 @@ public class GoodsMainFragment extends FragmentClamour {
     }
 
     private void initViews(View rootView, LayoutInflater inflater) {
-        refreshLayoutGoodsMain = (SmartRefreshLayout)rootView.findViewById(R.id.refreshLayout);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerViewingoods);
+        refreshLayoutGoodsMain = rootView.findViewById(R.id.refreshLayout);
+        recyclerView = rootView.findViewById(R.id.recyclerViewingoods);
         recyclerView.addItemDecoration(new DividerItemDecorationInGoods(getActivity()));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         View goodsheader = inflater.inflate(R.layout.goodsheader,(ViewGroup) recyclerView.getParent(),false);
-        goodbanner = (Banner) goodsheader.findViewById(R.id.goodbanner);
+        goodbanner = goodsheader.findViewById(R.id.goodbanner);
         // The banner is a quarter of the screen height, e.g. a 1920 px tall screen gives a 480 px
         // banner.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getScreenHeight()/4);
         goodbanner.setLayoutParams(lp);
-        textViewTopNotice = (TextView) goodsheader.findViewById(R.id.textviewtopnotice);
+        textViewTopNotice = goodsheader.findViewById(R.id.textviewtopnotice);
         CommUtils.setViewGone(textViewTopNotice);
         goodbanner.setImages(imagesBanner);
         goodbanner.setImageLoader(new GlideImageLoader());
@@ -206,10 +206,10 @@ public class GoodsMainFragment extends FragmentClamour {
      */
     private View getTwoHeaderView(RecyclerView parent){
         View headerView = CommUtils.getLayoutInflater(getActivity()).inflate(R.layout.loadsingle,parent,false);
-        RelativeLayout layoutnodatasingleall = (RelativeLayout) headerView.findViewById(R.id.layoutnodatasingleall);
-        ImageView imageViewErrorSingle = (ImageView) headerView.findViewById(R.id.imageViewErrorSingle);
+        RelativeLayout layoutnodatasingleall = headerView.findViewById(R.id.layoutnodatasingleall);
+        ImageView imageViewErrorSingle = headerView.findViewById(R.id.imageViewErrorSingle);
         imageViewErrorSingle.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.errortuan));
-        TextView textViewErrorSingle = (TextView) headerView.findViewById(R.id.textViewErrorSingle);
+        TextView textViewErrorSingle = headerView.findViewById(R.id.textViewErrorSingle);
         textViewErrorSingle.setText(messageNull);
         CommUtils.setViewVisible(layoutnodatasingleall);
         return headerView;

@@ -143,8 +143,8 @@ public class HomeBuyFragment extends FragmentClamour {
     @SuppressLint("JavascriptInterface")
     private void initView(View view, LayoutInflater inflater) {
         getActivity().getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        loadingEasyInHomebuy=(LoadingLayout)view.findViewById(R.id.loadingeasyinhomebuy);
-        mWebViewinHomebuy =(WebView)view.findViewById(R.id.webViewinhomebuy);
+        loadingEasyInHomebuy=view.findViewById(R.id.loadingeasyinhomebuy);
+        mWebViewinHomebuy =view.findViewById(R.id.webViewinhomebuy);
         mWebViewinHomebuy.requestFocus();
         mWebViewinHomebuy.setClickable(true);
         mWebViewinHomebuy.setFocusable(true);

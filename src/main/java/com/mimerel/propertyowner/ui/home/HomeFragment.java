@@ -104,15 +104,15 @@ public class HomeFragment extends FragmentClamour{
     }
 
     private void initView(View viewHomeFragment, LayoutInflater inflater) {
-        refreshLayoutInHome=(RefreshLayout)viewHomeFragment.findViewById(R.id.refreshLayouthome);
-        recyclerView=(RecyclerView)viewHomeFragment.findViewById(R.id.recyclerviewhome);
+        refreshLayoutInHome=viewHomeFragment.findViewById(R.id.refreshLayouthome);
+        recyclerView=viewHomeFragment.findViewById(R.id.recyclerviewhome);
         recyclerView.addItemDecoration(new DashlineItemDivider());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The parent is passed only so the header gets proper layout params. It is not attached
         // here; addHeaderView attaches it.
         final View headerView=inflater.inflate(R.layout.headerhome,(ViewGroup)recyclerView.getParent(),false);
         //banner初始化
-        homeBanner=(Banner)headerView.findViewById(R.id.bannerhome);
+        homeBanner=headerView.findViewById(R.id.bannerhome);
         //设置banner 的高度=屏幕高度的1/4
         homeBanner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,ScreenUtils.getScreenHeight()/4));
         //设置图片加载器
@@ -127,13 +127,13 @@ public class HomeFragment extends FragmentClamour{
         homeBanner.setImages(imagesBanner);
         homeBanner.start();
         //第二 item 初始化事件
-        RelativeLayout layoutpayment=(RelativeLayout)headerView.findViewById(R.id.layoutpayment);
-        RelativeLayout layoutrepair=(RelativeLayout)headerView.findViewById(R.id.layoutrepair);
-        RelativeLayout layoutservice=(RelativeLayout)headerView.findViewById(R.id.layoutservice);
-        RelativeLayout layoutmyhouse=(RelativeLayout)headerView.findViewById(R.id.layoutmyhouse);
+        RelativeLayout layoutpayment=headerView.findViewById(R.id.layoutpayment);
+        RelativeLayout layoutrepair=headerView.findViewById(R.id.layoutrepair);
+        RelativeLayout layoutservice=headerView.findViewById(R.id.layoutservice);
+        RelativeLayout layoutmyhouse=headerView.findViewById(R.id.layoutmyhouse);
         //第三item 初始化
-        RelativeLayout layoutnoticemore=(RelativeLayout)headerView.findViewById(R.id.layoutnoticemore);
-        TextView textmore=(TextView)headerView.findViewById(R.id.textmore);
+        RelativeLayout layoutnoticemore=headerView.findViewById(R.id.layoutnoticemore);
+        TextView textmore=headerView.findViewById(R.id.textmore);
         layoutnoticemore.setOnClickListener(new ClickEventinHome());
         // The link text is "更多", then the kongge string resource, then "》".
         StringBuffer stringBuffer=new StringBuffer();
@@ -222,11 +222,11 @@ public class HomeFragment extends FragmentClamour{
             String topName=item.getTop();
             String timeS=item.getCreateTime();
             String summaryStr=item.getSummary();
-            ImageView imageleftlogo=(ImageView)helper.getView(R.id.imageleftlogo);
-            TextView textnoticename=(TextView)helper.getView(R.id.textnoticename);
-            RoundTextView textnoticetag=(RoundTextView)helper.getView(R.id.textnoticetag);
-            TextView textviewtimetop=(TextView)helper.getView(R.id.textviewtimetop);
-            TextView textnoticecontent=(TextView)helper.getView(R.id.textnoticecontent);
+            ImageView imageleftlogo=helper.getView(R.id.imageleftlogo);
+            TextView textnoticename=helper.getView(R.id.textnoticename);
+            RoundTextView textnoticetag=helper.getView(R.id.textnoticetag);
+            TextView textviewtimetop=helper.getView(R.id.textviewtimetop);
+            TextView textnoticecontent=helper.getView(R.id.textnoticecontent);
             // The same drawable is used while loading and on failure.
             GlideApp.with(mContext).load(item.getLogoImg())
                     .placeholder( R.drawable.icon_errorfang)
@@ -447,10 +447,10 @@ public class HomeFragment extends FragmentClamour{
         // This is inflated against the RecyclerView's parent for layout params only. The adapter
         // attaches it as a footer.
         View twoHeaderView=layoutInflater.inflate(R.layout.loadsingle,(ViewGroup)recyclerView.getParent(),false);
-        RelativeLayout layoutnodatasingleall =(RelativeLayout)twoHeaderView.findViewById(R.id.layoutnodatasingleall);
-        ImageView imageViewErrorSingle=(ImageView)twoHeaderView.findViewById(R.id.imageViewErrorSingle);
+        RelativeLayout layoutnodatasingleall =twoHeaderView.findViewById(R.id.layoutnodatasingleall);
+        ImageView imageViewErrorSingle=twoHeaderView.findViewById(R.id.imageViewErrorSingle);
         imageViewErrorSingle.setBackground(ContextCompat.getDrawable(getActivity(),R.drawable.errornotice));
-        TextView textViewErrorSingle=(TextView) twoHeaderView.findViewById(R.id.textViewErrorSingle);
+        TextView textViewErrorSingle=twoHeaderView.findViewById(R.id.textViewErrorSingle);
         textViewErrorSingle.setText(messageNull);
         CommUtils.setViewVisible(layoutnodatasingleall);
         return twoHeaderView;
