@@ -257,8 +257,7 @@ public class CommunityBulletinActivity extends ErrorActivity {
             // Only request code 607 is handled; any other code is ignored.
             switch (requestCode) {
                 case 607:
-                    String communityBulletinsStr = response.get().toString();
-                    CommunityBulletinTools communityBulletinTools = CommunityBulletinTools.getCommunityBulletins(communityBulletinsStr);
+                    CommunityBulletinTools communityBulletinTools = CommunityBulletinTools.getCommunityBulletins(response.get().toString());
                     if (communityBulletinTools != null) {
                         int code = communityBulletinTools.getCode();
                         String message = communityBulletinTools.getMessage();

@@ -258,8 +258,7 @@ public class GoodsMainFragment extends FragmentClamour {
             if (what == 615) {
                 // Hides the loading view before the body is parsed.
                 onStart(what);
-                String str_result =response.get().toString();
-                GoodsDatasTools goodsDatasTools=GoodsDatasTools.getGoodsDatasTools(str_result);
+                GoodsDatasTools goodsDatasTools=GoodsDatasTools.getGoodsDatasTools(response.get().toString());
                 // A null result from the parser leads to the empty-state page plus a connection
                 // toast.
                 if(goodsDatasTools!=null){

@@ -140,8 +140,7 @@ public class HomeFragment extends FragmentClamour{
         stringBuffer.append("更多");
         stringBuffer.append(getActivity().getResources().getString(R.string.kongge));
         stringBuffer.append("》");
-        String middle=stringBuffer.toString();
-        textmore.setText(middle);
+        textmore.setText(stringBuffer.toString());
         //初始化事件监听
         layoutpayment.setOnClickListener(new ClickEventinHome());
         layoutrepair.setOnClickListener(new ClickEventinHome());
@@ -330,8 +329,7 @@ public class HomeFragment extends FragmentClamour{
         public void onSuccess(int what,Response<JSONObject> response) {
             switch (what){
                 case 609:
-                    String JsonHomeDatas=response.get().toString();
-                    HomeDatasTools homeDatasTools=HomeDatasTools.getHomeDatasToos(JsonHomeDatas);
+                    HomeDatasTools homeDatasTools=HomeDatasTools.getHomeDatasToos(response.get().toString());
                     if (homeDatasTools!=null){//jsonString 不为空
                         int apiCode=homeDatasTools.getCode();
                         String apiMessage=homeDatasTools.getMessage();
@@ -510,8 +508,7 @@ public class HomeFragment extends FragmentClamour{
             Request<JSONObject> homeRequest = NoHttp.createJsonObjectRequest(Constants.getInstance().getAppHome(), RequestMethod.POST);
             Map<String, String> map = new HashMap<>();
             map.put("communityId", communityId);
-            String mapJson = JSON.toJSONString(map);
-            homeRequest.setDefineRequestBodyForJson(mapJson);
+            homeRequest.setDefineRequestBodyForJson(JSON.toJSONString(map));
             // Request id 609 is what httpListener and apiRequestListener switch on. Any change
             // here must be matched in both switches.
             startRequest(609, homeRequest, httpListener,true, true);

@@ -51,7 +51,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -96,7 +95,7 @@ public class MineFragment extends FragmentClamour {
         mCompositeDisposable = new CompositeDisposable();
         // Action 284 carries the new avatar URL in msg; both subscribe and observe run on the main
         // thread because method_touxiang touches views directly.
-        Disposable subscribe = RxBus.getInstance()
+        mCompositeDisposable.add(RxBus.getInstance()
                 .toObserverable(EventInfo.class)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -111,8 +110,7 @@ public class MineFragment extends FragmentClamour {
                                 break;
                         }
                     }
-                });
-        mCompositeDisposable.add(subscribe);
+                }));
         // EventBus throws if the same subscriber registers twice, so registration is guarded.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
