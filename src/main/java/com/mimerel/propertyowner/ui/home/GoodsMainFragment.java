@@ -48,6 +48,7 @@ import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.Response;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.transformer.ForegroundToBackgroundTransformer;
 
 import java.math.BigDecimal;
@@ -121,7 +122,7 @@ public class GoodsMainFragment extends FragmentClamour {
         CommUtils.setViewGone(textViewTopNotice);
         goodbanner.setImages(imagesBanner);
         goodbanner.setImageLoader(new GlideImageLoader());
-        goodbanner.setIndicatorGravity(6);
+        goodbanner.setIndicatorGravity(BannerConfig.CENTER);
         goodbanner.setBannerAnimation(ForegroundToBackgroundTransformer.class);
         // Each banner slide stays for 3000 ms before the next one.
         goodbanner.setDelayTime(3000);

@@ -1,6 +1,7 @@
 package com.mimerel.propertyowner.ui.home;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
@@ -167,9 +168,9 @@ public class HomeBuyFragment extends FragmentClamour {
         // Pages are always fetched from the network even though app cache and database storage are
         // enabled.
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        settings.setAppCachePath(Utils.getApp().getDir("appcache", 0).getPath());//App Cache
-        settings.setDatabasePath(Utils.getApp().getDir("databases", 0).getPath());//DB Storage
-        settings.setGeolocationDatabasePath(Utils.getApp().getDir("geolocation", 0).getPath());//Geolocation
+        settings.setAppCachePath(Utils.getApp().getDir("appcache", Context.MODE_PRIVATE).getPath());//App Cache
+        settings.setDatabasePath(Utils.getApp().getDir("databases", Context.MODE_PRIVATE).getPath());//DB Storage
+        settings.setGeolocationDatabasePath(Utils.getApp().getDir("geolocation", Context.MODE_PRIVATE).getPath());//Geolocation
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         //提高渲染的优先级
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -252,7 +253,7 @@ public class HomeBuyFragment extends FragmentClamour {
                     super.onReceivedError(webView, webResourceRequest, webResourceError);
                     int statusCode=webResourceError.getErrorCode();
                     //主机查找、连接、代理认证、未知、错误地址、超时
-                    if(statusCode==-2||statusCode==-6||statusCode==-5||statusCode==-1||statusCode==-12||statusCode==-8){
+                    if(statusCode==ERROR_HOST_LOOKUP||statusCode==ERROR_CONNECT||statusCode==ERROR_PROXY_AUTHENTICATION||statusCode==ERROR_UNKNOWN||statusCode==ERROR_BAD_URL||statusCode==ERROR_TIMEOUT){
                         isPageError=true;
                     }
                     LogUtils.d("webdebug----onReceivedError--->" + statusCode);
@@ -260,7 +261,7 @@ public class HomeBuyFragment extends FragmentClamour {
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     super.onReceivedError(view, errorCode, description, failingUrl);
-                    if(errorCode==-2||errorCode==-6||errorCode==-5||errorCode==-1||errorCode==-12||errorCode==-8){
+                    if(errorCode==ERROR_HOST_LOOKUP||errorCode==ERROR_CONNECT||errorCode==ERROR_PROXY_AUTHENTICATION||errorCode==ERROR_UNKNOWN||errorCode==ERROR_BAD_URL||errorCode==ERROR_TIMEOUT){
                         isPageError=true;
                     }
                     LogUtils.d("webdebug--onReceivedError通用--->" + errorCode);

@@ -51,6 +51,7 @@ import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.Response;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.transformer.ForegroundToBackgroundTransformer;
 
 import java.util.ArrayList;
@@ -120,7 +121,7 @@ public class HomeFragment extends FragmentClamour{
         //设置轮播时间
         homeBanner.setDelayTime(3000);
         //设置指示器位置
-        homeBanner.setIndicatorGravity(6);
+        homeBanner.setIndicatorGravity(BannerConfig.CENTER);
         // All banner settings are applied before start(), which builds the banner from them.
         homeBanner.setBannerAnimation(ForegroundToBackgroundTransformer.class);
         // The list starts empty and is filled after the home data loads.
