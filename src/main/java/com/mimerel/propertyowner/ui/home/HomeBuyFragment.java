@@ -104,10 +104,10 @@ public class HomeBuyFragment extends FragmentClamour {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RxHomeBuy>() {
                     @Override
-                    public void accept(RxHomeBuy rxMyJMessage) throws Exception {
+                    public void accept(RxHomeBuy rxHomeBuy) throws Exception {
                         // Message 673 steps back in the page history. When there is no history or
                         // the WebView is already destroyed, it does nothing.
-                        if(rxMyJMessage.getMessage()==673){//回退处理
+                        if(rxHomeBuy.getMessage()==673){//回退处理
                             if(mWebViewinHomebuy!=null&&mWebViewinHomebuy.canGoBack()){
                                 mWebViewinHomebuy.goBack();
                             }
@@ -302,15 +302,15 @@ public class HomeBuyFragment extends FragmentClamour {
                 }
 
                 @Override
-                public void onPageFinished(WebView webView, String s) {
-                    super.onPageFinished(webView, s);
+                public void onPageFinished(WebView webView, String url) {
+                    super.onPageFinished(webView, url);
                     // The loading view is always swapped for content. loadingGone runs only if no
                     // tracked error was seen since onPageStarted.
                     if(loadingEasyInHomebuy!=null){
                         loadingEasyInHomebuy.showContent();
                     }
                     if(!isPageError){
-                        LogUtils.d("webdebug---onPageFinished--加载完成展示页面--->" + s);
+                        LogUtils.d("webdebug---onPageFinished--加载完成展示页面--->" + url);
                         loadingGone();
                     }else{
                         LogUtils.d("webdebug---onPageFinished--isPageError了");
