@@ -23,6 +23,7 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.Session;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.event.EventCommunity;
 import com.mimerel.propertyowner.listener.ApiRequestListener;
@@ -311,14 +312,14 @@ public class CityPickerActivity extends ErrorActivity {
     private void method_item(CommunityBean communityBean) {
         // 260 stores the chosen community in the Session, and 261 posts it on the EventBus as an
         // EventCommunity. Any other value only closes the screen.
-        if (value_jumpfrom_where == 260) {
+        if (value_jumpfrom_where == ConstantApi.VALUE_JUMPFROM_HOMEPAGE) {
             mSession.setCommunityName(communityBean.getCommunityName());
             mSession.setCommunityPickingAddress(communityBean.getPickingAdd());
             mSession.setCommunityAddress(communityBean.getAddress());
             mSession.setCommunityTelephone(communityBean.getTelephone());
             mSession.setCommunityId(communityBean.getCommunityId());
-        } else if (value_jumpfrom_where == 261) {
-            EventCommunity event = new EventCommunity(259);
+        } else if (value_jumpfrom_where == ConstantApi.VALUE_JUMPFROM_HOUSEAUTH) {
+            EventCommunity event = new EventCommunity(ConstantApi.EVENTBUS_HOUSEAUTH);
             event.setCommunityId(communityBean.getCommunityId());
             event.setCommunityName(communityBean.getCommunityName());
             EventBus.getDefault().post(event);
@@ -350,20 +351,20 @@ public class CityPickerActivity extends ErrorActivity {
         }
         Request<JSONObject> mRequest = NoHttp.createJsonObjectRequest(Constants.getInstance().getCommunityByCityId() + "/" + cityid, RequestMethod.GET);
         // 612 is the request id, and the listeners below act only on that id.
-        startRequest(612, mRequest, httpListener, true, true);
+        startRequest(ConstantApi.WHAT_GETCOMMUNITYBYCITYID, mRequest, httpListener, true, true);
     }
 
     private ApiRequestListener apiRequestListener = new ApiRequestListener() {
         @Override
         public void onStart(int what) {
-            if (what == 612) {
+            if (what == ConstantApi.WHAT_GETCOMMUNITYBYCITYID) {
                 loadingGone();
             }
         }
 
         @Override
         public void onSuccess(int what, Response<JSONObject> response) {
-            if (what == 612) {
+            if (what == ConstantApi.WHAT_GETCOMMUNITYBYCITYID) {
                 CommunityListTools tools = CommunityListTools.getCommunityListTools(response.get().toString());
                 if (tools != null) {
                     int code = tools.getCode();
@@ -425,7 +426,7 @@ public class CityPickerActivity extends ErrorActivity {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
-            CommUtils.onFailed(CityPickerActivity.this, 201, response);
+            CommUtils.onFailed(CityPickerActivity.this, ConstantApi.ONFAILED_PAGE, response);
         }
 
     };

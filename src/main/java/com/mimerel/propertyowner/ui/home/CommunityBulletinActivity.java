@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.Session;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.listener.ApiRequestListener;
 import com.mimerel.propertyowner.listener.HttpListener;
@@ -204,7 +205,7 @@ public class CommunityBulletinActivity extends ErrorActivity {
         map.put("communityId", mSession.getCommunityId());
         map.put("noticeId", noticeID);
         request.setDefineRequestBodyForJson(JSON.toJSONString(map));
-        startRequest(607, request,
+        startRequest(ConstantApi.WHAT_GETNOTICEPAGE, request,
                 httpListener, true, true);
     }
 
@@ -226,12 +227,12 @@ public class CommunityBulletinActivity extends ErrorActivity {
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
             switch (what) {
-                case 607:
+                case ConstantApi.WHAT_GETNOTICEPAGE:
                     // A failed request disables load more so the user cannot page past a broken
                     // request.
                     setEnableLoadmore(refreshLayoutInBullet, false);
                     finishRefresh(refreshLayoutInBullet);
-                    CommUtils.onFailed(CommunityBulletinActivity.this, 201, response);
+                    CommUtils.onFailed(CommunityBulletinActivity.this, ConstantApi.ONFAILED_PAGE, response);
                     break;
             }
         }
@@ -243,7 +244,7 @@ public class CommunityBulletinActivity extends ErrorActivity {
         @Override
         public void onStart(int requestCode) {
             switch (requestCode) {
-                case 607:
+                case ConstantApi.WHAT_GETNOTICEPAGE:
                     setEnableLoadmore(refreshLayoutInBullet, true);
                     loadingGone();
                     break;
@@ -256,7 +257,7 @@ public class CommunityBulletinActivity extends ErrorActivity {
         public void onSuccess(int requestCode, Response<JSONObject> response) {
             // Only request code 607 is handled; any other code is ignored.
             switch (requestCode) {
-                case 607:
+                case ConstantApi.WHAT_GETNOTICEPAGE:
                     CommunityBulletinTools communityBulletinTools = CommunityBulletinTools.getCommunityBulletins(response.get().toString());
                     if (communityBulletinTools != null) {
                         int code = communityBulletinTools.getCode();

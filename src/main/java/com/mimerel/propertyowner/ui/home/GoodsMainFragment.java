@@ -25,6 +25,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.mimerel.propertyowner.GlideApp;
 import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.Session;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.divideritemdecoration.Y_Divider;
 import com.mimerel.propertyowner.divideritemdecoration.Y_DividerBuilder;
@@ -125,7 +126,7 @@ public class GoodsMainFragment extends FragmentClamour {
         goodbanner.setIndicatorGravity(BannerConfig.CENTER);
         goodbanner.setBannerAnimation(ForegroundToBackgroundTransformer.class);
         // Each banner slide stays for 3000 ms before the next one.
-        goodbanner.setDelayTime(3000);
+        goodbanner.setDelayTime(ConstantApi.TIMEBANNERDELAY);
         goodbanner.start();
         goodsAdapter = new GoodsAdapter(R.layout.goodsadapter,mDataResources);
         goodsAdapter.addHeaderView(goodsheader);
@@ -225,7 +226,7 @@ public class GoodsMainFragment extends FragmentClamour {
             request.setDefineRequestBodyForJson(JSON.toJSONString(map));
             // 615 is the request id that apiRequestListener checks in onStart and onSuccess;
             // changing it here means changing those checks too.
-            startRequest(615, request, httpListener, true, true);
+            startRequest(ConstantApi.WHAT_GOODSMAINFRAGMENT, request, httpListener, true, true);
         }
     }
 
@@ -243,20 +244,20 @@ public class GoodsMainFragment extends FragmentClamour {
         }
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
-            CommUtils.onFailed(GoodsMainFragment.this, 201, response);
+            CommUtils.onFailed(GoodsMainFragment.this, ConstantApi.ONFAILED_PAGE, response);
         }
     };
 
     private ApiRequestListener apiRequestListener = new ApiRequestListener() {
         @Override
         public void onStart(int what) {
-            if (what == 615) {
+            if (what == ConstantApi.WHAT_GOODSMAINFRAGMENT) {
                 loadingGone();
             }
         }
         @Override
         public void onSuccess(int what, Response<JSONObject> response) {
-            if (what == 615) {
+            if (what == ConstantApi.WHAT_GOODSMAINFRAGMENT) {
                 // Hides the loading view before the body is parsed.
                 onStart(what);
                 GoodsDatasTools goodsDatasTools=GoodsDatasTools.getGoodsDatasTools(response.get().toString());
@@ -372,7 +373,7 @@ public class GoodsMainFragment extends FragmentClamour {
         // Only message 210 triggers a reload, and it uses the community id carried by the event
         // rather than the one in the session.
         switch (event.getMsg()){
-            case 210:
+            case ConstantApi.NOTIFYDATASET_CHANGED_HOME:
                 if (NetworkUtils.isConnected()) {
                     getServerDatas(event.getCommunityId());
                 } else {

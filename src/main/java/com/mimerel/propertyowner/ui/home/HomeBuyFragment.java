@@ -25,6 +25,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.Utils;
 import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.Session;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.event.RxHomeBuy;
 import com.mimerel.propertyowner.event.SingleHomeEvent;
@@ -107,7 +108,7 @@ public class HomeBuyFragment extends FragmentClamour {
                     public void accept(RxHomeBuy rxHomeBuy) throws Exception {
                         // Message 673 steps back in the page history. When there is no history or
                         // the WebView is already destroyed, it does nothing.
-                        if(rxHomeBuy.getMessage()==673){//回退处理
+                        if(rxHomeBuy.getMessage()==ConstantApi.RXBUS_HOMEBUYBACK){//回退处理
                             if(mWebViewinHomebuy!=null&&mWebViewinHomebuy.canGoBack()){
                                 mWebViewinHomebuy.goBack();
                             }
@@ -368,7 +369,7 @@ public class HomeBuyFragment extends FragmentClamour {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThreadEventWeb(SingleHomeEvent singleHomeEvent) {
         // Event 210 clears the WebView cache and asks the server for the page URL again.
-        if(singleHomeEvent.getMsg()==210){//这里需要刷新一下界面
+        if(singleHomeEvent.getMsg()==ConstantApi.NOTIFYDATASET_CHANGED_HOME){//这里需要刷新一下界面
             //清除缓存..保证刷新
             if(mWebViewinHomebuy!=null){
                 mWebViewinHomebuy.clearCache(true);
@@ -423,7 +424,7 @@ public class HomeBuyFragment extends FragmentClamour {
         params.put("communityId", communityId);
         params.put("actionBarHeight",mSession.getActionBarHeight());//ActionBar高度
         request.setDefineRequestBodyForJson(JSON.toJSONString(params));
-        startRequest(671, request, httpListener, true, false);
+        startRequest(ConstantApi.WHAT_HOMEBUYFRAGMENT, request, httpListener, true, false);
     }
     private HttpListener<JSONObject> httpListener = new HttpListener<JSONObject>() {
         @Override
@@ -439,10 +440,10 @@ public class HomeBuyFragment extends FragmentClamour {
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
             // Failures of request 671 are reported with 201, and all other requests with 202.
-            if(what!=671){
-                CommUtils.onFailed(HomeBuyFragment.this,202,response);
+            if(what!=ConstantApi.WHAT_HOMEBUYFRAGMENT){
+                CommUtils.onFailed(HomeBuyFragment.this,ConstantApi.ONFAILED_TOAST,response);
             }else{
-                CommUtils.onFailed(HomeBuyFragment.this,201,response);
+                CommUtils.onFailed(HomeBuyFragment.this,ConstantApi.ONFAILED_PAGE,response);
             }
         }
     };
@@ -452,14 +453,14 @@ public class HomeBuyFragment extends FragmentClamour {
         public void onStart(int requestCode) {
             // For 671, onStart hides the loading state. It is called by hand once a 20000 reply
             // arrives.
-            if (requestCode == 671) {
+            if (requestCode == ConstantApi.WHAT_HOMEBUYFRAGMENT) {
                 loadingGone();
             }
         }
 
         @Override
         public void onSuccess(int requestCode, Response<JSONObject> response) {
-            if (requestCode == 671) {
+            if (requestCode == ConstantApi.WHAT_HOMEBUYFRAGMENT) {
                 SingleObjectTools singleObjectTools = SingleObjectTools.getSingleObject(response.get().toString());
                 // A reply that cannot be parsed is ignored. Nothing is shown in that case.
                 if (singleObjectTools != null) {
@@ -496,7 +497,7 @@ public class HomeBuyFragment extends FragmentClamour {
 
         @Override
         public void onError(int requestCode, int code, String message) {
-            if (requestCode == 671) {
+            if (requestCode == ConstantApi.WHAT_HOMEBUYFRAGMENT) {
                 CommUtils.onError(true, getActivity(), code, message);
             }
         }

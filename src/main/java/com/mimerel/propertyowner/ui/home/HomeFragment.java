@@ -29,6 +29,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.mimerel.propertyowner.GlideApp;
 import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.Session;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.constant.Constants;
 import com.mimerel.propertyowner.event.SingleHomeEvent;
 import com.mimerel.propertyowner.listener.ApiRequestListener;
@@ -119,7 +120,7 @@ public class HomeFragment extends FragmentClamour{
         //设置图片加载器
         homeBanner.setImageLoader(new GlideImageLoader());
         //设置轮播时间
-        homeBanner.setDelayTime(3000);
+        homeBanner.setDelayTime(ConstantApi.TIMEBANNERDELAY);
         //设置指示器位置
         homeBanner.setIndicatorGravity(BannerConfig.CENTER);
         // All banner settings are applied before start(), which builds the banner from them.
@@ -313,8 +314,8 @@ public class HomeFragment extends FragmentClamour{
         public void onFailed(int what, Response<JSONObject> response) {
             switch (what){
                 // Only request 609 is handled on failure. Other ids are ignored.
-                case 609 :
-                    CommUtils.onFailed(HomeFragment.this,201,response);
+                case ConstantApi.WHAT_GETAPPHOME:
+                    CommUtils.onFailed(HomeFragment.this,ConstantApi.ONFAILED_PAGE,response);
                     break;
             }
         }
@@ -329,7 +330,7 @@ public class HomeFragment extends FragmentClamour{
         @Override
         public void onSuccess(int what,Response<JSONObject> response) {
             switch (what){
-                case 609:
+                case ConstantApi.WHAT_GETAPPHOME:
                     HomeDatasTools homeDatasTools=HomeDatasTools.getHomeDatasToos(response.get().toString());
                     if (homeDatasTools!=null){//jsonString 不为空
                         int apiCode=homeDatasTools.getCode();
@@ -492,7 +493,7 @@ public class HomeFragment extends FragmentClamour{
         // Message 210 refetches using the community id carried by the event, not the one in the
         // session.
         switch (singleEvent.getMsg()){
-            case 210:
+            case ConstantApi.NOTIFYDATASET_CHANGED_HOME:
                 if (NetworkUtils.isConnected()) {
                     getServerDatas(singleEvent.getCommunityId());
                 }else {
@@ -512,7 +513,7 @@ public class HomeFragment extends FragmentClamour{
             homeRequest.setDefineRequestBodyForJson(JSON.toJSONString(map));
             // Request id 609 is what httpListener and apiRequestListener switch on. Any change
             // here must be matched in both switches.
-            startRequest(609, homeRequest, httpListener,true, true);
+            startRequest(ConstantApi.WHAT_GETAPPHOME, homeRequest, httpListener,true, true);
         }
     }
 }

@@ -28,6 +28,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.mimerel.propertyowner.GlideApp;
 import com.mimerel.propertyowner.R;
 import com.mimerel.propertyowner.Session;
+import com.mimerel.propertyowner.constant.ConstantApi;
 import com.mimerel.propertyowner.event.EventInfo;
 import com.mimerel.propertyowner.event.SingleHomeEvent;
 import com.mimerel.propertyowner.imagespick.alertview.AlertView;
@@ -82,7 +83,7 @@ public class MineFragment extends FragmentClamour {
      * Each flag identifies its row; the item click switch and the divider check in MineAdapter
      * match on these exact values, so they must stay unique and in step with indicatorNames.
      */
-    private int[] flagClicks = new int[]{662, 663, 664, 665, 666, 667};
+    private int[] flagClicks = new int[]{ConstantApi.FLAGCLICK_WALLET, ConstantApi.FLAGCLICK_HOUSE, ConstantApi.FLAGCLICK_MEMBER, ConstantApi.FLAGCLICK_COUPON, ConstantApi.FLAGCLICK_MESSAGE, ConstantApi.FLAGCLICK_HELPER};
 
     //订阅
     private CompositeDisposable mCompositeDisposable;
@@ -105,7 +106,7 @@ public class MineFragment extends FragmentClamour {
                         int actionFlag = eventInfo.getActionFlag();
                         String msg = eventInfo.getMsg();
                         switch (actionFlag) {
-                            case 284://头像更新
+                            case ConstantApi.RXBUS_MODIFY_AVATAR://头像更新
                                 method_touxiang(msg);
                                 break;
                         }
@@ -160,15 +161,15 @@ public class MineFragment extends FragmentClamour {
                 Status status = (Status) adapter.getItem(position);
                 int flagClick = status.getFlagClick();
                 switch (flagClick) {
-                    case 662://我的钱包
+                    case ConstantApi.FLAGCLICK_WALLET://我的钱包
                         Bundle bundle = new Bundle();
                         bundle.putInt("extra_webview_flag", 3);
                         ActivityUtils.startActivity(bundle, WebViewNormalActivity.class);
                         break;
-                    case 663://我的房屋
+                    case ConstantApi.FLAGCLICK_HOUSE://我的房屋
                         ActivityUtils.startActivity(MyHomeActivity.class);
                         break;
-                    case 664://家庭成员
+                    case ConstantApi.FLAGCLICK_MEMBER://家庭成员
                         // Only a house owner (value 1) may open the member list; everyone else
                         // gets a prompt to verify property first.
                         if (mSession.getHouseOwner() == 1) {//业主 可以查成员
@@ -189,13 +190,13 @@ public class MineFragment extends FragmentClamour {
                             mAlertView.setCancelable(true).show();
                         }
                         break;
-                    case 665://我的优惠券
+                    case ConstantApi.FLAGCLICK_COUPON://我的优惠券
                         ActivityUtils.startActivity(new Bundle(), CouponActivity.class);
                         break;
-                    case 666://我的消息
+                    case ConstantApi.FLAGCLICK_MESSAGE://我的消息
                         ActivityUtils.startActivity(MyMessageActivity.class);
                         break;
-                    case 667://帮助中心
+                    case ConstantApi.FLAGCLICK_HELPER://帮助中心
                         Bundle bundlex = new Bundle();
                         bundlex.putInt("extra_webview_flag", 2);
                         bundlex.putString("extra_category_id", "帮助中心");
@@ -409,7 +410,7 @@ public class MineFragment extends FragmentClamour {
             TextView textviewlinehelp = helper.getView(R.id.textviewlinehelp);
             // Rows are recycled, so the divider must be set on both branches; only the help center
             // row (667) hides it, and every other row must turn it back on.
-            if (flagClick == 667) {
+            if (flagClick == ConstantApi.FLAGCLICK_HELPER) {
                 CommUtils.setViewGone(textviewlinehelp);
             } else {
                 CommUtils.setViewVisible(textviewlinehelp);
@@ -480,22 +481,22 @@ public class MineFragment extends FragmentClamour {
                 switch (id) {
                     case R.id.rl_daifukuan://待付款
                         bundle = new Bundle();
-                        bundle.putInt("extra_order_state", 223);
+                        bundle.putInt("extra_order_state", ConstantApi.ORDER_PAYMENT);
                         ActivityUtils.startActivity(bundle, OrderTransActivity.class);
                         break;
                     case R.id.rl_daishouhuo://待收货
                         bundle = new Bundle();
-                        bundle.putInt("extra_order_state", 222);
+                        bundle.putInt("extra_order_state", ConstantApi.ORDER_RECEIVE);
                         ActivityUtils.startActivity(bundle, OrderTransActivity.class);
                         break;
                     case R.id.rl_daipingjia://待评价
                         bundle = new Bundle();
-                        bundle.putInt("extra_order_state", 224);
+                        bundle.putInt("extra_order_state", ConstantApi.ORDER_COMPLETED);
                         ActivityUtils.startActivity(bundle, OrderTransActivity.class);
                         break;
                     case R.id.rl_quanbu:
                         bundle = new Bundle();
-                        bundle.putInt("extra_order_state", 219);
+                        bundle.putInt("extra_order_state", ConstantApi.ORDER_ALL);
                         ActivityUtils.startActivity(bundle, OrderTransActivity.class);
                         break;
                 }
@@ -511,7 +512,7 @@ public class MineFragment extends FragmentClamour {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThreadEventLoginInMine(SingleHomeEvent event) {
         int msg = event.getMsg();
-        if (msg == 210) {
+        if (msg == ConstantApi.NOTIFYDATASET_CHANGED_HOME) {
             String communityName = event.getCommunityName();
             method_community(communityName);
         }
