@@ -1,5 +1,5 @@
 // Stands in for com.youth.banner.BannerConfig (Banner 1.4.x): the centred indicator gravity that
-// Banner.setIndicatorGravity takes (the app passes its value, 6).
+// Banner.setIndicatorGravity takes.
 package com.youth.banner;
 
 public class BannerConfig {

@@ -736,7 +736,7 @@ public class Session extends Observable {
         PreferenceManager.getInstance().saveData("p_communityid", communityId);
         // An empty id is stored but not broadcast.
         if (!TextUtils.isEmpty(communityId)) {
-            SingleHomeEvent event = new SingleHomeEvent(210);
+            SingleHomeEvent event = new SingleHomeEvent(ConstantApi.NOTIFYDATASET_CHANGED_HOME);
             event.setCommunityId(communityId);
             // The name is read at the moment the event is posted. Call setCommunityName before
             // this so the event carries the matching name.

@@ -196,7 +196,7 @@ public class HomeTabActivity extends BaseFragmentActivity implements TabHost.OnT
     public void onEventMainThreadEvent(final SingleHomeEvent singleHomeEvent) {
         // Only message 210 is handled. The title is refreshed with the event's community name,
         // posted to the view's queue.
-        if (singleHomeEvent.getMsg() == 210) {
+        if (singleHomeEvent.getMsg() == ConstantApi.NOTIFYDATASET_CHANGED_HOME) {
             if (textViewTitle != null) {
                 textViewTitle.post(new Runnable() {
                     @Override
